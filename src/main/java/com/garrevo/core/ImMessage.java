@@ -1,0 +1,148 @@
+package com.garrevo.core;
+
+import android.text.TextUtils;
+
+import com.selrivex.devkit.common.FileUtils;
+import com.selrivex.devkit.util.TextCodec;
+
+import java.io.Serializable;
+
+public class ImMessage implements Serializable, Cloneable{
+
+    private static final long serialVersionUID = 1L;
+
+    public String title = "";
+    public String subject = "";
+    public String dataPath = "";
+    public String author = "";
+    public String extra = "";
+    public String avatarUrl = "";
+    public String localId = "";
+    public String contentType = "";
+    public String fromAddress = "";
+    public int msgFlag = 0;
+    public String msgId = "";
+    public int msgType = QDService.MSG_TYPE_0;
+    public String url = "";
+    public String sendDate = "";
+    public String senderId = "";
+    public String receiverId = "";
+    public String receiverName = "";
+    public String senderName= "";
+    public String extraInfo = "";
+    public String thumbnailPath = "";
+    public String content = "";
+    public String ownerId = "";
+    public String ownerName = "";
+    public String chatSet="UTF-8";
+    public String memo;
+    public String talkName = "";
+    public String talkId = "";
+    public String encryptKey = "";
+    public boolean isImage = false;
+    public boolean isFile = false;
+    public int priority;
+    public String priorityText;
+
+    public int unreadCount = 0;
+
+    public String attachName = "";
+    public String attachLocalPath;
+    public long size;
+    public long lastModified;
+    public int retryCount = 0;
+    public String imagePath = "";
+    public String remark = "";
+    public int dataType = 1;
+
+    public int index;
+    public String senderRole;
+    public String receiverRole;
+
+    public String encodeContent(){
+        return TextCodec.encode(String.format("%s%s%s",encryptKey, msgId, encryptKey));
+    }
+
+    public String getAttachPath() {
+        if(!TextUtils.isEmpty(ownerId)) {
+            return ownerId + ',' + ownerName;
+        }
+        return url;
+    }
+
+    public boolean isAlternateType(){
+        return msgType == QDService.MSG_TYPE_7;
+    }
+    public boolean isDefaultType(){
+        return msgType == QDService.MSG_TYPE_0;
+    }
+    public boolean isOtherType(){
+        return msgType == QDService.MSG_TYPE_1;
+    }
+    public boolean isSend;
+
+    // Picks the data type from the attachment name and the message flags
+    public void classifyMessage() {
+        if(TextUtils.isEmpty(attachName)) {
+            dataType = 1;
+            return;
+
+        }
+
+        if((msgFlag & 0x80) == 0x80){
+            dataType  = 6;
+        }else if((msgFlag & 0x100000)== 0x100000){
+            dataType  = 3;
+        }else if((msgFlag & 0x200000)== 0x200000){
+            dataType  = 5;
+        } else if(isSupportedFile(attachName)){
+            dataType = 2;
+        }else {
+            dataType = 4;
+        }
+    }
+
+    private boolean isSupportedFile(String attachName) {
+         return FileUtils.isSupported(attachName);
+    }
+
+    public boolean handled;
+
+    public void markHandled(){
+        handled = true;
+    }
+
+    public boolean isHandled(){
+        return  handled;
+    }
+
+    public boolean isUrgent(){
+        return (msgFlag & 0x800) == 0x800;
+    }
+    @Override
+    public String toString() {
+        return "IMMsg{" +
+                "sender='" + senderId + '\'' +
+                ", sendername='" + senderName + '\'' +
+                ", msgid='" + msgId + '\'' +
+                ", m_strContent='" + content + '\'' +
+                ", senddate='" + sendDate + '\'' +
+                ", msgtype=" + msgType +
+                ", msgflag=" + msgFlag +
+                ", attachname='" + attachName + '\'' +
+                ", datapath='" + dataPath + '\'' +
+                ", m_strAttachLocal='" + attachLocalPath + '\'' +
+                ", content_type='" + contentType + '\'' +
+                ", m_strChatSet='" + chatSet + '\'' +
+                ", m_strTalkName='" + talkName + '\'' +
+                ", m_strTalkID='" + talkId + '\'' +
+                ", m_bIsSend=" + isSend +
+                ", m_bIsImage=" + isImage +
+                ", m_bIsFile=" + isFile +
+                ", m_nDataType=" + dataType +
+                ", m_lSize=" + size +
+                ", m_strImagePath='" + imagePath + '\'' +
+                '}';
+    }
+
+}

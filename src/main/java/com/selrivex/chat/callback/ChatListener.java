@@ -1,0 +1,11 @@
+package com.selrivex.chat.callback;
+
+import com.garrevo.core.ImMessage;
+
+public interface ChatListener {
+    void onMessage(ImMessage message);
+
+    void onError(String message);
+
+    void onErrorCode(String message, int resId);
+}

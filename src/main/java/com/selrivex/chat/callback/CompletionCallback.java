@@ -1,0 +1,5 @@
+package com.selrivex.chat.callback;
+
+public interface CompletionCallback {
+    void onComplete();
+}

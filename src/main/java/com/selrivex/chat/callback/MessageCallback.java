@@ -1,0 +1,7 @@
+package com.selrivex.chat.callback;
+
+import com.garrevo.core.ImMessage;
+
+public interface MessageCallback {
+    void onMessage(ImMessage message);
+}

@@ -1,0 +1,7 @@
+package com.selrivex.chat.callback;
+
+import com.garrevo.core.ImMessage;
+
+public interface SendCallback {
+    void onSend(ImMessage message);
+}

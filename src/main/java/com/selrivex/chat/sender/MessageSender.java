@@ -1,0 +1,86 @@
+package com.selrivex.chat.sender;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.garrevo.core.ImMessage;
+import com.selrivex.chat.ChatClient;
+import com.selrivex.chat.model.MessageHolder;
+
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class MessageSender {
+    private static final MessageSender INSTANCE = new MessageSender();
+
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+    private MessageHandler handler;
+    private ChatClient callback;
+
+    private MessageSender() {
+    }
+
+    public void release() {
+        callback = null;
+        handler = null;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
+    }
+
+    public void attach(ChatClient client) {
+        callback = client;
+        handler = new MessageHandler(client);
+    }
+
+    public final static MessageSender getInstance() {
+        return INSTANCE;
+    }
+
+    public void send(final MessageHolder holder) {
+        final ImMessage message = holder.getMessage();
+        if (TextUtils.isEmpty(message.extra)) {
+            message.attachLocalPath = "";
+            handler.sendMessage(handler.obtainMessage(2, holder));
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                String locationPath = callback.getMessageManager().transform(message);
+                if (TextUtils.isEmpty(locationPath)) {
+                    message.attachLocalPath = "";
+                    handler.sendMessage(handler.obtainMessage(2, holder));
+                } else {
+                    message.attachLocalPath = locationPath;
+                    handler.sendMessage(handler.obtainMessage(1, holder));
+                }
+            }
+        });
+    }
+
+    private static class MessageHandler extends Handler {
+        private ChatClient callback;
+
+        private MessageHandler(ChatClient callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (callback == null) {
+                return;
+            }
+            if (msg.what == 1) {
+                callback.appendMessage((MessageHolder) msg.obj);
+            } else if (msg.what == 2) {
+                callback.appendMessage((MessageHolder) msg.obj);
+            }
+        }
+    }
+
+
+}

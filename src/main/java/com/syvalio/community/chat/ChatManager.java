@@ -1,0 +1,754 @@
+package com.syvalio.community.chat;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import com.garrevo.core.ImMessage;
+import com.garrevo.core.ProtocolSession;
+import com.garrevo.core.QDService;
+import com.garrevo.core.ServiceListener;
+import com.garrevo.crypto.DateUtils;
+import com.garrevo.crypto.XmlParser;
+import com.garrevo.net.HeartBeat;
+import com.syvalio.community.CApplication;
+import com.syvalio.community.R;
+import com.syvalio.community.api.ServerConfig;
+import com.syvalio.community.api.bean.FriendBean;
+import com.syvalio.community.dao.ContactDbManager;
+import com.syvalio.community.dao.MessageDao;
+import com.syvalio.community.dao.RecentMsgDao;
+import com.syvalio.community.dao.TeamDao;
+import com.syvalio.community.dao.UserDao;
+import com.syvalio.community.dao.UserTeamDao;
+import com.syvalio.community.model.message.FriendInfo;
+import com.syvalio.community.chat.helper.MessageMapper;
+import com.syvalio.community.chat.helper.RefreshThrottle;
+import com.syvalio.community.model.location.PlaceInfo;
+import com.syvalio.community.common.PathUtils;
+import com.syvalio.community.ui.activity.MainActivity;
+import com.syvalio.community.ui.prefs.AccountPrefs;
+import com.syvalio.community.util.ImageUrlUtils;
+import com.syvalio.community.util.PushManager;
+import com.norsaro.lib.chat.ChatUIMessage;
+import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.common.LogUtil;
+import com.selrivex.devkit.event.Result;
+import com.selrivex.devkit.event.RxBus;
+import com.selrivex.devkit.util.AppStateUtils;
+import com.selrivex.devkit.util.CollectionUtils;
+import com.selrivex.devkit.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Process-wide singleton that binds QDService, turns its callbacks into RxBus Result events and
+ * stores messages through the DAO singletons. init must run before connect, because context and
+ * executor are only set there.
+ */
+public class ChatManager implements ServiceListener {
+
+    /**
+     * Created eagerly, so getInstance never returns null and needs no locking.
+     */
+    private static final ChatManager instance = new ChatManager();
+
+    public static ChatManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The credentials start as empty strings, so a login before they are assigned sends "" rather
+     * than null.
+     */
+    private ChatManager() {
+        this.connected = false;
+        this.signingOut = false;
+        this.userName = "";
+        this.password = "";
+    }
+
+    public QDService service;
+    public Context context;
+    /**
+     * A single thread, so queued service calls and database writes run one at a time in the order
+     * they were submitted.
+     */
+    private ExecutorService executor;
+    public String userName;
+    public String password;
+    /**
+     * True while the binding is live. It is set in onServiceConnected and cleared by disconnect or
+     * by the system dropping the service, not by a protocol logout.
+     */
+    private boolean connected;
+    /**
+     * Decides which event a later STATUS_DISCONNECTED posts. connect clears it and signOut sets
+     * it.
+     */
+    private boolean signingOut;
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            connected = true;
+            QDService.LocalBinder binder = (QDService.LocalBinder) iBinder;
+            // service must be assigned before login runs, because login does nothing while service
+            // is null.
+            service = binder.getService();
+            service.initSession(ChatManager.this);
+            login();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            connected = false;
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
+    };
+
+    public void init(CApplication app) {
+        context = app.getApplicationContext();
+        executor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * If already bound, this only logs in again. Otherwise binding is asynchronous and login
+     * happens in onServiceConnected. signingOut is cleared first, so a drop after reconnecting
+     * posts 71, not 72.
+     */
+    public void connect() {
+        signingOut = false;
+        if (connected) {
+            login();
+        } else {
+            Intent intent = new Intent(context, QDService.class);
+            context.bindService(intent, serviceConnection, context.BIND_AUTO_CREATE);
+        }
+    }
+
+    public void disconnect() {
+        // The guard keeps unbindService from running twice; Android throws
+        // IllegalArgumentException for a connection that is not registered.
+        if (connected) {
+            connected = false;
+            context.unbindService(serviceConnection);
+        }
+    }
+
+    public void login() {
+        if (isServiceReady()) {
+            // The host is read from ServerConfig on every call, so a changed host takes effect at
+            // the next login.
+            service.setServerAddress(ServerConfig.getInstance().getHost(), 5510);
+            service.login(userName, password);
+        }
+    }
+
+    public void logout() {
+        if (isServiceReady()) {
+            service.disconnect();
+        }
+    }
+
+    /**
+     * Like the other session getters, this returns "" rather than null when the service or session
+     * is absent.
+     */
+    public String getLoginName() {
+        if (isServiceReady()) {
+            return service.session.account.loginName;
+        }
+        return "";
+    }
+
+    public String getPassword() {
+        if (isServiceReady()) {
+            return service.session.account.password;
+        }
+        return "";
+    }
+
+    public void setPassword(String password) {
+        if (isServiceReady()) {
+            service.session.account.password = password;
+        }
+    }
+
+    /**
+     * This returns the stored key passed through ImageUrlUtils.encode. getEncodedSessionKey
+     * returns the stored value unchanged.
+     */
+    public String getSessionKey() {
+        if (isServiceReady()) {
+            return ImageUrlUtils.encode(service.session.account.sessionKey);
+        }
+        return "";
+    }
+
+    public String getEncodedSessionKey() {
+        if (isServiceReady()) {
+            return service.session.account.sessionKey;
+        }
+        return "";
+    }
+
+    /**
+     * The write is dropped without notice when the service is not ready.
+     */
+    public void setEncodedSessionKey(String key) {
+        if (isServiceReady()) {
+            service.session.account.sessionKey = key;
+        }
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        RxBus.getInstance().post(new Result(33, ChatErrorMessages.getErrorMessage(i)));
+    }
+
+    @Override
+    public void onNotify(int nNotifyID, String strNotifyInfo, String strBusiID) {
+
+    }
+
+    @Override
+    public void onProgress(String strLocalPath, int nSize) {
+
+    }
+
+    @Override
+    public void onStatusChanged(int nStatus, int nErrorCode, String strErrInfo) {
+        LogUtil.info("test", "nStatus=" + nStatus + ",nErrorCode=" + nErrorCode
+                + ",strErrInfo=" + strErrInfo);
+
+        // A requested sign-out posts 72 and any other disconnect posts 71, so subscribers can tell
+        // the two apart.
+        if (nStatus == QDService.STATUS_DISCONNECTED) {
+            if (signingOut) {
+                LogUtil.debug("OnQDConnect", "Already Sing Out!");
+                RxBus.getInstance().post(new Result(72, ChatErrorMessages.getErrorMessage(nErrorCode)));
+            } else {
+                RxBus.getInstance().post(new Result(71, ChatErrorMessages.getErrorMessage(nErrorCode)));
+            }
+        } else if (nStatus == QDService.STATUS_CONNECTING) {
+            RxBus.getInstance().post(new Result(8));
+        } else if (nStatus == QDService.STATUS_LOGIN_FAILED) {
+            // The event is posted before logout, so subscribers get the mapped error text even if
+            // logout causes more status callbacks.
+            RxBus.getInstance().post(new Result(9, ChatErrorMessages.getErrorMessage(nErrorCode)));
+            logout();
+        } else if (nStatus == QDService.STATUS_CONNECTED) {
+        } else if (nStatus == QDService.STATUS_ERROR) {
+            RxBus.getInstance().post(new Result(33, ChatErrorMessages.getErrorMessage(nErrorCode)));
+            logout();
+        }
+    }
+
+    @Override
+    public void onSessionUpdate(ProtocolSession qdProtocol) {
+        LogUtil.debug("MyQD", "MyQD Rec Cmd is " + qdProtocol.command);
+        // Commands match case-insensitively. MsgSuc stores send state 2 and C_MsgFail stores 1.
+        // The posted ChatUIMessage carries only msgId and that state. System-type messages are not
+        // updated.
+        if (qdProtocol.command.equalsIgnoreCase("MsgSuc")) {
+            String msgid = qdProtocol.getHeader("MsgId");
+            String senddate = qdProtocol.getHeader("SendDate");
+            int msgtype = qdProtocol.getIntHeader("msgtype");
+            if (msgtype != QDService.MSG_TYPE_SYSTEM) {
+                MessageDao.getInstance().updateSendState(msgid, 2, senddate);
+                ChatUIMessage message = new ChatUIMessage();
+                message.setMsgId(msgid);
+                message.setReadState(2);
+                RxBus.getInstance().post(new Result(35, message));
+            }
+        } else if (qdProtocol.command.equalsIgnoreCase("C_MsgFail")) {
+            String msgid = qdProtocol.getHeader("MsgId");
+            String senddate = qdProtocol.getHeader("SendDate");
+            int msgtype = qdProtocol.getIntHeader("msgtype");
+            if (msgtype != QDService.MSG_TYPE_SYSTEM) {
+                MessageDao.getInstance().updateSendState(msgid, 1, senddate);
+                ChatUIMessage message = new ChatUIMessage();
+                message.setMsgId(msgid);
+                message.setReadState(1);
+                RxBus.getInstance().post(new Result(34, message));
+            }
+        } else if (qdProtocol.command.equalsIgnoreCase("SHU")) {
+            // The body is a list of XML nodes. For each, LoginName becomes the name, Name becomes
+            // the address and Pic becomes the tag.
+            final String strBody = qdProtocol.getBodyText();
+            List<PlaceInfo> list = null;
+            if (!TextUtils.isEmpty(strBody)) {
+                List<XmlParser.Node> nodes = XmlParser.parse2(strBody);
+                int nCount = nodes.size();
+                if (nCount > 0) {
+                    list = new ArrayList<PlaceInfo>();
+                    for (XmlParser.Node node : nodes) {
+                        PlaceInfo placeInfo = new PlaceInfo();
+                        placeInfo.setName(node.getAttribute("LoginName"));
+                        placeInfo.setAddress(node.getAttribute("Name"));
+                        placeInfo.setTag(node.getAttribute("Pic"));
+                        list.add(placeInfo);
+                    }
+                }
+            }
+            // Posted even for an empty body or no nodes, with a null list, so subscribers must
+            // handle null.
+            RxBus.getInstance().post(new Result(63, list));
+        } else if (qdProtocol.command.equalsIgnoreCase("RNM")) {
+            RxBus.getInstance().post(new Result(68));
+        } else if (qdProtocol.command.equalsIgnoreCase("PSW")) {
+            RxBus.getInstance().post(new Result(70));
+        } else {
+            LogUtil.warn("MyQD", "MyQD////Unknown Cmd: " + qdProtocol.command);
+        }
+    }
+
+    @Override
+    public void onMessageReceived(ImMessage message) {
+        // This runs on the thread that called it, not on the executor, unlike the batch path.
+        // Message types other than the four checked here are ignored.
+        LogUtil.debug("test", Thread.currentThread().getName());
+        if (message.msgType == QDService.MSG_TYPE_SYSTEM) {
+            handleCheckFriend(message);
+        } else if (message.msgType == QDService.MSG_TYPE_GROUP
+                || message.msgType == QDService.MSG_TYPE_CHAT
+                || message.msgType == QDService.MSG_TYPE_GROUP_REMOVED) {
+            handleChatMessage(message);
+        }
+    }
+
+    @Override
+    public void onMessagesReceived(final List<ImMessage> list) {
+        // The batch is processed on the executor, and a single 67 event is posted after the whole
+        // list, not one per message. No notification or per-message event is raised here.
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < list.size(); i++) {
+                    ImMessage message = list.get(i);
+                    if (message.msgType == QDService.MSG_TYPE_CHAT
+                            || message.msgType == QDService.MSG_TYPE_GROUP
+                            || message.msgType == QDService.MSG_TYPE_GROUP_REMOVED) {
+                        // History is deleted before the message is saved further down, so after a
+                        // group removal the removal message is the only entry left for that
+                        // talkId.
+                        if (message.msgType == QDService.MSG_TYPE_GROUP_REMOVED) {
+                            if (!TextUtils.isEmpty(message.talkId)) {
+                                UserTeamDao.getInstance().updateRelation(message.talkId, "-1");
+                                RecentMsgDao.getInstance().deleteRecent(message.talkId);
+                                MessageDao.getInstance().deleteByChatId(message.talkId);
+                            }
+                        }
+                        if (message.msgType == QDService.MSG_TYPE_GROUP) {
+                            UserTeamDao.getInstance().saveUserTeam(message.talkId, userName, "", "0", 0);
+                        }
+                        RecentMsgDao.getInstance().upsertRecent(message, false);
+                        MessageDao.getInstance().saveMsg(message);
+                    } else if (message.msgType == QDService.MSG_TYPE_SYSTEM) {
+                        handleCheckFriend(message);
+                    }
+                }
+                RxBus.getInstance().post(new Result(67));
+            }
+        });
+    }
+
+    /**
+     * Only isOtherType messages are parsed and acknowledged. In the XML, Type selects the category
+     * and Name the action. If a tag repeats, the last one wins.
+     */
+    private void handleCheckFriend(final ImMessage message) {
+        if (message.isOtherType()) {
+            List<XmlParser.Node> xmlNodes = XmlParser.parse2(message.content);
+            String type = "";
+            String action = "";
+            for (XmlParser.Node node : xmlNodes) {
+                if ("Type".equalsIgnoreCase(node.getTagName())) {
+                    type = node.getText();
+                } else if ("Name".equalsIgnoreCase(node.getTagName())) {
+                    action = node.getText();
+                }
+            }
+            if ("CheckFriend".equalsIgnoreCase(type)) {
+                if ("AddCheck".equalsIgnoreCase(action)) {
+                    RecentMsgDao.getInstance().upsertRecent(message, false);
+                    RxBus.getInstance().post(new Result(64));
+                } else if ("CheckOK".equalsIgnoreCase(action)) {
+                    ImMessage mylocal = MessageMapper.handleFriendRequest(message);
+                    RecentMsgDao.getInstance().upsertRecent(mylocal, false);
+                    RxBus.getInstance().post(new Result(65, message));
+                } else if ("CheckFalse".equalsIgnoreCase(action)) {
+                    // Toasts need the main thread, and this method can run on the executor when
+                    // called from onMessagesReceived.
+                    AppUtils.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showShort(context, String.format(AppUtils.getString(R.string.refuse_add_friend), message.senderName));
+                        }
+                    });
+                }
+            }
+            // Every parsed message is acknowledged, whatever its Type or action. sendToService
+            // skips markRead for system messages.
+            ImMessage myMessage = MessageMapper.newPacket(message.msgId, message.msgType, message.msgFlag);
+            sendToService(myMessage);
+        }
+    }
+
+    private void handleChatMessage(final ImMessage message) {
+        RefreshThrottle.getInstance().refreshOnce();
+        if (AppStateUtils.isInBackground(AppUtils.getContext()) || !AppStateUtils.isScreenLocked(AppUtils.getContext())) {
+            Intent thisIntent = new Intent(AppUtils.getContext(), MainActivity.class);
+            PushManager.getInstance().showNotification("chat", R.mipmap.ic_about_icon,
+                    message.senderName, message.content, thisIntent);
+        }
+        // The deletion happens before the save below, so the removal notice stays as the only
+        // stored message for that chat.
+        if (message.msgType == QDService.MSG_TYPE_GROUP_REMOVED) {
+            if (!TextUtils.isEmpty(message.talkId)) {
+                UserTeamDao.getInstance().updateRelation(message.talkId, "-1");
+                RecentMsgDao.getInstance().deleteRecent(message.talkId);
+                MessageDao.getInstance().deleteByChatId(message.talkId);
+            }
+        }
+        if (message.msgType == QDService.MSG_TYPE_GROUP) {
+            UserTeamDao.getInstance().saveUserTeam(message.talkId, userName, "", "0", 0);
+        }
+        RecentMsgDao.getInstance().upsertRecent(message, false);
+        MessageDao.getInstance().saveMsg(message);
+        // Posted after the database writes, so subscribers that query the DAOs already see this
+        // message.
+        RxBus.getInstance().post(new Result(31, message));
+    }
+
+    /**
+     * Falls back to the session id stored in AccountPrefs when there is no session or its userId
+     * is empty. The result can still be null or empty.
+     */
+    public String getCurrentUserId() {
+        String userId = null;
+        if (service != null && service.session != null) {
+            userId = service.session.userId;
+        }
+        if (TextUtils.isEmpty(userId)) {
+            userId = AccountPrefs.getInstance().getSessionId();
+        }
+        return userId;
+    }
+
+    /**
+     * The packet is built on the caller's thread. The counting, storing and sending run on the
+     * executor after earlier queued work. With pop set, the message is sent but not stored.
+     */
+    public void sendMessage(ChatUIMessage imMessage, int msgtype, boolean pop) {
+        LogUtil.debug("", "SendMessage");
+        if (isServiceReady()) {
+            final ImMessage packet = MessageMapper.toPacket(imMessage, msgtype);
+            packet.unreadCount = 3;
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int result = MessageDao.getInstance().countNewFromSender(AccountPrefs.getInstance().getAccount());
+                    // The count is taken before this message is saved, so it reflects the state
+                    // before the send.
+                    if (0 == result) {
+                        RxBus.getInstance().post(new Result(76));
+                    }
+                    if (!pop) {
+                        RecentMsgDao.getInstance().upsertRecent(packet, true);
+                        MessageDao.getInstance().saveMsg(packet);
+                    }
+                    if (msgtype == QDService.MSG_TYPE_CHAT) {
+                        com.syvalio.community.model.message.FriendInfo friend = ContactDbManager.getInstance()
+                                .getContact(imMessage.getReceiverId());
+                        // For a contact whose sortOrder is 1, the contact's phone becomes the
+                        // encryptKey, and the remark/phone pair is registered with the service
+                        // before sending.
+                        if (friend != null && friend.getSortOrder() == 1) {
+                            packet.markHandled();
+                            packet.encryptKey = friend.getPhone();
+                            ChatManager.this.service.putEntry(friend.getRemark(), friend.getPhone());
+                        }
+                    }
+                    service.sendMessage(packet);
+                    // Posted after service.sendMessage returns, not when the server confirms.
+                    // Confirmation arrives later as MsgSuc or C_MsgFail.
+                    RxBus.getInstance().post(new Result(73));
+                }
+            });
+        }
+    }
+
+    public void sendToService(final ImMessage message) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.resendMessage(message);
+                    if (message.msgType != QDService.MSG_TYPE_SYSTEM) {
+                        MessageDao.getInstance().markRead(message);
+                    }
+                }
+            });
+        }
+    }
+
+    public void readOfflineMessages() {
+        LogUtil.debug("", "ReadOfflineMsg");
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.clearMessageQueue();
+                }
+            });
+        }
+    }
+
+    public void loginWithParams(String sid, String uid, int logintype, int recvstatus, String sendername) {
+        if (isServiceReady()) {
+            service.sendAttachment(sid, uid, logintype, recvstatus, sendername);
+        }
+    }
+
+    public void sendCommand(final String account, final String sessionId) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.updateStatus(account, sessionId);
+                }
+            });
+        }
+    }
+
+    public void sendPacket(final String sid, final String uid, final String nickname) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.sendMessageTo(sid, uid, nickname);
+                }
+            });
+        }
+    }
+
+    public String encryptText(String plaintext) {
+        if (isServiceReady()) {
+            return service.buildUserFaceUrl(plaintext);
+        }
+        return "";
+    }
+
+    /**
+     * Returns 0 when the service is not ready, which looks the same as a real 0.
+     */
+    public int getStatusCode(String key) {
+        return isServiceReady() ? service.getPosition(key) : 0;
+    }
+
+    public String decryptText(String ciphertext) {
+        return isServiceReady() ? service.getSize(ciphertext) : "";
+    }
+
+    public String getDecryptedText(String ciphertext) {
+        return isServiceReady() ? service.getLastModified(ciphertext) : "";
+    }
+
+    /**
+     * The shared guard. Most public methods do nothing, or return ""/0/null, when it is false.
+     * initUserData, addFriendToService and removeFriendFromService call service without it and
+     * need the service already bound.
+     */
+    private boolean isServiceReady() {
+        return service != null && service.session != null;
+    }
+
+    /**
+     * Returns null when not ready, unlike the string getters, which return "".
+     */
+    public String buildSendPacket(ChatUIMessage imMessage) {
+        if (isServiceReady()) {
+            String path = PathUtils.getDefaultPath();
+            String content = imMessage.getFileName();
+            String remote = imMessage.getThumbnailPath();
+            return service.session.router.buildPacket(imMessage.getMsgId(), imMessage.getSenderId(), path, content, remote);
+        }
+        return null;
+    }
+
+    /**
+     * Returns null, not an empty list, when nothing matches.
+     */
+    public List<ChatUIMessage> listMessages(String sender, int receiver, int gender, int authentication) {
+        final List<ChatUIMessage> list = MessageDao.getInstance().queryMsgs(sender, receiver, gender, authentication);
+        if (CollectionUtils.isEmpty(list)) {
+            return null;
+        }
+        for (ChatUIMessage imMessage : list) {
+            // Messages with bit 0x20 set in height are deleted from storage but are still included
+            // in the returned list.
+            if ((imMessage.height & 0x20) == 32) {
+                MessageDao.getInstance().deleteMsg(imMessage.getMsgId());
+            }
+            if (imMessage.getReadState() == 3) {
+                // Example: a message in state 3 that was sent 31000 ms ago is over the limit, so
+                // it becomes 1 in memory and in storage. At exactly 30000 ms it stays 3.
+                Date date = DateUtils.parseGmtDate(imMessage.getSubtitle());
+                long sendTime = date.getTime();
+                long now = System.currentTimeMillis();
+                // 发送超过30秒仍未完成，视为发送失败
+                if (now - sendTime > 30000) {
+                    imMessage.setReadState(1);
+                    MessageDao.getInstance().updateSendState(imMessage.getMsgId(), imMessage.getReadState(), null);
+                }
+            }
+            // These are passed to sendToService again, using the message's state as the msgtype.
+            if (imMessage.getPlaySeconds() == 0) {
+                ImMessage packet = MessageMapper.toPacket(imMessage, imMessage.getState());
+                getInstance().sendToService(packet);
+            }
+        }
+        return list;
+    }
+
+    // 打开当前用户的数据库，并把加密好友的密钥登记到服务中
+    public void initUserData() {
+        // Every store is opened under getLoginName, so the session must already hold the right
+        // account. Without a session they open under "". They are opened before saveUser and
+        // loadFriends use them.
+        MessageDao.getInstance().init(context, getInstance().getLoginName());
+        ContactDbManager.getInstance().init(context, getInstance().getLoginName());
+        UserDao.getInstance().init(context, getInstance().getLoginName());
+        RecentMsgDao.getInstance().init(context, getInstance().getLoginName());
+        TeamDao.getInstance().init(context, getInstance().getLoginName());
+        UserTeamDao.getInstance().init(context, getInstance().getLoginName());
+        UserDao.getInstance().saveUser("", getInstance().getLoginName(), getInstance().getPassword(), getInstance().getSessionKey());
+        ContactDbManager.getInstance().loadFriends(getInstance().getLoginName());
+        List<FriendBean.bean> list = ContactDbManager.getInstance().getFriendList();
+        if (!CollectionUtils.isEmpty(list)) {
+            for (FriendBean.bean bean : list) {
+                if (bean.encryption == 1) {
+                    // Only friends with encryption 1 get their key registered. This needs service
+                    // to be non-null.
+                    service.putEntry(bean.getFriendLoginName(), bean.password);
+                }
+            }
+        }
+    }
+
+    public void addFriendToService(FriendInfo friendInfo) {
+        service.putEntry(friendInfo.getRemark(), friendInfo.getPhone());
+    }
+
+    public void removeFriendFromService(FriendInfo friendInfo) {
+        service.removeEntry(friendInfo.getRemark());
+    }
+
+    public void resendMessage(final ImMessage message) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.sendMessage(message);
+                }
+            });
+        }
+    }
+
+    public void deleteMessage(final String msgId) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.deleteMessage(msgId);
+                }
+            });
+        }
+    }
+
+    public void retrySend(final ImMessage message) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.sendMessage(message);
+                }
+            });
+        }
+    }
+
+    public void requeueMessage(final ImMessage message) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.sendMessage(message);
+                }
+            });
+        }
+    }
+
+    public void removeGroupMember(final String key, final String value) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.session.router.remove(key, value);
+                }
+            });
+        }
+    }
+
+    public void addGroupMember(final String key, final String value) {
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.session.router.put(key, value);
+                }
+            });
+        }
+    }
+
+    public void startHeartbeat() {
+        HeartBeat.getInstance().sendPing();
+    }
+
+    public void stopHeartbeat() {
+        HeartBeat.getInstance().reconnect();
+    }
+
+    public void release() {
+        // After shutdown, new execute calls throw RejectedExecutionException, but tasks already
+        // queued still run. init must run again before the executor can be used.
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
+        }
+        disconnect();
+    }
+
+    public void signOut() {
+        // The flag is set before the router clear is queued, and even when the service is not
+        // ready, so any disconnect reported afterwards posts 72.
+        signingOut = true;
+        if (isServiceReady()) {
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    service.session.router.clear();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.syvalio.community.data.remote;
+
+import b.a.f_2;
+
+import com.syvalio.community.api.CommunityRequests;
+import com.syvalio.community.api.bean.CommunityBean;
+import com.syvalio.community.api.bean.HttpResult;
+import com.syvalio.community.api.client.ApiClient;
+import com.syvalio.community.mvp.contract.CommunityListContract;
+
+import okhttp3.ac;
+
+/**
+ * Uses the same request builder and endpoint as ContactsRemoteSource.loadCommunities, so both
+ * return the same CommunityBean result shape.
+ */
+public class CommunityRemoteSource implements CommunityListContract.CommunityListApi {
+
+    @Override
+    public f_2<HttpResult<CommunityBean>> loadCommunityList(String mCommunityId, int mCurPage, int mPageSize, String loginName) {
+        ac body = CommunityRequests.getInstance().getCommunityList(mCommunityId, mCurPage, mPageSize, loginName);
+        return ApiClient.getInstance().createService().getCommunities(body);
+    }
+
+}

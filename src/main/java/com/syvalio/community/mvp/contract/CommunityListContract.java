@@ -1,0 +1,25 @@
+package com.syvalio.community.mvp.contract;
+
+import b.a.f_2;
+
+import com.syvalio.community.api.bean.CommunityBean;
+import com.syvalio.community.api.bean.HttpResult;
+import com.selrivex.devkit.ui.BaseView;
+
+import java.util.List;
+
+public interface CommunityListContract {
+
+    interface CommunityListView extends BaseView {
+        /**
+         * Receives the nested bean items, while the API returns the enclosing CommunityBean.
+         */
+        void onListLoaded(List<CommunityBean.bean> data);
+        void onLoadError(Throwable t);
+    }
+
+    interface CommunityListApi {
+        f_2<HttpResult<CommunityBean>> getCommunities(String type, int start, int pagesize, String mobile);
+    }
+
+}

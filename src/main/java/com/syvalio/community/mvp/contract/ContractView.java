@@ -1,0 +1,10 @@
+package com.syvalio.community.mvp.contract;
+
+import com.selrivex.devkit.ui.BaseView;
+
+/**
+ * Marker interface that adds nothing to BaseView.
+ */
+public interface ContractView extends BaseView {
+
+}

@@ -1,0 +1,34 @@
+package com.syvalio.community.mvp.contract;
+
+import b.a.f_2;
+
+import com.syvalio.community.api.bean.HttpResult;
+import com.syvalio.community.api.bean.TeamBean;
+import com.selrivex.devkit.ui.BaseView;
+
+/**
+ * Pairs the team screen's view callbacks with its API calls.
+ */
+public interface TeamContract {
+    interface TeamView extends BaseView {
+        void onTeamLoaded(HttpResult<TeamBean> data);
+
+        void onTeamError(Throwable throwable);
+
+        void onActionSuccess(HttpResult result);
+        void onActionError(Throwable throwable);
+
+    }
+
+    interface TeamApi {
+        /**
+         * page and pageSize select one page of teams.
+         */
+        f_2<HttpResult<TeamBean>> getTeams(String accessId, String secretId, String token, int page, int pageSize);
+
+        /**
+         * The raw HttpResult carries no typed body.
+         */
+        f_2<HttpResult> requestTeam(String accessId, String secretId, String teamId);
+    }
+}

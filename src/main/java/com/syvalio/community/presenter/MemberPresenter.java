@@ -1,0 +1,10 @@
+package com.syvalio.community.presenter;
+
+import com.syvalio.community.data.contract.BaseView;
+import com.selrivex.devkit.ui.BasePresenter;
+
+/**
+ * Has no behaviour of its own; it only binds BasePresenter to BaseView.
+ */
+public class MemberPresenter extends BasePresenter<BaseView> {
+}

@@ -1,0 +1,144 @@
+package com.syvalio.community.ui.activity;
+
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnCheckedChanged;
+import butterknife.OnClick;
+
+import com.syvalio.community.R;
+import com.syvalio.community.chat.ChatManager;
+import com.syvalio.community.dao.ContactDbManager;
+import com.syvalio.community.model.message.FriendInfo;
+import com.syvalio.community.ui.base.AppBaseActivity;
+import com.syvalio.community.ui.helper.ChatExtras;
+import com.syvalio.community.ui.weight.EncryptDialog;
+
+/**
+ * Per-chat settings screen; every toggle is written straight back to the contact record.
+ */
+public class ChatSettingActivity extends AppBaseActivity {
+
+    @BindView(R.id.tv_name)
+    AppCompatTextView m_tvName;
+
+    @BindView(R.id.tv_account)
+    AppCompatTextView m_tvAccount;
+
+    @BindView(R.id.switch_mute)
+    Switch m_scMute;
+
+    @BindView(R.id.switch_clear)
+    Switch m_scClear;
+
+    @BindView(R.id.tv_encrypt_status)
+    TextView m_tvEncrypt;
+
+    private FriendInfo chatSetting;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_chat_setting;
+    }
+
+    @Override
+    public void initView() {
+        chatSetting = ContactDbManager.getInstance().getContact(ChatExtras.getChatId(getIntent()));
+        // With no stored contact, a placeholder is built whose avatar field holds the chat name
+        // and remark field the chat id, matching what the two text views show below.
+        if (chatSetting == null) {
+            chatSetting = new FriendInfo();
+            chatSetting.setAvatar(ChatExtras.getChatName(getIntent()));
+            chatSetting.setRemark(ChatExtras.getChatId(getIntent()));
+        }
+        m_tvName.setText(chatSetting.getAvatar());
+        m_tvAccount.setText(chatSetting.getRemark());
+        // Any nonzero state shows mute on; level drives the clear switch and sortOrder the
+        // encryption label in the same way.
+        if (chatSetting.getState() == 0) {
+            m_scMute.setChecked(false);
+        } else {
+            m_scMute.setChecked(true);
+        }
+
+        if (chatSetting.getLevel() == 0) {
+            m_scClear.setChecked(false);
+        } else {
+            m_scClear.setChecked(true);
+        }
+
+        if (chatSetting.getSortOrder() == 0) {
+            showEncryptOff();
+        } else {
+            showEncryptOn();
+        }
+
+    }
+
+    @OnClick(R.id.rl_encrypt)
+    void onClickEvent(View v) {
+        EncryptDialog encryptDialog = new EncryptDialog(this);
+        encryptDialog.setPhone(chatSetting.getPhone());
+        encryptDialog.setListener(new EncryptDialog.EncryptDialogListener() {
+            @Override
+            public void onEnable(String phone) {
+
+                // The local record is changed and saved before the friend is registered with the
+                // service; onDisable mirrors this with sortOrder 0 and removal.
+                chatSetting.setSortOrder(1);
+                chatSetting.setPhone(phone);
+                showEncryptOn();
+                ContactDbManager.getInstance().updateContact(chatSetting);
+                ChatManager.getInstance().addFriendToService(chatSetting);
+            }
+
+            @Override
+            public void onDisable() {
+                chatSetting.setSortOrder(0);
+                showEncryptOff();
+                ContactDbManager.getInstance().updateContact(chatSetting);
+                ChatManager.getInstance().removeFriendFromService(chatSetting);
+            }
+        });
+        encryptDialog.show();
+    }
+
+    @OnCheckedChanged({R.id.switch_mute, R.id.switch_clear})
+    void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Both switches share this handler; checked stores 1, unchecked 0, and the contact is
+        // saved on every change.
+        switch (buttonView.getId()) {
+            case R.id.switch_mute:
+                if (isChecked) {
+                    chatSetting.setState(1);
+                } else {
+                    chatSetting.setState(0);
+                }
+                ContactDbManager.getInstance().updateContact(chatSetting);
+                break;
+
+            case R.id.switch_clear:
+                if (isChecked) {
+                    chatSetting.setLevel(1);
+                } else {
+                    chatSetting.setLevel(0);
+                }
+                ContactDbManager.getInstance().updateContact(chatSetting);
+                break;
+        }
+    }
+
+    private void showEncryptOff() {
+        m_tvEncrypt.setText(R.string.closed);
+        m_tvEncrypt.setTextColor(getResources().getColor(R.color.grey));
+    }
+
+    private void showEncryptOn() {
+        m_tvEncrypt.setText(R.string.opened);
+        m_tvEncrypt.setTextColor(getResources().getColor(R.color.red));
+    }
+}

@@ -1,0 +1,4 @@
+package com.syvalio.community.ui.model;
+
+public class Placeholder {
+}
