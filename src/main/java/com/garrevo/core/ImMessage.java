@@ -2,8 +2,8 @@ package com.garrevo.core;
 
 import android.text.TextUtils;
 
-import com.selrivex.devkit.common.FileUtils;
-import com.selrivex.devkit.util.TextCodec;
+import com.selrivex.devkit.util.FileUtils;
+import com.selrivex.devkit.util.Md5Util;
 
 import java.io.Serializable;
 
@@ -34,6 +34,9 @@ public class ImMessage implements Serializable, Cloneable{
     public String content = "";
     public String ownerId = "";
     public String ownerName = "";
+    public String summary = "";
+    public String previewUrl = "";
+    public long timeLength;
     public String chatSet="UTF-8";
     public String memo;
     public String talkName = "";
@@ -60,7 +63,7 @@ public class ImMessage implements Serializable, Cloneable{
     public String receiverRole;
 
     public String encodeContent(){
-        return TextCodec.encode(String.format("%s%s%s",encryptKey, msgId, encryptKey));
+        return Md5Util.md5Hex(String.format("%s%s%s",encryptKey, msgId, encryptKey));
     }
 
     public String getAttachPath() {
@@ -83,15 +86,17 @@ public class ImMessage implements Serializable, Cloneable{
 
     // Picks the data type from the attachment name and the message flags
     public void classifyMessage() {
+        if((msgFlag & 0x80) == 0x80){
+            dataType  = 6;
+            return;
+        }
         if(TextUtils.isEmpty(attachName)) {
             dataType = 1;
             return;
 
         }
 
-        if((msgFlag & 0x80) == 0x80){
-            dataType  = 6;
-        }else if((msgFlag & 0x100000)== 0x100000){
+        if((msgFlag & 0x100000)== 0x100000){
             dataType  = 3;
         }else if((msgFlag & 0x200000)== 0x200000){
             dataType  = 5;

@@ -21,6 +21,8 @@ public class LoginInfo
     public String pic = ""; // 用户头像
     public boolean active;
     public String token;
+    public int clientFlag;
+    public String avServer = "";
     public int heartbeatPort;
     public String wssAddress;
 

@@ -2,7 +2,7 @@ package com.garrevo.core;
 
 import com.garrevo.net.PacketBuffer;
 import com.garrevo.net.StringList;
-import com.selrivex.devkit.common.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -272,26 +272,21 @@ public class ProtocolSession {
     public String readLine()
     {
         int newLinePos = findNewline();
-        String line = "";
 
         if (newLinePos == -1)
         {
-            input.extractTo(lineBuffer, inputPos, -1);
+            // keep the partial line until the rest of it arrives
+            lineBuffer.appendFrom(input, inputPos, -1);
             inputPos = this.input.getLength();
             return null;
         }
-        else if (newLinePos > inputPos)
+        lineBuffer.appendFrom(input, inputPos, newLinePos - inputPos);
+        if (lineBuffer.length>0 && lineBuffer.data[lineBuffer.length - 1] == 0x0D)
         {
-            byte[] in=new byte[newLinePos - inputPos];
-            this.input.readBytes(in,inputPos,newLinePos - inputPos);
-            lineBuffer.append(in);
-            if (lineBuffer.length>0 && lineBuffer.data[lineBuffer.length - 1] == 0x0D)
-            {
-                lineBuffer.length--;
-            }
-            line = lineBuffer.asString();
-            lineBuffer.clear();
+            lineBuffer.length--;
         }
+        String line = lineBuffer.asString();
+        lineBuffer.clear();
 
         inputPos = newLinePos + 1;
         return line;

@@ -79,6 +79,33 @@ public class QDService extends Service {
     public static int MSG_TYPE_101 = 101;
     public static int MSG_TYPE_102 = 102;
 
+    // Message and chat types (wire MsgType; the chat type of a conversation is its message type)
+    public static final int MSG_TYPE_CHAT = 0;
+    public static final int MSG_TYPE_SYSTEM = 1;
+    public static final int MSG_TYPE_GROUP = 7;
+    public static final int MSG_TYPE_GROUP_REMOVED = 8;
+    public static final int CHAT_TYPE_NOTICE = 100;
+
+    // Connection states of ClientSession, reported through ServiceListener.onStatusChanged
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_CONNECTING = 1;
+    public static final int STATE_CONNECTED = 2;
+    public static final int STATE_LOGGED_IN = 3;
+    public static final int STATE_LOGIN_FAILED = 4;
+    public static final int STATE_DISCONNECTED = 5;
+    public static final int STATE_CONNECT_FAILED = 6;
+    public static final int STATE_STOPPED = 7;
+
+    // Events that MessageDispatcher hands to the ServiceListener (Message.arg1)
+    public static final int EVENT_NEW_MESSAGE = 1;
+    public static final int CODE_SMALL_B = 2;
+    public static final int CODE_SMALL_C = 3;
+    public static final int EVENT_LOGIN = 4;
+    public static final int EVENT_ERROR = 5;
+    public static final int EVENT_MESSAGE_LIST = 6;
+    public static final int CODE_F3 = 7;
+    public static final int EVENT_MESSAGE = 8;
+
     public ClientSession session;
     private LocalBinder localBinder = new LocalBinder();
 
@@ -169,33 +196,33 @@ public class QDService extends Service {
     public String sendMessage(ImMessage im)
     {
         MessagePool.getInstance().addMessage(im);
-        return session.helper.sendMessage(im);
+        return session.helper.sendChatMessage(im);
     }
 
     public void resendMessage(ImMessage im){
         sendMessageWithPayload(im.msgId, im.senderId,im.talkId,im.msgType ,im.msgFlag );
     }
     public void clearMessageQueue(){
-        session.helper.clearQueue();
+        session.helper.requestTalkEntries();
     }
 
     public void sendAttachment(String userId, String path, int type, int msgType,String attachName) {
-        session.helper.sendAttachment(userId, path, type, msgType, attachName);
+        session.helper.sendReadCount(userId, path, type, msgType, attachName);
     }
     public void updateStatus(String type, String msgId)
     {
-        session.helper.updateStatus(type,msgId);
+        session.helper.removeUnreadMark(type,msgId);
     }
 
     public void sendMessageTo(String debugInfo, String userId, String option) {
-        session.helper.sendTo(debugInfo, userId, option);
+        session.helper.updateUmItem(debugInfo, userId, option);
     }
 
     public void sendMessageWithPayload(String msgId, String senderId , String talkId, int msgType, int msgFlag) {
-        session.helper.sendWithPayload(msgId,senderId,talkId,msgType,msgFlag);
+        session.helper.sendMessageRead(msgId,senderId,talkId,msgType,msgFlag);
     }
 
     public void deleteMessage(String msgID){
-        session.helper.delete(msgID);
+        session.helper.searchFriend(msgID);
     }
 }

@@ -2,7 +2,7 @@ package com.garrevo.crypto;
 
 import android.text.TextUtils;
 
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 
 public class SegmentParser {
 

@@ -16,7 +16,7 @@ import com.garrevo.crypto.XmlParser;
 import com.garrevo.crypto.XorBase64Codec;
 import com.garrevo.file.TokenWrapper;
 import com.garrevo.file.TransferStat;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.NumberUtils;
 
 import java.io.IOException;
@@ -47,6 +47,7 @@ public class ClientSession {
     public ServiceListener callback;
     public CommandSender helper = new CommandSender();
     public MessageDispatcher uiHandler;
+    public String loginAddress = "";
 
     public ClientSession(ServiceListener aHandler) {
         this.helper.connection = this;
@@ -106,14 +107,14 @@ public class ClientSession {
             return;
         }
         PacketBuffer packet = new PacketBuffer();
-        packet.write(bytes, 0, size);
+        packet.appendRange(bytes, 0, size);
         processPacket(packet);
     }
 
     // 拼接收到的数据，解析出完整的命令后分发
     public void processPacket(PacketBuffer packet) {
-        this.inbound.append(packet);
-        while (this.inbound.remaining() > 0) {
+        this.inbound.appendBuffer(packet);
+        while (this.inbound.getLength() > 0) {
             if (this.pendingPacket == null) {
                 this.pendingPacket = new ProtocolSession();
             }
@@ -121,7 +122,7 @@ public class ClientSession {
             if (this.pendingPacket == null) {
                 return;
             }
-            if (this.pendingPacket.isComplete()) {
+            if (this.pendingPacket.isDone()) {
                 this.dispatch(this.pendingPacket);
                 this.pendingPacket = null;
             }
@@ -198,6 +199,10 @@ public class ClientSession {
         this.postEvent(QDService.EVENT_ERROR, this.state, "1001:Error", "");
     }
 
+    public void onConnectionError(String message) {
+        this.postEvent(QDService.EVENT_ERROR, this.state, "1000:" + message, "");
+    }
+
     /**
      * 连接之后登陆服务器。
      */
@@ -249,9 +254,9 @@ public class ClientSession {
             this.userInfo.userName = resp.getHeader("username");
             this.userInfo.serverId = resp.getHeader("ServerID");
             this.userInfo.roles = resp.getHeader("Roles");
-            this.userInfo.reservedInt = resp.getIntHeader("clientflag");
-            this.userInfo.sessionKey = resp.getHeader("AVServer");
-            this.userInfo.extra = resp.getHeader("UserToken");
+            this.userInfo.clientFlag = resp.getIntHeader("clientflag");
+            this.userInfo.avServer = resp.getHeader("AVServer");
+            this.userInfo.token = resp.getHeader("UserToken");
             this.sessionId = resp.getHeader("SessionID");
             this.msgDocServer = resp.getHeader("MsgDocSvr");
             String flag = resp.getHeader("ServerFlag");
@@ -263,7 +268,7 @@ public class ClientSession {
             this.userInfo.companyName = resp.getHeader("companyname");
             this.userInfo.note = resp.getHeader("Note");
             this.userInfo.note = DateUtils.decodeSpaces(this.userInfo.note);
-            this.userInfo.picPath = resp.getHeader("Pic");// 头像的Pic地址
+            this.userInfo.pic = resp.getHeader("Pic");// 头像的Pic地址
             this.userInfo.serverMillis = System.currentTimeMillis();
             this.userInfo.serverTime = resp.getHeader("servertime"); // 服务器的时间
 
@@ -363,11 +368,12 @@ public class ClientSession {
                 stat.size = size;
                 stat.offset = index;
                 stat.lastModified = index;
+                this.itemStore.put(sessionId, stat);
             } else {
                 if (index > stat.offset) {
                     stat.offset = index;
                 }
-                if (index < stat.lastModified) {
+                if (index < stat.lastModified || stat.lastModified == 0) {
                     stat.lastModified = index;
                 }
             }
@@ -446,7 +452,7 @@ public class ClientSession {
             ret.content = msg.getBodyText();
         }
 
-        if (ret.msgType == QDService.MSG_TYPE_PRIVATE || ret.msgType == QDService.MSG_TYPE_PRIVATE_EX) {
+        if (ret.msgType == QDService.MSG_TYPE_CHAT || ret.msgType == QDService.MSG_TYPE_SYSTEM) {
             if (!TextUtils.isEmpty(ret.url)) {
                 String[] parts = ret.url.split(",");
                 if (parts.length > 0) {
@@ -456,7 +462,7 @@ public class ClientSession {
                     ret.ownerName = parts[1];
                 }
             }
-        } else if (ret.msgType == QDService.MSG_TYPE_TALK || ret.msgType == QDService.MSG_TYPE_SYSTEM) {
+        } else if (ret.msgType == QDService.MSG_TYPE_GROUP || ret.msgType == QDService.MSG_TYPE_SYSTEM) {
             ret.talkId = msg.getHeader("talkid");
             ret.talkName = msg.getHeader("talkname");
         }

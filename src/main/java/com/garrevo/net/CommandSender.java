@@ -29,7 +29,7 @@ public class CommandSender {
 		request.command = "CCL";
 		request.addHeader("IsMast", "1");
 		request.addHeader("UserState", "5");
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void changePassword(String oldPwd, String newPwd) {
@@ -39,7 +39,7 @@ public class CommandSender {
 		request.addHeader("LoginName", connection.userInfo.loginName);
 		request.addHeader("OP", oldPwd);
 		request.addHeader("NP", newPwd);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void searchFriend(String keyword) {
@@ -48,7 +48,7 @@ public class CommandSender {
 		addAuthFields(request);
 		request.addHeader("FindString", keyword);
 		request.addHeader("LoginName", connection.userInfo.loginName);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void sendMessageRead(String msgId, String sender, String talkId,
@@ -64,14 +64,14 @@ public class CommandSender {
 		request.addHeader("MsgType", String.valueOf(msgType));
 		request.addHeader("MsgFlag", String.valueOf(msgFlag));
 
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void logout() {
 		ProtocolSession request = new ProtocolSession();
 		request.command = "UOT";
 		request.addHeader("LoginName", connection.userInfo.loginName);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void notifyAddFriend(String userName, String loginName) {
@@ -83,7 +83,7 @@ public class CommandSender {
 
 		request.addHeader("Friend",
 				String.format("%s,%s", userName, loginName));
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void login() {
@@ -101,14 +101,14 @@ public class CommandSender {
 		request.addHeader("UserName", connection.userInfo.userName);
 		request.addHeader("IsMast", "1");
 		request.addHeader("SessionID", connection.sessionId);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void requestTalkEntries() {
 		ProtocolSession request = new ProtocolSession();
 		request.command = "RNTE";
 		addAuthFields(request);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void sendReadCount(String talkId, String sessionId, int readCount,
@@ -121,7 +121,7 @@ public class CommandSender {
 		request.addHeader("ReadCount", String.valueOf(readCount));
 		request.addHeader("UnReadCount", String.valueOf(unreadCount));
 		request.addHeader("LastIndex", msgId);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void removeUnreadMark(String talkId, String sessionId) {
@@ -130,7 +130,7 @@ public class CommandSender {
 		addAuthFields(request);
 		request.addHeader("UmItemType", talkId);
 		request.addHeader("UmItemID", sessionId);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void updateUmItem(String umItemType, String umItemId, String msgId) {
@@ -140,7 +140,7 @@ public class CommandSender {
 		request.addHeader("UmItemType", umItemType);
 		request.addHeader("UmItemID", umItemId);
 		request.addHeader("MsgID", msgId);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 	public void addAuthFields(ProtocolSession request) {
@@ -185,10 +185,10 @@ public class CommandSender {
 			request.addHeader("AttachSended", "1");
 			request.addHeader("attachment-count", "1");
 
-			if (msgType == QDService.CODE_SMALL_I
-					|| msgType == QDService.CODE_SMALL_J) {
-				request.addHeader("Receivers", im.getReceivers());
-			} else if (msgType == QDService.CODE_SMALL_P) {
+			if (msgType == QDService.MSG_TYPE_CHAT
+					|| msgType == QDService.MSG_TYPE_SYSTEM) {
+				request.addHeader("Receivers", im.getAttachPath());
+			} else if (msgType == QDService.MSG_TYPE_GROUP) {
 				request.addHeader("TalkID", talkId);
 				request.addHeader("TalkName", sender);
 			}
@@ -227,7 +227,7 @@ public class CommandSender {
 
 			request.addHeader("MsgFlag", String.valueOf(curFlag));
 			request.appendBody(message == null ? "" : message);
-			connection.sendRaw(request.buildRequest());
+			connection.sendPacket(request.buildRequest());
 		} catch (Exception e) {
 			LogUtil.error(TAG, e.getMessage());
 			e.printStackTrace();
@@ -334,32 +334,27 @@ public class CommandSender {
 
             TokenWrapper ort = connection.conversations.get(sessionId);
             PacketBuffer buff = new PacketBuffer();
-            int contentLen = 0;
-            // Read until the content length announced in the first response is reached.
+            ProtocolSession resp;
+            // Read until the whole response, headers and body, has arrived.
             while(true){
             	buff.append(sc.readAvailable());
-            	LogUtil.debug("Downloading", 
-            			contentLen == 0 ? "0" : String.format("%.2f", buff.getLength() * 100.0 / contentLen));
-            	if(contentLen == 0){
-            		ProtocolSession session = new ProtocolSession();
-            		session.process(buff, false);
-            		contentLen = session.getContentLength();
-            	}
-
-            	if(buff.getLength() >= contentLen){
+            	resp = new ProtocolSession();
+            	resp.process(buff, false);
+            	LogUtil.debug("Downloading", String.valueOf(resp.body.getLength()));
+            	if(resp.isDone()){
             		break;
             	}
             }
 
-            ProtocolSession resp = new ProtocolSession();
-            resp.process(buff, false);
-
             RandomAccessFile attachFile = new RandomAccessFile(attachPath, "rw");
-            if(ort != null && !TextUtils.isEmpty(ort.wrapper)){
-            	XorBase64Codec.xorWithKey(resp.body.data, ort.wrap(ownerId));
-            	attachFile.write(resp.body.data);
-            }else{
-            	attachFile.write(resp.body.data);
+            attachFile.setLength(0);
+            if (resp.body.getLength() > 0) {
+            	byte[] content = new byte[resp.body.getLength()];
+            	resp.body.readBytes(content, 0, content.length);
+            	if(ort != null && !TextUtils.isEmpty(ort.wrapper)){
+            		XorBase64Codec.xorWithKey(content, ort.wrap(ownerId));
+            	}
+            	attachFile.write(content);
             }
             attachFile.close();
         } catch (Exception e) {
@@ -395,7 +390,7 @@ public class CommandSender {
 		request.addHeader("ClientVer", "2_1.1");
 		request.addHeader("LoginAddress", connection.loginAddress);
 		request.addHeader("UserName", connection.userInfo.userName);
-		connection.sendRaw(request.buildRequest());
+		connection.sendPacket(request.buildRequest());
 	}
 
 }

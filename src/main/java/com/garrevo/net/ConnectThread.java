@@ -15,15 +15,15 @@ public class ConnectThread extends Thread {
 	public void run() {
 		try {
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			connection.state = QDService.CODE_G;
+			connection.state = QDService.STATE_CONNECTING;
 			if (connection.connectSocket()) {
 				connection.startSession();
-				connection.callback.onStatusChanged(QDService.CODE_H, 0, null);
+				connection.callback.onStatusChanged(QDService.STATE_CONNECTED, 0, null);
 			} else {
 				connection.reportError();
 			}
 		} catch (Exception e) {
-			connection.state = QDService.CODE_J;
+			connection.state = QDService.STATE_CONNECT_FAILED;
 			connection.onConnectionError(e.toString());
 		}
 	}

@@ -23,17 +23,17 @@ public class MessageDispatcher extends Handler{
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.arg1 == QDService.CODE_SMALL_A) {
+		if (msg.arg1 == QDService.EVENT_NEW_MESSAGE) {
 			listener.onMessageReceived((ImMessage)msg.obj);
-		} else if (msg.arg1 == QDService.CODE_SMALL_H) {
+		} else if (msg.arg1 == QDService.EVENT_MESSAGE_LIST) {
 			listener.onMessagesReceived((List<ImMessage>)msg.obj);
 		} else if (msg.arg1 == QDService.CODE_SMALL_B) {
 			listener.onError(msg.arg2, (String) msg.obj);
 		} else if (msg.arg1 == QDService.CODE_SMALL_C) {
 			listener.onProgress((String) msg.obj, msg.arg2);
-		} else if (msg.arg1 == QDService.CODE_SMALL_D) {
+		} else if (msg.arg1 == QDService.EVENT_LOGIN) {
 			listener.onStatusChanged(msg.arg2, 0, (String) msg.obj);
-		} else if (msg.arg1 == QDService.CODE_SMALL_E) {
+		} else if (msg.arg1 == QDService.EVENT_ERROR) {
 			String tmp = (String) msg.obj;
 			int pos = tmp.indexOf(":");
 			int addr = Integer.parseInt(tmp.substring(0, pos));
@@ -47,7 +47,7 @@ public class MessageDispatcher extends Handler{
 			if (data != null)
 				json = data.getString("data");
 			listener.onNotify(msg.arg2, (String) msg.obj, json);
-		} else if (msg.arg1 == QDService.CODE_G3) {
+		} else if (msg.arg1 == QDService.EVENT_MESSAGE) {
 			listener.onSessionUpdate((ProtocolSession) msg.obj);
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.garrevo.core.ImMessage;
 import com.garrevo.core.ProtocolSession;
+import com.garrevo.crypto.DateUtils;
 import com.selrivex.devkit.util.LogUtil;
 
 import java.util.Iterator;
@@ -56,7 +57,7 @@ public class MessagePool {
 				LogUtil.debug("MessagePool", "MessageSize:" + messages.size());
 				while (itr.hasNext()) {
 					ImMessage im = itr.next();
-					long sendDate = DateUtil.parse(im.sendDate).getTime();
+					long sendDate = DateUtils.parseGmtDate(im.sendDate).getTime();
 					long current = System.currentTimeMillis();
 
 					// Messages unanswered for 30 seconds are reported as failed.

@@ -31,7 +31,7 @@ public class ReceiveThread extends Thread {
 				return;
 			}
 			if ((bytes2 != null) && (bytes2.length > 0)){
-				connection.onBytes(bytes2, bytes);
+				connection.onDataReceived(bytes2, bytes);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.garrevo.net;
 
 import com.garrevo.core.QDService;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

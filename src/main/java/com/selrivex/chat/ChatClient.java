@@ -17,7 +17,7 @@ import com.selrivex.chat.model.DefaultMessageHolder;
 import com.selrivex.chat.model.MessageHolder;
 import com.selrivex.chat.model.SimpleMessageHolder;
 import com.selrivex.chat.model.Size;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.selrivex.chat.model.Size;
 import com.selrivex.chat.model.TipMessage;
 import com.selrivex.chat.sender.MessageSender;
 import com.selrivex.devkit.common.ActivityUtil;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.common.KeyboardUtil;
 import com.selrivex.devkit.util.ToastUtils;
 

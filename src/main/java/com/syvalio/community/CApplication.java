@@ -14,7 +14,7 @@ import com.syvalio.community.common.PathUtils;
 import com.syvalio.community.push.PushManager;
 import com.syvalio.community.ui.activity.LoginActivity;
 import com.syvalio.community.ui.prefs.AccountPrefs;
-import com.selrivex.devkit.utils.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.ui.BaseApp;
 import com.tencent.bugly.crashreport.CrashReport;
 

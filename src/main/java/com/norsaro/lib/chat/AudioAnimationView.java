@@ -104,7 +104,7 @@ public class AudioAnimationView extends LinearLayout {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AppUtils.runOnUiThread(new Runnable() {
+                    AppUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (countView != null) {

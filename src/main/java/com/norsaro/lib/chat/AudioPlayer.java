@@ -2,7 +2,7 @@ package com.norsaro.lib.chat;
 
 import android.media.MediaPlayer;
 
-import com.selrivex.devkit.common.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 
 import java.io.IOException;
 

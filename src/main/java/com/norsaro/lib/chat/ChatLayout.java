@@ -18,8 +18,8 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.norsaro.lib.chat.listener.CapabilityChangedListener;
 import com.norsaro.lib.chat.util.FileOpenHelper;
 import com.norsaro.lib.chat.view.AutoScrollListView;
-import com.selrivex.devkit.common.AppUtils;
-import com.selrivex.devkit.common.LogUtil;
+import com.selrivex.devkit.util.AppUtils;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.CollectionUtils;
 import com.selrivex.devkit.util.ToastUtils;
 import com.garrevo.crypto.DateUtils;
@@ -398,7 +398,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
-                ToastUtils.show(AppUtils.getString(R.string.record_failed));
+                ToastUtils.showShort(AppUtils.getString(R.string.record_failed));
                 isRecording = false;
                 audioAnimationView.stopRecording();
             }
@@ -448,7 +448,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                 messageAdapter.notifyDataSetChanged();
                 scrollToBottom();
             } else {
-                ToastUtils.show(AppUtils.getString(R.string.too_short_audio_record));
+                ToastUtils.showShort(AppUtils.getString(R.string.too_short_audio_record));
             }
         }
     }

@@ -23,7 +23,7 @@ import com.garrevo.core.QDService;
 import com.garrevo.crypto.DateUtils;
 import com.garrevo.crypto.SegmentParser;
 import com.norsaro.lib.chat.ChatUIMessage.MessageType;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.common.DateUtil;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.VideoUtils;
@@ -446,7 +446,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // System messages get a fixed name, and the avatar loads from an empty address with the
         // app icon as both placeholder and error image. Only other messages get avatar click and
         // long-click handlers.
-        if (message.getState() == QDService.SYSTEM_STATE) {//系统消息
+        if (message.getState() == QDService.MSG_TYPE_SYSTEM) {//系统消息
             holder.tvName.setText(R.string.txt_system);
             ImageLoader.load("", R.drawable.ic_about_icon, R.drawable.ic_about_icon, holder.ivAvatar);
         } else {

@@ -1,18 +1,20 @@
 package com.selrivex.devkit.event;
 
-import b.a.b.b_2;
-import b.a.d.f;
-import b.a.p;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
 
-import com.a.a.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 public class RxBus {
 
     private volatile static RxBus mInstance;
-    private final c_2<Object> mRelay;
+    private final Relay<Object> mRelay;
 
     public RxBus() {
-        mRelay = com.a.a.b_2.a().b();
+        mRelay = PublishRelay.create().toSerialized();
     }
 
     public static RxBus getInstance() {
@@ -37,14 +39,14 @@ public class RxBus {
     /**
      * 包装一层返回
      */
-    public <T> p<T> toObservable(Class<T> tClass) {
+    public <T> Observable<T> toObservable(Class<T> tClass) {
         return mRelay.ofType(tClass);
     }
 
     /**
      * 注销订阅
      */
-    public void dispose(b_2 disposable) {
+    public void dispose(Disposable disposable) {
         if (null != disposable && !disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -53,7 +55,7 @@ public class RxBus {
     /**
      * 封装订阅
      */
-    public <T> b_2 subscribe(Class<T> eventType, f<T> next) {
-        return toObservable(eventType).observeOn(b.a.a.b.a_2.a()).subscribe(next);
+    public <T> Disposable subscribe(Class<T> eventType, Consumer<T> next) {
+        return toObservable(eventType).observeOn(AndroidSchedulers.mainThread()).subscribe(next);
     }
 }

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.d.f;
-import com.bumptech.glide.load.resource.a.t;
-import com.selrivex.devkit.common.AppUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.selrivex.devkit.util.AppUtils;
 
 public class ImageLoader {
 
@@ -23,35 +23,35 @@ public class ImageLoader {
     }
 
     public static void loadWithAppContext(String url, int placeholder, int errorImage, ImageView imageView) {
-        f options = new f();
+        RequestOptions options = new RequestOptions();
         if (placeholder != 0) {
-            options.a(placeholder);
+            options.placeholder(placeholder);
         }
         if (errorImage != 0) {
-            options.b(errorImage);
+            options.error(errorImage);
         }
-        Glide.with(AppUtils.getAppContext()).load(url).j().a(options).into(imageView);
+        Glide.with(AppUtils.getAppContext()).load(url).centerInside().apply(options).into(imageView);
     }
 
 
     public static void loadWithContext(Context context, String url, int placeholder, int errorImage, ImageView imageView) {
-        f options = f.b(new t(AppUtils.dp2px(cornerRadius)))
-                .a(AppUtils.dp2px(200), AppUtils.dp2px(200));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(cornerRadius)))
+                .override(AppUtils.dpToPx(200), AppUtils.dpToPx(200));
         if (placeholder != 0) {
-            options.a(placeholder);
+            options.placeholder(placeholder);
         }
         if (errorImage != 0) {
-            options.b(errorImage);
+            options.error(errorImage);
         }
-        Glide.with(context).load(url).j().a(buildPlaceholder(imageView.getContext(), placeholder))
-                .a(buildPlaceholder(imageView.getContext(), errorImage)).a(options).into(imageView);
+        Glide.with(context).load(url).centerInside().error(buildPlaceholder(imageView.getContext(), placeholder))
+                .error(buildPlaceholder(imageView.getContext(), errorImage)).apply(options).into(imageView);
     }
 
     private static RequestBuilder<Drawable> buildPlaceholder(Context context, @DrawableRes int res) {
-        f options = f.b(new t(AppUtils.dp2px(cornerRadius)))
-                .a(AppUtils.dp2px(200), AppUtils.dp2px(200));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(AppUtils.dpToPx(cornerRadius)))
+                .override(AppUtils.dpToPx(200), AppUtils.dpToPx(200));
 
-        return Glide.with(context).load(res).j().a(options);
+        return Glide.with(context).load(res).centerInside().apply(options);
     }
 
 

@@ -3,7 +3,7 @@ package com.selrivex.devkit.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 
 import es.dmoral.toasty.Toasty;
 
@@ -20,7 +20,7 @@ public class ToastUtils {
         if (null == info) {
             info = "";
         }
-        Toasty.a(ctx.getApplicationContext(), info, Toast.LENGTH_LONG).show();
+        Toasty.normal(ctx.getApplicationContext(), info, Toast.LENGTH_LONG).show();
     }
 
 
@@ -28,7 +28,7 @@ public class ToastUtils {
         if (null == info) {
             info = "";
         }
-        Toasty.a(ctx.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
+        Toasty.normal(ctx.getApplicationContext(), info, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -25,7 +25,7 @@ public class VideoUtils {
         } finally {
             try {
                 media.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
             }
         }
         if (bitmap == null) {

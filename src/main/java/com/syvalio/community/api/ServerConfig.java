@@ -1,6 +1,10 @@
 package com.syvalio.community.api;
 
 public class ServerConfig {
+    /** The setting that points the app at another server host, for example 127.0.0.1 for the stand-in. */
+    public static final String HOST_PROPERTY = "community.server.host";
+    private static final String DEFAULT_HOST = "203.0.113.10";
+
     private static ServerConfig instance = new ServerConfig();
 
     public static ServerConfig getInstance() {
@@ -12,14 +16,14 @@ public class ServerConfig {
     }
 
     public String getBaseUrl() {
-        return "http://203.0.113.10:9111";
+        return "http://" + getHost() + ":9111";
     }
 
     public String getSecondaryUrl() {
-        return "http://203.0.113.10:9112";
+        return "http://" + getHost() + ":9112";
     }
 
     public String getHost() {
-        return "203.0.113.10";
+        return System.getProperty(HOST_PROPERTY, DEFAULT_HOST);
     }
 }

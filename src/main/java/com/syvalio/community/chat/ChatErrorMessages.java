@@ -1,7 +1,7 @@
 package com.syvalio.community.chat;
 
 import com.syvalio.community.R;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 
 public class ChatErrorMessages {
 

@@ -34,8 +34,8 @@ import com.syvalio.community.ui.prefs.AccountPrefs;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.util.PushManager;
 import com.norsaro.lib.chat.ChatUIMessage;
-import com.selrivex.devkit.common.AppUtils;
-import com.selrivex.devkit.common.LogUtil;
+import com.selrivex.devkit.util.AppUtils;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.util.AppStateUtils;
@@ -90,7 +90,7 @@ public class ChatManager implements ServiceListener {
      */
     private boolean connected;
     /**
-     * Decides which event a later STATUS_DISCONNECTED posts. connect clears it and signOut sets
+     * Decides which event a later STATE_DISCONNECTED posts. connect clears it and signOut sets
      * it.
      */
     private boolean signingOut;
@@ -166,21 +166,21 @@ public class ChatManager implements ServiceListener {
      */
     public String getLoginName() {
         if (isServiceReady()) {
-            return service.session.account.loginName;
+            return service.session.userInfo.loginName;
         }
         return "";
     }
 
     public String getPassword() {
         if (isServiceReady()) {
-            return service.session.account.password;
+            return service.session.userInfo.userName;
         }
         return "";
     }
 
     public void setPassword(String password) {
         if (isServiceReady()) {
-            service.session.account.password = password;
+            service.session.userInfo.userName = password;
         }
     }
 
@@ -190,14 +190,14 @@ public class ChatManager implements ServiceListener {
      */
     public String getSessionKey() {
         if (isServiceReady()) {
-            return ImageUrlUtils.encode(service.session.account.sessionKey);
+            return ImageUrlUtils.encode(service.session.userInfo.pic);
         }
         return "";
     }
 
     public String getEncodedSessionKey() {
         if (isServiceReady()) {
-            return service.session.account.sessionKey;
+            return service.session.userInfo.pic;
         }
         return "";
     }
@@ -207,7 +207,7 @@ public class ChatManager implements ServiceListener {
      */
     public void setEncodedSessionKey(String key) {
         if (isServiceReady()) {
-            service.session.account.sessionKey = key;
+            service.session.userInfo.pic = key;
         }
     }
 
@@ -233,22 +233,22 @@ public class ChatManager implements ServiceListener {
 
         // A requested sign-out posts 72 and any other disconnect posts 71, so subscribers can tell
         // the two apart.
-        if (nStatus == QDService.STATUS_DISCONNECTED) {
+        if (nStatus == QDService.STATE_DISCONNECTED) {
             if (signingOut) {
                 LogUtil.debug("OnQDConnect", "Already Sing Out!");
                 RxBus.getInstance().post(new Result(72, ChatErrorMessages.getErrorMessage(nErrorCode)));
             } else {
                 RxBus.getInstance().post(new Result(71, ChatErrorMessages.getErrorMessage(nErrorCode)));
             }
-        } else if (nStatus == QDService.STATUS_CONNECTING) {
+        } else if (nStatus == QDService.STATE_LOGGED_IN) {
             RxBus.getInstance().post(new Result(8));
-        } else if (nStatus == QDService.STATUS_LOGIN_FAILED) {
+        } else if (nStatus == QDService.STATE_LOGIN_FAILED) {
             // The event is posted before logout, so subscribers get the mapped error text even if
             // logout causes more status callbacks.
             RxBus.getInstance().post(new Result(9, ChatErrorMessages.getErrorMessage(nErrorCode)));
             logout();
-        } else if (nStatus == QDService.STATUS_CONNECTED) {
-        } else if (nStatus == QDService.STATUS_ERROR) {
+        } else if (nStatus == QDService.STATE_CONNECTED) {
+        } else if (nStatus == QDService.STATE_CONNECT_FAILED) {
             RxBus.getInstance().post(new Result(33, ChatErrorMessages.getErrorMessage(nErrorCode)));
             logout();
         }
@@ -407,8 +407,8 @@ public class ChatManager implements ServiceListener {
 
     private void handleChatMessage(final ImMessage message) {
         RefreshThrottle.getInstance().refreshOnce();
-        if (AppStateUtils.isInBackground(AppUtils.getContext()) || !AppStateUtils.isScreenLocked(AppUtils.getContext())) {
-            Intent thisIntent = new Intent(AppUtils.getContext(), MainActivity.class);
+        if (AppStateUtils.isInBackground(AppUtils.getAppContext()) || !AppStateUtils.isScreenLocked(AppUtils.getAppContext())) {
+            Intent thisIntent = new Intent(AppUtils.getAppContext(), MainActivity.class);
             PushManager.getInstance().showNotification("chat", R.mipmap.ic_about_icon,
                     message.senderName, message.content, thisIntent);
         }
@@ -438,7 +438,7 @@ public class ChatManager implements ServiceListener {
     public String getCurrentUserId() {
         String userId = null;
         if (service != null && service.session != null) {
-            userId = service.session.userId;
+            userId = service.session.userInfo.userId;
         }
         if (TextUtils.isEmpty(userId)) {
             userId = AccountPrefs.getInstance().getSessionId();
@@ -477,7 +477,7 @@ public class ChatManager implements ServiceListener {
                         if (friend != null && friend.getSortOrder() == 1) {
                             packet.markHandled();
                             packet.encryptKey = friend.getPhone();
-                            ChatManager.this.service.putEntry(friend.getRemark(), friend.getPhone());
+                            ChatManager.this.service.addConversation(friend.getRemark(), friend.getPhone());
                         }
                     }
                     service.sendMessage(packet);
@@ -545,7 +545,7 @@ public class ChatManager implements ServiceListener {
 
     public String encryptText(String plaintext) {
         if (isServiceReady()) {
-            return service.buildUserFaceUrl(plaintext);
+            return service.getAvatarUrl(plaintext);
         }
         return "";
     }
@@ -582,7 +582,7 @@ public class ChatManager implements ServiceListener {
             String path = PathUtils.getDefaultPath();
             String content = imMessage.getFileName();
             String remote = imMessage.getThumbnailPath();
-            return service.session.router.buildPacket(imMessage.getMsgId(), imMessage.getSenderId(), path, content, remote);
+            return service.session.helper.downloadAttachment(imMessage.getMsgId(), imMessage.getSenderId(), path, content, remote);
         }
         return null;
     }
@@ -641,18 +641,18 @@ public class ChatManager implements ServiceListener {
                 if (bean.encryption == 1) {
                     // Only friends with encryption 1 get their key registered. This needs service
                     // to be non-null.
-                    service.putEntry(bean.getFriendLoginName(), bean.password);
+                    service.addConversation(bean.getFriendLoginName(), bean.password);
                 }
             }
         }
     }
 
     public void addFriendToService(FriendInfo friendInfo) {
-        service.putEntry(friendInfo.getRemark(), friendInfo.getPhone());
+        service.addConversation(friendInfo.getRemark(), friendInfo.getPhone());
     }
 
     public void removeFriendFromService(FriendInfo friendInfo) {
-        service.removeEntry(friendInfo.getRemark());
+        service.removeConversation(friendInfo.getRemark());
     }
 
     public void resendMessage(final ImMessage message) {
@@ -704,7 +704,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.session.router.remove(key, value);
+                    service.session.helper.notifyAddFriend(key, value);
                 }
             });
         }
@@ -715,7 +715,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.session.router.put(key, value);
+                    service.session.helper.changePassword(key, value);
                 }
             });
         }
@@ -746,7 +746,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.session.router.clear();
+                    service.session.helper.logout();
                 }
             });
         }

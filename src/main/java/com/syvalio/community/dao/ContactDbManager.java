@@ -10,7 +10,7 @@ import com.syvalio.community.api.ServerConfig;
 import com.syvalio.community.api.bean.FriendBean;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.model.message.FriendInfo;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.HashUtil;
 
 import java.util.ArrayList;

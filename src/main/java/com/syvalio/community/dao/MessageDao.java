@@ -13,7 +13,7 @@ import com.syvalio.community.chat.helper.MessageMapper;
 import com.syvalio.community.model.location.GeoPoint;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.norsaro.lib.chat.ChatUIMessage;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.DateUtils;
 import com.selrivex.devkit.util.Md5Util;
 
@@ -71,7 +71,7 @@ public class MessageDao {
      */
     private boolean checkInit() {
         if (!initialized) {
-            LogUtil.print("DB", "DB Manager Not Initialize.");
+            LogUtil.log("DB", "DB Manager Not Initialize.");
             return false;
         }
         return true;
@@ -132,7 +132,7 @@ public class MessageDao {
                 values.put("m_MsgFlag", message.msgFlag);
                 values.put("m_MsgContent", message.content);
                 values.put("m_AttachName", message.attachName);
-                values.put("m_AttachDate", message.attachDate);
+                values.put("m_AttachDate", message.subject);
                 values.put("m_AttachSize", message.author);
                 values.put("m_AttachUFL", message.extra);
                 values.put("m_ContentType", message.contentType);
@@ -150,7 +150,7 @@ public class MessageDao {
 
                 // insert returns -1 on failure. That is only logged; nothing is thrown or retried.
                 long row = db.insert("Tab_Msg", null, values);
-                LogUtil.print(TAG, "addSentMsg:" + row);
+                LogUtil.log(TAG, "addSentMsg:" + row);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.syvalio.community.api.bean.PNNewInfoBean;
 import com.syvalio.community.chat.helper.CursorUtils;
 import com.syvalio.community.chat.helper.MessageMapper;
 import com.syvalio.community.model.message.ChatMessage;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.Md5Util;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class RecentMsgDao {
 
     private boolean checkInit() {
         if (!initialized) {
-            LogUtil.print("DB", "DB Manager Not Initialize.");
+            LogUtil.log("DB", "DB Manager Not Initialize.");
             return false;
         }
         return true;
@@ -255,10 +255,10 @@ public class RecentMsgDao {
                 chatMessage.setType(c.getInt(c.getColumnIndex("r_MsgFlag")));
                 chatMessage.setText(CursorUtils.getCursorString(c, "r_ExtData"));
 
-                if (chatMessage.getCount() == QDService.CHAT_TYPE_TEAM) {
+                if (chatMessage.getCount() == QDService.MSG_TYPE_GROUP) {
                     chatMessage.setReceiver(c.getString(c.getColumnIndex("t_TeamName")));
                     chatMessage.setContent(c.getString(c.getColumnIndex("t_TeamPic")));
-                } else if (chatMessage.getCount() == QDService.CHAT_TYPE_USER) {
+                } else if (chatMessage.getCount() == QDService.MSG_TYPE_CHAT) {
                     chatMessage.setReceiver(c.getString(c.getColumnIndex("u_User_Name")));
                     chatMessage.setContent(c.getString(c.getColumnIndex("u_Avatar")));
                 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.syvalio.community.api.ServerConfig;
 import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.chat.helper.CursorUtils;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.Md5Util;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.syvalio.community.api.ServerConfig;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.Md5Util;
 
 /**

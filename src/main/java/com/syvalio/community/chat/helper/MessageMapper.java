@@ -8,7 +8,7 @@ import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.model.location.GeoPoint;
 import com.syvalio.community.model.message.ChatMessage;
 import com.norsaro.lib.chat.ChatUIMessage;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.common.KeyValueUtils;
 import com.selrivex.devkit.util.NumberUtils;
 import com.selrivex.devkit.util.TimeUtils;
@@ -46,7 +46,7 @@ public class MessageMapper {
             packet.content = message.getMessage();
         }
         packet.attachLocalPath = message.getLocalPath();
-        packet.timestamp = message.timestamp;
+        packet.timeLength = message.timestamp;
         packet.unreadCount = message.getReadState();
         packet.senderRole = message.getSenderAvatar();
         packet.receiverRole = message.getExtra();
@@ -64,7 +64,7 @@ public class MessageMapper {
         message.setMsgId(packet.msgId);
         message.setReadState(packet.unreadCount);
         message.setSubtitle(packet.sendDate);
-        message.timestamp = packet.timestamp;
+        message.timestamp = packet.timeLength;
         String fileName = packet.attachName;
         message.setFileUrl(packet.subject);
         message.setFileName(packet.attachName);
@@ -73,10 +73,10 @@ public class MessageMapper {
         message.setSenderAvatar(packet.senderRole);
         message.setReadState(packet.unreadCount);
         // 解析消息内容和接收者
-        if (packet.msgType == QDService.MSG_TYPE_DEFAULT) {
+        if (packet.msgType == QDService.MSG_TYPE_CHAT) {
             message.setReceiverId(packet.ownerId);
             message.setReceiver(packet.ownerName);
-        } else if (packet.msgType == QDService.MSG_TYPE_ALTERNATE) {
+        } else if (packet.msgType == QDService.MSG_TYPE_GROUP) {
             message.setReceiverId(packet.talkId);
             message.setReceiver(packet.talkName);
         }
@@ -288,7 +288,7 @@ public class MessageMapper {
         checkPacket.senderName = ChatManager.getInstance().getPassword();
         checkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
         checkPacket.url = UID;
-        checkPacket.msgType = QDService.MSG_TYPE_CHECK_FRIEND;
+        checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
                 "<Name>AddCheck</Name><Type>CheckFriend</Type><Param></Param></Body>";
         checkPacket.sendDate = DateUtils.getGmtNow();
@@ -302,7 +302,7 @@ public class MessageMapper {
         checkOkPacket.senderName = ChatManager.getInstance().getPassword();
         checkOkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
         checkOkPacket.url = UID;
-        checkOkPacket.msgType = QDService.MSG_TYPE_CHECK_FRIEND;
+        checkOkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkOkPacket.ownerId = UID;
         checkOkPacket.ownerName = name;
         checkOkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
@@ -318,7 +318,7 @@ public class MessageMapper {
         message.senderName = request.senderName;
         message.previewUrl = request.previewUrl;
         message.url = request.url;
-        message.msgType = QDService.MSG_TYPE_DEFAULT;
+        message.msgType = QDService.MSG_TYPE_CHAT;
         message.content = AppUtils.getString(R.string.agree_add_friend);
         message.sendDate = request.sendDate;
         message.ownerId = request.ownerId;
@@ -333,7 +333,7 @@ public class MessageMapper {
         checkPacket.senderName = ChatManager.getInstance().getPassword();
         checkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
         checkPacket.url = urlId;
-        checkPacket.msgType = QDService.MSG_TYPE_CHECK_FRIEND;
+        checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
                 "<Name>CheckFalse</Name><Type>CheckFriend</Type><Param></Param></Body>";
         checkPacket.sendDate = DateUtils.getGmtNow();

@@ -1,6 +1,6 @@
 package com.syvalio.community.chat.helper;
 
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.util.ContextUtils;
 
 /**
@@ -24,7 +24,7 @@ public class RefreshThrottle {
             return;
         }
         refreshing = true;
-        ContextUtils.trigger(AppUtils.getContext());
+        ContextUtils.trigger(AppUtils.getAppContext());
         // 1秒后才允许再次执行
         AppUtils.postDelayed(new Runnable() {
             @Override

@@ -44,7 +44,7 @@ import com.norsaro.lib.chat.ChatMessageAdapter;
 import com.norsaro.lib.chat.ChatUIMessage;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.ToastUtils;
 import com.sjkj.amaplocation.AMAPLocationActivity;
 import com.sjkj.amaplocation.AMAPShowActivity;
@@ -115,7 +115,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     @Override
     public void initChatView() {
       // Every chat type except group resets the footer before the listeners are attached.
-      if (ChatExtras.getChatType(getIntent()) != QDService.CHAT_TYPE_GROUP) {
+      if (ChatExtras.getChatType(getIntent()) != QDService.MSG_TYPE_GROUP) {
         mChattingLayout.resetFooter();
       }
       mChattingLayout.attachActivity(this);
@@ -155,9 +155,9 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       mChattingLayout.scrollToBottom();
       PushManager.getInstance().clearNotifications();
 
-      if (ChatExtras.getChatType(getIntent()) == QDService.CHAT_TYPE_GROUP) {
+      if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_GROUP) {
         loadGroupInfo();
-      } else if (ChatExtras.getChatType(getIntent()) == QDService.CHAT_TYPE_SINGLE) {
+      } else if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_CHAT) {
         loadSingleInfo();
       } else {
         // Chats that are neither group nor single keep their footer unless the intent marks them
@@ -200,7 +200,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       }
       String chat_id = ChatExtras.getChatId(getIntent());
 
-      if (ChatExtras.getChatType(getIntent()) == QDService.CHAT_TYPE_GROUP) {
+      if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_GROUP) {
         String userId = ChatManager.getInstance().decryptText(chat_id);
 
         // For a group, a packet is sent only when the layout holds a message, using that message's
@@ -494,9 +494,9 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       if (item.getItemId() == R.id.menu_add) {
         // Group chats open the member list. Single chats open settings with request 11. Other chat
         // types do nothing.
-        if (ChatExtras.getChatType(getIntent()) == QDService.CHAT_TYPE_GROUP) {
+        if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_GROUP) {
           openActivity(TeamUserListActivity.class, ChatExtras.buildChatInfoBundle(getIntent()));
-        } else if (ChatExtras.getChatType(getIntent()) == QDService.CHAT_TYPE_SINGLE) {
+        } else if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_CHAT) {
           Bundle bundle = new Bundle();
           bundle.putString("chat_id", ChatExtras.getChatId(getIntent()));
           bundle.putString("chat_name", ChatExtras.getChatName(getIntent()));

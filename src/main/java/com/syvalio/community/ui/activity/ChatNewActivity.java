@@ -11,7 +11,7 @@ import com.selrivex.chat.callback.CompletionCallback;
 import com.selrivex.chat.callback.MessageCallback;
 import com.selrivex.chat.callback.ResultCallback;
 import com.selrivex.chat.callback.SendCallback;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class ChatNewActivity extends AppBaseActivity {
             message.senderName = "李四";
         }
 
-        message.duration = 10;
+        message.timeLength = 10;
         message.dataType = randomInt(1, 8);
         message.content = "content" + messageIndex;
         // Type 4 gets an attachment name and type 3 a random duration of 1 to 60; every other type
@@ -192,7 +192,7 @@ public class ChatNewActivity extends AppBaseActivity {
         if (message.dataType == 4) {
             message.attachName = "content" + messageIndex + ".jpg";
         } else if (message.dataType == 3) {
-            message.duration = randomInt(1, 60);
+            message.timeLength = randomInt(1, 60);
         }
 
         //Increase Message Index
@@ -256,7 +256,7 @@ public class ChatNewActivity extends AppBaseActivity {
         if (message.dataType == 4) {
             message.attachName = "content" + messageIndex + ".jpg";
         } else if (message.dataType == 3) {
-            message.duration = randomInt(1, 60);
+            message.timeLength = randomInt(1, 60);
         }
 
         //Increase refresh sequence

@@ -232,7 +232,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                     public void handleCommError(Throwable throwable) throws Exception {
                         mRefreshLayout.d();
                         mRefreshLayout.c();
-                        ToastUtils.showMessage(ErrorHandler.handle(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }
@@ -264,7 +264,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
 
                     public void handleJoinError(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.showMessage(ErrorHandler.handle(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }
@@ -324,7 +324,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
 
                     public void handleMenuError(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.showMessage(ErrorHandler.handle(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

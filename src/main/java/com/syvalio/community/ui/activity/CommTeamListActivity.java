@@ -212,7 +212,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
             public void onResult(boolean granted) {
                 if (granted) {
                     navigateTo(ChatActivity.class, ChatExtras.buildChatBundle(
-                            team.getId(), team.getName(), QDService.CODE_SMALL_P, team.getPic(), false));
+                            team.getId(), team.getName(), QDService.MSG_TYPE_GROUP, team.getPic(), false));
                 } else {
                     DialogUtils.showTwoButtonDialog(CommTeamListActivity.this, R.string.dialog_title_tip,
                             R.string.app_grant_permissions2,

@@ -28,7 +28,7 @@ import com.syvalio.community.utils.DialogUtils;
 import com.syvalio.community.utils.PermissionUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.EditTextHelper;
-import com.selrivex.devkit.tools.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.util.ImageLoader;
@@ -136,7 +136,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
                 // Checks the field's current text after trimming, so a name made only of spaces is
                 // refused.
                 if (TextUtils.isEmpty(m_editName.getText().toString().trim())) {
-                    ToastUtils.show(this, getString(R.string.commumity_name_empty));
+                    ToastUtils.showShort(this, getString(R.string.commumity_name_empty));
                     return;
                 }
                 // An edit that ends at the old value counts as no change. For example, old name
@@ -231,7 +231,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
                     @Override
                     public void accept(HttpResult response) throws Exception {
                         hideProgress();
-                        ToastUtils.show(getApplicationContext(), getString(R.string.userinfo_update_success));
+                        ToastUtils.showShort(getApplicationContext(), getString(R.string.userinfo_update_success));
                         if (finishOnSuccess) {
                             // Event 77 is one of the codes CommTeamListActivity refreshes on.
                             RxBus.getInstance().post(new Result(77));
@@ -266,7 +266,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
 
     @Override
     public void onError(Exception e) {
-        ToastUtils.show(this, e.getMessage());
+        ToastUtils.showShort(this, e.getMessage());
         e.printStackTrace();
     }
 }

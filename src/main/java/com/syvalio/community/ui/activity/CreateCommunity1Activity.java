@@ -82,7 +82,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
             if (resultCode == RESULT_OK) {
                 // The picked URI is resolved to a file and stored in AvatarPicker.file, so
                 // uploadHead reads the same field for both request codes.
-                String path = FileUtils.getPath(this, data.getData());
+                String path = FileUtils.getFilePath(this, data.getData());
                 File file = new File(path);
                 AvatarPicker.file = file;
                 uploadHead();

@@ -18,7 +18,7 @@ import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.prefs.AccountPrefs;
 import com.syvalio.community.ui.weight.MessageDialog;
 import com.selrivex.devkit.event.Result;
-import com.selrivex.devkit.util.AppVersionUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.util.ToastUtils;
 import com.sjkj.amaplocation.StoragePathHolder;
 
@@ -43,7 +43,7 @@ public class LoginActivity extends AppBaseActivity {
 
     @Override
     public void initViews() {
-        m_tvVersion.setText("v " + AppVersionUtils.getVersionName(this));
+        m_tvVersion.setText("v " + AppUtils.getVersionName(this));
 
         m_etAccount.setText(AccountPrefs.getInstance().getAccount());
         m_etPassword.setText(AccountPrefs.getInstance().getUserPwd());

@@ -65,8 +65,8 @@ public class SendHBActivity extends AppBaseActivity {
         String contentStr = m_editContent.getText().toString().trim();
         String priceStr = m_editPrice.getText().toString().trim();
         if (TextUtils.isEmpty(contentStr)) contentStr = m_editContent.getHint().toString().trim();
-        int sendScore = NumberUtils.parseInt(numStr);
-        int priceScore = NumberUtils.parseInt(priceStr);
+        int sendScore = NumberUtils.toInt(numStr);
+        int priceScore = NumberUtils.toInt(priceStr);
         // 红包积分不小于需要积分
         if (priceScore >= sendScore) {
             sendRedPacket(contentStr, priceStr, numStr);

@@ -197,6 +197,6 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
   private void onLoadError(Throwable throwable) {
     mRefreshLayout.d();
     mRefreshLayout.c();
-    ToastUtils.show(ErrorHandler.handle(throwable).message);
+    ToastUtils.showShort(ErrorHandler.handle(throwable).message);
   }
 }

@@ -29,7 +29,7 @@ import com.syvalio.community.utils.DialogUtils;
 import com.syvalio.community.utils.PermissionUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.EditTextHelper;
-import com.selrivex.devkit.tools.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;

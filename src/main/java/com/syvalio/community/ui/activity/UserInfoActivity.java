@@ -32,7 +32,7 @@ import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.util.PermissionUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.EditTextHelper;
-import com.selrivex.devkit.log.LogUtil;
+import com.selrivex.devkit.util.LogUtil;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;
 

@@ -31,7 +31,7 @@ import com.syvalio.community.ui.helper.ChatExtras;
 import com.syvalio.community.ui.helper.EmptyViewHelper;
 import com.syvalio.community.ui.model.EmptyItem;
 import com.syvalio.community.ui.base.AppBaseActivity;
-import com.selrivex.devkit.tools.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.util.CollectionUtils;

@@ -36,7 +36,7 @@ import com.syvalio.community.ui.helper.ChatExtras;
 import com.syvalio.community.ui.model.PickerItem;
 import com.syvalio.community.ui.base.AppBaseMvpFragment;
 import com.syvalio.community.ui.widget.MenuPopupWindow;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 import com.selrivex.devkit.common.UrlUtils;
 import com.selrivex.devkit.common.WindowUtils;
 import com.selrivex.devkit.event.Result;

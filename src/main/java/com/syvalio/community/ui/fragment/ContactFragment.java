@@ -201,17 +201,17 @@ public class ContactFragment extends BaseMainFragment
     }
 
     /**
-     * Friends are opened by their login name, not an id, with chat type QDService.i.
+     * Friends are opened by their login name, not an id, with chat type QDService.MSG_TYPE_CHAT.
      */
     private void openFriendChat(FriendBean.bean data) {
-        openChatWithPermission(data.getFriendLoginName(), data.getFriendName(), data.getPic(), QDService.i);
+        openChatWithPermission(data.getFriendLoginName(), data.getFriendName(), data.getPic(), QDService.MSG_TYPE_CHAT);
     }
 
     /**
-     * Teams are opened by their id, with chat type QDService.p.
+     * Teams are opened by their id, with chat type QDService.MSG_TYPE_GROUP.
      */
     private void openTeamChat(TeamBean.bean data) {
-        openChatWithPermission(data.getId(), data.getName(), data.getPic(), QDService.p);
+        openChatWithPermission(data.getId(), data.getName(), data.getPic(), QDService.MSG_TYPE_GROUP);
     }
 
     // Opens the chat once all permissions are granted; otherwise asks again via a dialog

@@ -122,7 +122,7 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.show(ErrorHandler.handle(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

@@ -28,7 +28,7 @@ public class ChatExtras {
     }
 
     public static int getChatType(Intent data) {
-        return data.getIntExtra("chat_type", QDService.DEFAULT_CHAT_TYPE);
+        return data.getIntExtra("chat_type", QDService.MSG_TYPE_CHAT);
     }
 
     public static boolean isChatSystem(Intent data) {

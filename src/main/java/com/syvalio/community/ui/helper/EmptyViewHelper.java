@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.syvalio.community.R;
 import com.syvalio.community.ui.model.EmptyItem;
-import com.selrivex.devkit.common.AppUtils;
+import com.selrivex.devkit.util.AppUtils;
 
 import java.util.List;
 

@@ -158,8 +158,8 @@ public class MenuPopupWindow extends PopupWindow {
      */
     public void showAtAnchor(View anchor) {
         int[] location = computeLocation(anchor);
-        location[0] -= AppUtils.dp2px(8);
-        location[1] += AppUtils.dp2px(8);
+        location[0] -= AppUtils.dpToPx(8);
+        location[1] += AppUtils.dpToPx(8);
         showAtLocation(anchor, Gravity.TOP | Gravity.START, location[0], location[1]);
     }
 
