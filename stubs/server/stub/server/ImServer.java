@@ -246,7 +246,7 @@ public class ImServer {
                 synchronized (store) {
                     team = store.teams.get(f.header("TalkID"));
                     if (team != null) {
-                        receivers.addAll(team.members);
+                        receivers.addAll(team.members.keySet());
                     }
                 }
                 receivers.remove(user.loginName);

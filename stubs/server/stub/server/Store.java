@@ -19,12 +19,54 @@ public class Store {
         public String userName;
         public String password;
         public String pic = "";
+        public String inviteCode = "";
     }
 
     public static class Team {
         public String id;
         public String name;
-        public final List<String> members = new ArrayList<>();
+        public String pic = "";
+        public String flag = "";
+        public String introduction = "";
+        public String communityId = "";
+        public String createTime;
+        public String updateTime;
+        /** login name to role: 1 owner, 2 admin, 0 member */
+        public final Map<String, Integer> members = new LinkedHashMap<>();
+        public final List<Map<String, Object>> greetings = new ArrayList<>();
+    }
+
+    public static class Community {
+        public String id;
+        public String name;
+        public String pic = "";
+        public String flag = "";
+        public String introduction = "";
+        public String desc = "";
+        /** login name to role: 1 creator, 2 admin, 0 member */
+        public final Map<String, Integer> members = new LinkedHashMap<>();
+        public final List<Map<String, Object>> developers = new ArrayList<>();
+        public final List<String> menus = new ArrayList<>();
+        public final List<Map<String, Object>> notices = new ArrayList<>();
+    }
+
+    /** Sign-in points of one user in one community. */
+    public static class Points {
+        public int total;
+        public String lastDay = "";
+        public int streak;
+        public final List<Map<String, Object>> records = new ArrayList<>();
+    }
+
+    public static class RedPacket {
+        public String id;
+        public String issuer;
+        public String teamId;
+        public String subject;
+        public int fee;
+        public int count;
+        public long createdMillis;
+        public final List<Map<String, Object>> grabs = new ArrayList<>();
     }
 
     /** One stored chat message: its wire headers and body, and the conversation index it got. */
@@ -47,6 +89,16 @@ public class Store {
     /** login name to unread counts per conversation item ("type:itemId") */
     public final Map<String, Map<String, Integer>> unread = new LinkedHashMap<>();
     public final Map<String, byte[]> files = new LinkedHashMap<>();
+    public final Map<String, Community> communities = new LinkedHashMap<>();
+    /** "communityId:loginName" to that user's points there */
+    public final Map<String, Points> points = new LinkedHashMap<>();
+    public final Map<String, RedPacket> redPackets = new LinkedHashMap<>();
+    /** function menus that communities can pick: id, name, icon, url */
+    public final List<Map<String, Object>> menuCatalog = new ArrayList<>();
+    /** news: id, subject, content, sendDate, praised (set of login names) */
+    public final List<Map<String, Object>> news = new ArrayList<>();
+    /** hot community news: id, subject, content, sendDate, reads, image, link */
+    public final List<Map<String, Object>> richNews = new ArrayList<>();
 
     public synchronized String nextId() {
         return String.valueOf(ids.incrementAndGet());

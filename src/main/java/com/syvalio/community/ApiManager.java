@@ -1,6 +1,6 @@
 package com.syvalio.community;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.CommunityRequests;
 import com.syvalio.community.api.bean.CommAdminBean;
@@ -22,9 +22,9 @@ import com.syvalio.community.api.client.ApiClient;
 
 import java.io.File;
 
-import okhttp3.ac;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class ApiManager {
 
@@ -45,20 +45,20 @@ public class ApiManager {
      * arguments, then the matching service call takes it. The returned value is passed straight
      * back to the caller.
      */
-    public f_2<HttpResult> submitLogin(String countryCode, String mobile, String token, String encryptKey) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> submitLogin(String countryCode, String mobile, String token, String encryptKey) {
+        RequestBody body = CommunityRequests.getInstance()
                 .registerPhone(countryCode, mobile, token, encryptKey);
         return ApiClient.getInstance().createService().registerPhone(body);
     }
 
-    public f_2<HttpResult> submitRegister(String nickname, String image, String encryptKey, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> submitRegister(String nickname, String image, String encryptKey, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateUserInfo(nickname, image, encryptKey, token);
         return ApiClient.getInstance().createService().updateUserInfo(body);
     }
 
-    public f_2<HttpResult> fetchSession(String invest, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> fetchSession(String invest, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getInviteInfo(invest, token);
         return ApiClient.getInstance().createService().getInviteInfo(body);
     }
@@ -67,14 +67,14 @@ public class ApiManager {
      * The argument order changes here: token moves to the end for getFriendList, after curPage and
      * pageSize.
      */
-    public f_2<HttpResult<FriendBean>> fetchFriends(String ts, String token, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<FriendBean>> fetchFriends(String ts, String token, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getFriendList(ts, curPage, pageSize, token);
         return ApiClient.getInstance().createService().getFriendList(body);
     }
 
-    public f_2<HttpResult> submitProfile(String uid, String teamUid, String leader, String content, String forward, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> submitProfile(String uid, String teamUid, String leader, String content, String forward, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addCommunity(uid, teamUid, leader, content, forward, token);
         return ApiClient.getInstance().createService().addCommunity(body);
     }
@@ -84,9 +84,9 @@ public class ApiManager {
      * always named "file" and typed "image/jpg" whatever the file holds, and it carries the file's
      * own name.
      */
-    public f_2<HttpResult> uploadImage(File file) {
-        ac filerBody = ac.create(w.b("image/jpg"), file);
-        x.b_2 part = x.b_2.a("file", file.getName(), filerBody);
+    public Flowable<HttpResult> uploadImage(File file) {
+        RequestBody filerBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), filerBody);
         return ApiClient.getInstance().recreateService().uploadImage(part);
     }
 
@@ -94,30 +94,30 @@ public class ApiManager {
      * The text goes in its own body typed "multipart/form-data" and is passed before the file
      * part.
      */
-    public f_2<HttpResult> uploadImageWithText(String content, File file) {
-        ac filerBody = ac.create(w.b("image/jpg"), file);
-        x.b_2 part = x.b_2.a("file", file.getName(), filerBody);
-        ac contentBody = ac.create(w.b("multipart/form-data"), content);
+    public Flowable<HttpResult> uploadImageWithText(String content, File file) {
+        RequestBody filerBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), filerBody);
+        RequestBody contentBody = RequestBody.create(MediaType.parse("multipart/form-data"), content);
         return ApiClient.getInstance().recreateService().uploadImageWithText(contentBody, part);
     }
 
-    public f_2<HttpResult> uploadAvatar(File file) {
-        ac filerBody = ac.create(w.b("image/jpg"), file);
-        x.b_2 part = x.b_2.a("file", file.getName(), filerBody);
+    public Flowable<HttpResult> uploadAvatar(File file) {
+        RequestBody filerBody = RequestBody.create(MediaType.parse("image/jpg"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), filerBody);
         return ApiClient.getInstance().recreateService().uploadAvatar(part);
     }
 
     /**
      * curPage and pageSize are passed through as given; no range check happens here.
      */
-    public f_2<HttpResult<CommunityBean>> fetchCommunities(String type, int curPage, int pageSize, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<CommunityBean>> fetchCommunities(String type, int curPage, int pageSize, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getCommunityList(type, curPage, pageSize, token);
         return ApiClient.getInstance().createService().getCommunityList(body);
     }
 
-    public f_2<HttpResult> submitPost(String wbType, String title, String sharMessage, String sharUserId, String shareUserName, String message, String token, String uid) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> submitPost(String wbType, String title, String sharMessage, String sharUserId, String shareUserName, String message, String token, String uid) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateCommunity(wbType, title, sharMessage, sharUserId, shareUserName, message, token, uid);
         return ApiClient.getInstance().createService().updateCommunity(body);
     }
@@ -126,8 +126,8 @@ public class ApiManager {
      * postCommunityAction is shared by updateStatus, updateSetting and modifyItem. Only the body
      * built by CommunityRequests tells these actions apart.
      */
-    public f_2<HttpResult> updateStatus(String id, String praiseFlag, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> updateStatus(String id, String praiseFlag, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .deleteCommunity(id, praiseFlag, token);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
@@ -136,14 +136,14 @@ public class ApiManager {
      * tag and deptname swap places when handed to getCommunityUsers, so keep the mapping when
      * changing either signature.
      */
-    public f_2<HttpResult<CommUserInfo>> fetchUserInfo(String aid, String deptname, String tag, String type, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<CommUserInfo>> fetchUserInfo(String aid, String deptname, String tag, String type, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getCommunityUsers(aid, tag, deptname, type, curPage, pageSize);
         return ApiClient.getInstance().createService().getCommunityUsers(body);
     }
 
-    public f_2<HttpResult<CommAdminBean>> fetchAdmins(String ats, String loveMoneyType, String tag, String type, String uid, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<CommAdminBean>> fetchAdmins(String ats, String loveMoneyType, String tag, String type, String uid, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getCommAdminList(ats, loveMoneyType, tag, type, uid, curPage, pageSize);
         return ApiClient.getInstance().createService().getCommAdminList(body);
     }
@@ -151,8 +151,8 @@ public class ApiManager {
     /**
      * endData and isAll swap places when handed to addCommAdmin.
      */
-    public f_2<HttpResult> updateSetting(String content, String endData, String isAll, String order, String contentModel, String orderSource) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> updateSetting(String content, String endData, String isAll, String order, String contentModel, String orderSource) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addCommAdmin(content, isAll, endData, order, contentModel, orderSource);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
@@ -160,14 +160,14 @@ public class ApiManager {
     /**
      * praiseFlag and token swap places when handed to deleteCommAdmin.
      */
-    public f_2<HttpResult> modifyItem(String id, String praiseFlag, String token, String xh, String content, String status) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> modifyItem(String id, String praiseFlag, String token, String xh, String content, String status) {
+        RequestBody body = CommunityRequests.getInstance()
                 .deleteCommAdmin(id, token, praiseFlag, xh, content, status);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
 
-    public f_2<HttpResult<PNNewInfoBean>> fetchPnNewInfo(String ts, int curPage, int pageSize, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<PNNewInfoBean>> fetchPnNewInfo(String ts, int curPage, int pageSize, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getPNNewsList(ts, curPage, pageSize, token);
         return ApiClient.getInstance().createService().getPNNewsList(body);
     }
@@ -176,20 +176,20 @@ public class ApiManager {
      * This uses the same service call and result type as fetchPnNewInfo. Only the body differs: it
      * is built from a type and token, with no paging.
      */
-    public f_2<HttpResult<PNNewInfoBean>> fetchPnNewInfoByKey(String type, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<PNNewInfoBean>> fetchPnNewInfoByKey(String type, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getPNNewestNewsList(type, token);
         return ApiClient.getInstance().createService().getPNNewsList(body);
     }
 
-    public f_2<HttpResult<NewInfoBean>> fetchNewInfo(String grid, int alarmReceiverType, int alarmType, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<NewInfoBean>> fetchNewInfo(String grid, int alarmReceiverType, int alarmType, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getNewsInfoList(grid, alarmReceiverType, alarmType, token);
         return ApiClient.getInstance().createService().getNewsInfoList(body);
     }
 
-    public f_2<HttpResult<NewRichInfoBean>> fetchRichInfo(String alarmType, int flag, int source) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<NewRichInfoBean>> fetchRichInfo(String alarmType, int flag, int source) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getNewsRichInfoList(alarmType, flag, source);
         return ApiClient.getInstance().createService().getNewsRichInfoList(body);
     }
@@ -198,32 +198,32 @@ public class ApiManager {
      * postNewsAction serves removeItem, deleteComment, deleteRecord and clearItems. The body alone
      * decides which action the server takes.
      */
-    public f_2<HttpResult> removeItem(String bizId, String bizType, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> removeItem(String bizId, String bizType, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateReads(bizId, bizType, token);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public f_2<HttpResult> deleteComment(String id, String cardId, String requestPraiseId, String requestUserId, String requestReplyId) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> deleteComment(String id, String cardId, String requestPraiseId, String requestUserId, String requestReplyId) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updatePraise(id, cardId, requestPraiseId, requestUserId, requestReplyId);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public f_2<HttpResult> deleteRecord(String id, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> deleteRecord(String id, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getNewsSendDate(id, token);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public f_2<HttpResult> clearItems(String foreign, String id, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> clearItems(String foreign, String id, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateUserLastReadDate(foreign, id, token);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public f_2<HttpResult<CommDeveloperBean>> fetchDevelopers(String commId, String userId, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<CommDeveloperBean>> fetchDevelopers(String commId, String userId, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getCommDeveloperList(commId, userId, curPage, pageSize);
         return ApiClient.getInstance().createService().getCommDeveloperList(body);
     }
@@ -232,92 +232,92 @@ public class ApiManager {
      * The generic post call is shared by most methods from here down. Each is told apart only by
      * the body CommunityRequests builds for it.
      */
-    public f_2<HttpResult> addItem(String nickId, String id, String parseFlag, String praiseId, String praiseName, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> addItem(String nickId, String id, String parseFlag, String praiseId, String praiseName, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addCommDeveloper(nickId, id, parseFlag, praiseId, praiseName, token);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> addComment(String card_id, String id, String pcard_id, String praise_id, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> addComment(String card_id, String id, String pcard_id, String praise_id, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateCommDeveloper(card_id, id, pcard_id, praise_id, token);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult<FunctionMenuBean>> fetchMenu(String content, String parseFlag, String praiseId) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<FunctionMenuBean>> fetchMenu(String content, String parseFlag, String praiseId) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getFunctionMenu(content, parseFlag, praiseId);
         return ApiClient.getInstance().createService().getFunctionMenu(body);
     }
 
-    public f_2<HttpResult<CommFunctionMenuBean>> fetchFunctionMenu(String content, String id, String parseFlag, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<CommFunctionMenuBean>> fetchFunctionMenu(String content, String id, String parseFlag, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getCommFunctionMenu(content, id, parseFlag, curPage, pageSize);
         return ApiClient.getInstance().createService().getCommFunctionMenu(body);
     }
 
-    public f_2<HttpResult> joinGroup(String id, String praiseFlag, String token, String ad) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> joinGroup(String id, String praiseFlag, String token, String ad) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addCommFunctionMenu(id, praiseFlag, token, ad);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> createGroup(String content, String id, String parseFlag, String token, String aid, String memberName, String name) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> createGroup(String content, String id, String parseFlag, String token, String aid, String memberName, String name) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addTeam(content, id, parseFlag, token, aid, memberName, name);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> followUser(String id, String parseFlag, String praiseId, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> followUser(String id, String parseFlag, String praiseId, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addTeamUser(id, parseFlag, praiseId, token);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult<UserListBean>> fetchUserList(String appId, String id, String parseFlag, String praiseId, int curPage, int pageSize) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<UserListBean>> fetchUserList(String appId, String id, String parseFlag, String praiseId, int curPage, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getTeamUsers(appId, id, parseFlag, praiseId, curPage, pageSize);
         return ApiClient.getInstance().createService().getTeamUsers(body);
     }
 
-    public f_2<HttpResult> unfollowUser(String content, String id, String parseFlag, String praiseId) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> unfollowUser(String content, String id, String parseFlag, String praiseId) {
+        RequestBody body = CommunityRequests.getInstance()
                 .deleteTeamUser(content, id, parseFlag, praiseId);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> leaveGroup(String id, String praiseFlag, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> leaveGroup(String id, String praiseFlag, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .exitTeamUser(id, praiseFlag, token);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> dismissGroup(String id, String praiseFlag, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> dismissGroup(String id, String praiseFlag, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .deleteTeam(id, praiseFlag, token);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> transferItem(String parseFlag, String name, String id, String admin) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> transferItem(String parseFlag, String name, String id, String admin) {
+        RequestBody body = CommunityRequests.getInstance()
                 .deleteTeamGreeting(parseFlag, name, id, admin);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult<GreetingBean>> fetchGreeting(String id, String parseFlag, String praiseId, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<GreetingBean>> fetchGreeting(String id, String parseFlag, String praiseId, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getTeamGreeting(id, parseFlag, praiseId, token);
         return ApiClient.getInstance().createService().getTeamGreeting(body);
     }
 
-    public f_2<HttpResult> sendGreeting(String rcId, String id, String token, String whetherPraise, String praiseId, String praiseUserName, String menuName) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> sendGreeting(String rcId, String id, String token, String whetherPraise, String praiseId, String praiseUserName, String menuName) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addTeamGreeting(rcId, id, token, whetherPraise, praiseId, praiseUserName, menuName);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> sendGreetingWithMedia(String pic, String id, String praiseFlag, String praiseId, String password, String ad, String face, String type) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> sendGreetingWithMedia(String pic, String id, String praiseFlag, String praiseId, String password, String ad, String face, String type) {
+        RequestBody body = CommunityRequests.getInstance()
                 .modifyTeamGreeting(pic, id, praiseFlag, praiseId, password, ad, face, type);
         return ApiClient.getInstance().createService().post(body);
     }
@@ -326,8 +326,8 @@ public class ApiManager {
      * This goes to getHongBao rather than the generic post, though the result type carries no data
      * class.
      */
-    public f_2<HttpResult> cancelOrder(String id, String praiseFlag, String token) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> cancelOrder(String id, String praiseFlag, String token) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getHongBao(id, praiseFlag, token);
         return ApiClient.getInstance().createService().getHongBao(body);
     }
@@ -335,8 +335,8 @@ public class ApiManager {
     /**
      * praiseName and praiseId swap places when handed to updateTeam.
      */
-    public f_2<HttpResult> editItem(String content, String id, String parseFlag, String praiseId, String praiseName, String token, String type, String remark) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> editItem(String content, String id, String parseFlag, String praiseId, String praiseName, String token, String type, String remark) {
+        RequestBody body = CommunityRequests.getInstance()
                 .updateTeam(content, id, parseFlag, praiseName, praiseId, token, type, remark);
         return ApiClient.getInstance().createService().post(body);
     }
@@ -344,14 +344,14 @@ public class ApiManager {
     /**
      * All nine values are forwarded to addHongBao in the same order they arrive.
      */
-    public f_2<HttpResult> submitForm(String number, String amount, String payType, String traceno, String name, String orderNo, String token, String type, String userId) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> submitForm(String number, String amount, String payType, String traceno, String name, String orderNo, String token, String type, String userId) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addHongBao(number, amount, payType, traceno, name, orderNo, token, type, userId);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult<TeamBean>> fetchTeam(String id, String parseFlag) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<TeamBean>> fetchTeam(String id, String parseFlag) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getTeamListInfo(id, parseFlag);
         return ApiClient.getInstance().createService().getTeamListInfo(body);
     }
@@ -359,14 +359,14 @@ public class ApiManager {
     /**
      * Only two arguments reach the body here; no token is passed for this request.
      */
-    public f_2<HttpResult<HongBaoBean>> fetchRedPacket(String id, String praiseId) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult<HongBaoBean>> fetchRedPacket(String id, String praiseId) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getHongBaoUserList(id, praiseId);
         return ApiClient.getInstance().createService().getHongBaoUserList(body);
     }
 
-    public f_2<HttpResult> markRead(String content, String id, String parseFlag) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> markRead(String content, String id, String parseFlag) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getTeamRoles(content, id, parseFlag);
         return ApiClient.getInstance().createService().post(body);
     }
@@ -374,20 +374,20 @@ public class ApiManager {
     /**
      * getUserInfo is called directly, and the result type carries no data class.
      */
-    public f_2<HttpResult> queryRecord(String id, String praiseFlag) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> queryRecord(String id, String praiseFlag) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getUserInfo(id, praiseFlag);
         return ApiClient.getInstance().createService().getUserInfo(body);
     }
 
-    public f_2<HttpResult> revokeInvite(String id, String praiseFlag) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> revokeInvite(String id, String praiseFlag) {
+        RequestBody body = CommunityRequests.getInstance()
                 .getTeamInfo(id, praiseFlag);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public f_2<HttpResult> quitTeam(String id, String praiseFlag) {
-        ac body = CommunityRequests.getInstance()
+    public Flowable<HttpResult> quitTeam(String id, String praiseFlag) {
+        RequestBody body = CommunityRequests.getInstance()
                 .addUserYistorLog(id, praiseFlag);
         return ApiClient.getInstance().createService().post(body);
     }

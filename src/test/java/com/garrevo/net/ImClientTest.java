@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.garrevo.core.ImMessage;
 import com.garrevo.core.ProtocolSession;
@@ -31,20 +29,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import stub.server.StubServer;
+import testsupport.StandIn;
 
 /** The IM client as the app joins it (QDService, ClientSession, CommandSender) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImClientTest {
-    private static StubServer server;
     private final List<QDService> services = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer().start(ServerConfig.getInstance().getHost());
+        StubServer server = StandIn.start();
         server.store.addUser("alice", "pw-a", "Alice");
         server.store.addUser("bob", "pw-b", "Bob");
         server.store.addUser("carol", "pw-c", "Carol");
@@ -52,7 +49,7 @@ public class ImClientTest {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        StandIn.stop();
     }
 
     @After
@@ -91,23 +88,13 @@ public class ImClientTest {
         }
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     private QDService login(Recorder recorder, String name, String password) throws Exception {
         QDService service = Robolectric.setupService(QDService.class);
         services.add(service);
         service.initSession(recorder);
         service.setServerAddress(ServerConfig.getInstance().getHost(), 5510);
         service.login(name, password);
-        await(() -> recorder.hasStatus(QDService.STATE_LOGGED_IN) || recorder.hasStatus(QDService.STATE_LOGIN_FAILED));
+        StandIn.await(() -> recorder.hasStatus(QDService.STATE_LOGGED_IN) || recorder.hasStatus(QDService.STATE_LOGIN_FAILED));
         return service;
     }
 
@@ -133,7 +120,7 @@ public class ImClientTest {
         ImMessage im = text("bob", "Bob", "hello bob, ünïcode");
         aliceService.sendMessage(im);
 
-        await(() -> alice.update("MsgSuc") != null && !bob.received.isEmpty());
+        StandIn.await(() -> alice.update("MsgSuc") != null && !bob.received.isEmpty());
         assertEquals(im.msgId, alice.update("MsgSuc").getHeader("MsgId"));
         ImMessage got = bob.received.get(0);
         assertEquals("hello bob, ünïcode", got.content);
@@ -155,12 +142,12 @@ public class ImClientTest {
         Recorder alice = new Recorder();
         QDService aliceService = login(alice, "alice", "pw-a");
         aliceService.sendMessage(text("carol", "Carol", "while you were away"));
-        await(() -> alice.update("MsgSuc") != null);
+        StandIn.await(() -> alice.update("MsgSuc") != null);
 
         Recorder carol = new Recorder();
         QDService carolService = login(carol, "carol", "pw-c");
         carolService.clearMessageQueue();
-        await(() -> !carol.received.isEmpty());
+        StandIn.await(() -> !carol.received.isEmpty());
         assertEquals("while you were away", carol.received.get(0).content);
         assertEquals(1, carolService.getPosition("alice"));
     }
@@ -170,7 +157,7 @@ public class ImClientTest {
         Recorder alice = new Recorder();
         QDService service = login(alice, "alice", "pw-a");
         service.deleteMessage("bo");
-        await(() -> alice.update("SHU") != null);
+        StandIn.await(() -> alice.update("SHU") != null);
         List<XmlParser.XmlNode> users = XmlParser.parse2(alice.update("SHU").getBodyText());
         assertEquals(1, users.size());
         assertEquals("bob", users.get(0).getAttribute("LoginName"));
@@ -197,7 +184,7 @@ public class ImClientTest {
         im.markHandled();
         aliceService.sendMessage(im);
 
-        await(() -> !bob.received.isEmpty());
+        StandIn.await(() -> !bob.received.isEmpty());
         ImMessage got = bob.received.get(0);
         assertEquals(2, got.dataType);
         assertEquals(file.getName(), got.attachName);

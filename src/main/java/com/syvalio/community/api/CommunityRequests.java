@@ -36,7 +36,7 @@ public class CommunityRequests {
 
     private RequestBody toRequestBody(String value) {
         RequestBody body = null;
-        body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), value);
+        body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), value);
         return body;
     }
 
@@ -48,11 +48,11 @@ public class CommunityRequests {
 
         String nullChars = AssemblyUtils.assemble(json.toString());
         prop.addProperty("assembly", nullChars);
-        String s = Md5Util.md5(nullChars);
+        String s = Md5Util.md5Hex(nullChars);
         prop.addProperty("sign", s);
         String result = json.toString();
 
-        return RequestBody.create(MediaType.b("application/json; charset=utf-8"), result);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result);
 
     }
 
@@ -63,10 +63,7 @@ public class CommunityRequests {
         prop.addProperty("page", String.valueOf(page));
         prop.addProperty("pageSize", String.valueOf(pageSize));
         prop.addProperty("account", account);
-        json.add("prop", prop);
-        RequestBody body = toRequestBody(json.toString());
-        buildSignedBody(json, prop);
-        return body;
+        return buildSignedBody(json, prop);
     }
 
     public RequestBody addCommunity(String sessionId, String account, String name, String pic, String flag, String introduction) {

@@ -1,6 +1,6 @@
 package com.syvalio.community.presenter;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.HttpResult;
@@ -26,9 +26,9 @@ public class CommunityListPresenter extends BasePresenter<CommunityListContract.
     public void loadCommunities(String mCommunityId, int mCurPage, int mPageSize, String mLoginName) {
         if (!isViewAttached()) return;
         remoteSource.loadCommunityList(mCommunityId, mCurPage, mPageSize, mLoginName)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -41,7 +41,7 @@ public class CommunityListPresenter extends BasePresenter<CommunityListContract.
                         List<CommunityBean.bean> finList = result.getContent().getDataList();
                         view.onListLoaded(finList);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);

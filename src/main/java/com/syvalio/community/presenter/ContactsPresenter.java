@@ -1,8 +1,8 @@
 package com.syvalio.community.presenter;
 
-import b.a.d.f;
-import b.a.d.h;
-import b.a.f_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function3;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.BaseBean;
@@ -19,7 +19,7 @@ import com.syvalio.community.dao.UserDao;
 import com.syvalio.community.ui.model.UnreadCount;
 import com.selrivex.devkit.ui.BasePresenter;
 import com.selrivex.devkit.util.CollectionUtils;
-import com.uber.autodispose.m;
+import com.uber.autodispose.FlowableSubscribeProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,12 +52,12 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
 
     public void loadContacts(String mCommunityId, int mCurPage, int mPageSize, String mLoginName) {
         if (!isViewAttached()) return;
-        f_2<HttpResult<CommunityBean>> communityFlow = remoteSource.loadCommunities(mCommunityId, mCurPage, mPageSize, mLoginName);
-        f_2<HttpResult<FriendBean>> friendFlow = remoteSource.loadFriends(mCommunityId, mCurPage, mPageSize, mLoginName);
+        Flowable<HttpResult<CommunityBean>> communityFlow = remoteSource.loadCommunities(mCommunityId, mCurPage, mPageSize, mLoginName);
+        Flowable<HttpResult<FriendBean>> friendFlow = remoteSource.loadFriends(mCommunityId, mCurPage, mPageSize, mLoginName);
         // Combines communities, teams and friends into one sectioned list, storing teams and friends locally on the way.
-        ((m) f_2.a(communityFlow, remoteSource.loadTeams(mCommunityId, mLoginName, "", mCurPage, mPageSize), friendFlow, new h<HttpResult<CommunityBean>, HttpResult<TeamBean>, HttpResult<FriendBean>, List>() {
+        ((FlowableSubscribeProxy) Flowable.zip(communityFlow, remoteSource.loadTeams(mCommunityId, mLoginName, "", mCurPage, mPageSize), friendFlow, new Function3<HttpResult<CommunityBean>, HttpResult<TeamBean>, HttpResult<FriendBean>, List>() {
             @Override
-            public List a(HttpResult<CommunityBean> communityBeanHttpResult, HttpResult<TeamBean> teamBeanHttpResult, HttpResult<FriendBean> friendBeanHttpResult) throws Exception {
+            public List apply(HttpResult<CommunityBean> communityBeanHttpResult, HttpResult<TeamBean> teamBeanHttpResult, HttpResult<FriendBean> friendBeanHttpResult) throws Exception {
                 // getContent() is not null-checked, so a response without content throws here
                 // instead of producing a list.
                 List<CommunityBean.bean> communityList = communityBeanHttpResult.getContent().getDataList();
@@ -70,9 +70,9 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                 saveFriends(friendList);
                 return buildListItems(communityList, teamList, friendList);
             }
-        }).a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope()))
-                .a(new f() {
+        }).compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope()))
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((List) o);
@@ -84,7 +84,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                         view.onLoadStart();
                         view.onLoaded(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);

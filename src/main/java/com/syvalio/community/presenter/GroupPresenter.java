@@ -1,6 +1,6 @@
 package com.syvalio.community.presenter;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.JFBean;
@@ -27,9 +27,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
     public void loadGroupDetail(String loginName, final String companyId, String groupId) {
         if (!isViewAttached()) return;
         remoteSource.loadGroupDetail(loginName, companyId, groupId)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -39,7 +39,7 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                         // The untyped result is handed over unchanged.
                         view.onJfActionResult(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);
@@ -57,9 +57,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
         // The view receives them in that order.
         view.onJfFinish();
         remoteSource.submitGroup(loginName, companyId, groupId, membersId)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -69,7 +69,7 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                         view.onJfStart();
                         view.onJfActionSuccess(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);
@@ -85,9 +85,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
     public void removeMember(String loginName, final String companyId, String groupId, String memberId) {
         if (!isViewAttached()) return;
         remoteSource.removeMember(loginName, companyId, groupId, memberId)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -98,7 +98,7 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                         // that submitGroup uses.
                         view.onJfDone(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);
@@ -113,9 +113,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
     public void loadJfRecords(String loginName, final String companyId, String groupId, int mCurPage, int mPageSize) {
         if (!isViewAttached()) return;
         remoteSource.loadJfRecords(loginName, companyId, groupId, mCurPage, mPageSize)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -127,7 +127,7 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                         view.onJfLoaded(result);
                         view.onJfComplete();
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);

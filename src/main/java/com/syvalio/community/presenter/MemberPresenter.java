@@ -1,6 +1,6 @@
 package com.syvalio.community.presenter;
 
-import com.syvalio.community.data.contract.BaseView;
+import com.selrivex.devkit.ui.BaseView;
 import com.selrivex.devkit.ui.BasePresenter;
 
 /**

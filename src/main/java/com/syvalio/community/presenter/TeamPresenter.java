@@ -1,6 +1,6 @@
 package com.syvalio.community.presenter;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.TeamBean;
@@ -27,9 +27,9 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
         // Page 1 with size 999 replaces the caller's values, so at most 999 teams come back and no
         // later page is ever asked for.
         remoteSource.loadTeams(communityId, loginName, keyword, 1, 999)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The callback is raw-typed, so the HttpResult<TeamBean> parameter is
@@ -40,7 +40,7 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
                     public void handle(HttpResult<TeamBean> result) throws Exception {
                         view.onTeamLoaded(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);
@@ -57,9 +57,9 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
         // Both outcomes go to the generic onActionSuccess/onActionError callbacks rather than
         // team-specific ones.
         remoteSource.exitTeam(loginName, communityName, teamId)
-                .a(RxSchedulers.applySchedulers())
-                .a(view.autoDisposeScope())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(view.autoDisposeScope())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((HttpResult) o);
@@ -68,7 +68,7 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
                     public void handle(HttpResult result) throws Exception {
                         view.onActionSuccess(result);
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handle((Throwable) o);

@@ -1,6 +1,6 @@
 package com.syvalio.community.data.remote;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.CommunityRequests;
 import com.syvalio.community.api.bean.CommunityBean;
@@ -8,7 +8,7 @@ import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.ApiClient;
 import com.syvalio.community.mvp.contract.CommunityListContract;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 /**
  * Uses the same request builder and endpoint as ContactsRemoteSource.loadCommunities, so both
@@ -17,8 +17,8 @@ import okhttp3.ac;
 public class CommunityRemoteSource implements CommunityListContract.CommunityListApi {
 
     @Override
-    public f_2<HttpResult<CommunityBean>> loadCommunityList(String mCommunityId, int mCurPage, int mPageSize, String loginName) {
-        ac body = CommunityRequests.getInstance().getCommunityList(mCommunityId, mCurPage, mPageSize, loginName);
+    public Flowable<HttpResult<CommunityBean>> loadCommunityList(String mCommunityId, int mCurPage, int mPageSize, String loginName) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityList(mCommunityId, mCurPage, mPageSize, loginName);
         return ApiClient.getInstance().createService().getCommunities(body);
     }
 

@@ -1,6 +1,6 @@
 package com.syvalio.community.data.remote;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.CommunityRequests;
 import com.syvalio.community.api.bean.CommunityBean;
@@ -10,7 +10,7 @@ import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.api.client.ApiClient;
 import com.syvalio.community.mvp.contract.CommunityContract;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 /**
  * Remote source for the contacts screen. loadTeams repeats TeamRemoteSource.loadTeams exactly, so
@@ -19,8 +19,8 @@ import okhttp3.ac;
 public class ContactsRemoteSource implements CommunityContract.CommunityApi {
 
     @Override
-    public f_2<HttpResult<CommunityBean>> loadCommunities(String loginName, int mCurPage, int mPageSize, String keyword) {
-        ac body = CommunityRequests.getInstance().getCommunityList(loginName, mCurPage, mPageSize, keyword);
+    public Flowable<HttpResult<CommunityBean>> loadCommunities(String loginName, int mCurPage, int mPageSize, String keyword) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityList(loginName, mCurPage, mPageSize, keyword);
         return ApiClient.getInstance().createService().getCommunities(body);
     }
 
@@ -29,14 +29,14 @@ public class ContactsRemoteSource implements CommunityContract.CommunityApi {
      * which takes the login name first. Arguments bind by position.
      */
     @Override
-    public f_2<HttpResult<FriendBean>> loadFriends(String keyword, int mCurPage, int mPageSize, String loginName) {
-        ac body = CommunityRequests.getInstance().getFriendList(keyword, mCurPage, mPageSize, loginName);
+    public Flowable<HttpResult<FriendBean>> loadFriends(String keyword, int mCurPage, int mPageSize, String loginName) {
+        RequestBody body = CommunityRequests.getInstance().getFriendList(keyword, mCurPage, mPageSize, loginName);
         return ApiClient.getInstance().createService().getFriends(body);
     }
 
     @Override
-    public f_2<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
-        ac body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
+    public Flowable<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
+        RequestBody body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
         return ApiClient.getInstance().createService().getTeams(body);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvalio.community.data.remote;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.CommunityRequests;
 import com.syvalio.community.api.bean.HttpResult;
@@ -8,7 +8,7 @@ import com.syvalio.community.api.bean.JFBean;
 import com.syvalio.community.api.client.ApiClient;
 import com.syvalio.community.mvp.contract.JfContract;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 /**
  * Every action except loadJfRecords posts to the shared postAction endpoint and yields an untyped
@@ -17,14 +17,14 @@ import okhttp3.ac;
 public class GroupRemoteSource implements JfContract.JfApi {
 
     @Override
-    public f_2<HttpResult> loadGroupDetail(String mLoginName, final String mCommunityId, String mGroupId) {
-        ac bodyJf = CommunityRequests.getInstance().getCommunityJf(mLoginName, mCommunityId, mGroupId);
+    public Flowable<HttpResult> loadGroupDetail(String mLoginName, final String mCommunityId, String mGroupId) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommunityJf(mLoginName, mCommunityId, mGroupId);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
     @Override
-    public f_2<HttpResult> submitGroup(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
-        ac bodyJf = CommunityRequests.getInstance().addCommunityJf(mLoginName, mCommunityId, mGroupId, mMemberId);
+    public Flowable<HttpResult> submitGroup(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
+        RequestBody bodyJf = CommunityRequests.getInstance().addCommunityJf(mLoginName, mCommunityId, mGroupId, mMemberId);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
@@ -33,8 +33,8 @@ public class GroupRemoteSource implements JfContract.JfApi {
      * that sets a removal apart.
      */
     @Override
-    public f_2<HttpResult> removeMember(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
-        ac bodyJf = CommunityRequests.getInstance().getCommJfConfig(mLoginName, mCommunityId, mGroupId, mMemberId);
+    public Flowable<HttpResult> removeMember(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfConfig(mLoginName, mCommunityId, mGroupId, mMemberId);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
@@ -42,8 +42,8 @@ public class GroupRemoteSource implements JfContract.JfApi {
      * Page number and page size are passed through unchanged.
      */
     @Override
-    public f_2<HttpResult<JFBean>> loadJfRecords(String mLoginName, final String mCommunityId, String mGroupId, int mCurPage, int mPageSize) {
-        ac bodyJf = CommunityRequests.getInstance().getCommJfDetails(mLoginName, mCommunityId, mGroupId, mCurPage, mPageSize);
+    public Flowable<HttpResult<JFBean>> loadJfRecords(String mLoginName, final String mCommunityId, String mGroupId, int mCurPage, int mPageSize) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfDetails(mLoginName, mCommunityId, mGroupId, mCurPage, mPageSize);
         return ApiClient.getInstance().createService().getJfDetails(bodyJf);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvalio.community.data.remote;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.CommunityRequests;
 import com.syvalio.community.api.bean.HttpResult;
@@ -8,7 +8,7 @@ import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.api.client.ApiClient;
 import com.syvalio.community.mvp.contract.TeamContract;
 
-import okhttp3.ac;
+import okhttp3.RequestBody;
 
 /**
  * Remote half of the team contract. Each call builds a request body through CommunityRequests and
@@ -17,14 +17,14 @@ import okhttp3.ac;
 public class TeamRemoteSource implements TeamContract.TeamApi {
 
     @Override
-    public f_2<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
-        ac body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
+    public Flowable<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
+        RequestBody body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
         return ApiClient.getInstance().createService().getTeams(body);
     }
 
     @Override
-    public f_2<HttpResult> exitTeam(String loginName, String mCommunityId, String teamId) {
-        ac body = CommunityRequests.getInstance().getCommunityInfo(loginName, mCommunityId, teamId);
+    public Flowable<HttpResult> exitTeam(String loginName, String mCommunityId, String teamId) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityInfo(loginName, mCommunityId, teamId);
         return ApiClient.getInstance().createService().postAction(body);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvalio.community.mvp.contract;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.FriendBean;
@@ -27,10 +27,10 @@ public interface CommunityContract {
     }
 
     interface CommunityApi {
-        f_2<HttpResult<CommunityBean>> getCommunities(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<CommunityBean>> loadCommunities(String type, int start, int pagesize, String mobile);
 
-        f_2<HttpResult<TeamBean>> getTeams(String sign, String loginUid, String keyword, int start, int pagesize);
+        Flowable<HttpResult<TeamBean>> loadTeams(String sign, String loginUid, String keyword, int start, int pagesize);
 
-        f_2<HttpResult<FriendBean>> getFriends(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<FriendBean>> loadFriends(String type, int start, int pagesize, String mobile);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvalio.community.mvp.contract;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.HttpResult;
@@ -19,7 +19,7 @@ public interface CommunityListContract {
     }
 
     interface CommunityListApi {
-        f_2<HttpResult<CommunityBean>> getCommunities(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<CommunityBean>> loadCommunityList(String type, int start, int pagesize, String mobile);
     }
 
 }

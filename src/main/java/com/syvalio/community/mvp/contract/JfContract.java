@@ -1,6 +1,6 @@
 package com.syvalio.community.mvp.contract;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.JFBean;
@@ -29,17 +29,17 @@ public interface JfContract {
     }
 
     interface JfApi {
-        f_2<HttpResult<JFBean>> getJfList(String sign, String loginUid, String token, int page, int pageSize);
+        Flowable<HttpResult<JFBean>> loadJfRecords(String sign, String loginUid, String token, int page, int pageSize);
 
         /**
          * Here loginUid comes before sign, while the other calls take sign first.
          */
-        f_2<HttpResult> requestJf(String loginUid, String sign, String relationId);
+        Flowable<HttpResult> loadGroupDetail(String loginUid, String sign, String relationId);
 
         /**
          * integral is passed as a String, not a number.
          */
-        f_2<HttpResult> submitJf(String sign, String loginUid, String friendUid, String integral);
-        f_2<HttpResult> updateJf(String sign, String loginUid, String listId, String integral);
+        Flowable<HttpResult> submitGroup(String sign, String loginUid, String friendUid, String integral);
+        Flowable<HttpResult> removeMember(String sign, String loginUid, String listId, String integral);
     }
 }

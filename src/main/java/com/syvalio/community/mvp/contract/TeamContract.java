@@ -1,6 +1,6 @@
 package com.syvalio.community.mvp.contract;
 
-import b.a.f_2;
+import io.reactivex.Flowable;
 
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.TeamBean;
@@ -24,11 +24,11 @@ public interface TeamContract {
         /**
          * page and pageSize select one page of teams.
          */
-        f_2<HttpResult<TeamBean>> getTeams(String accessId, String secretId, String token, int page, int pageSize);
+        Flowable<HttpResult<TeamBean>> loadTeams(String accessId, String secretId, String token, int page, int pageSize);
 
         /**
          * The raw HttpResult carries no typed body.
          */
-        f_2<HttpResult> requestTeam(String accessId, String secretId, String teamId);
+        Flowable<HttpResult> exitTeam(String accessId, String secretId, String teamId);
     }
 }

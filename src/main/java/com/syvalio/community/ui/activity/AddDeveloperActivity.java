@@ -68,7 +68,7 @@ public class AddDeveloperActivity extends AppBaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.from(e).message);
+                        ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
                 });
 

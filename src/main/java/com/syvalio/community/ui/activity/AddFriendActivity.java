@@ -117,7 +117,7 @@ public class AddFriendActivity extends AppBaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.from(e).message);
+                        ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
                 });
 

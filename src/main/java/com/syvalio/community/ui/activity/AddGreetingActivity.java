@@ -144,7 +144,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.from(e).message);
+                        ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
                 });
 
@@ -167,7 +167,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.from(e).message);
+                        ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
                 });
     }
@@ -193,7 +193,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.from(e).message);
+                        ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
                 });
 

@@ -184,7 +184,7 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
 
     private void loadAdminList() {
         ApiManager.getInstance()
-                .getCommunityAdmins(ChatManager.getInstance().getCurrentUserId(),
+                .fetchAdmins(ChatManager.getInstance().getCurrentUserId(),
                         communityId,
                         ChatManager.getInstance().getLoginName(),
                         "1",
@@ -237,7 +237,7 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
     private void deleteAdmin(String loginName) {
         showLoading();
         ApiManager.getInstance()
-                .deleteCommunityAdmin(ChatManager.getInstance().getCurrentUserId(),
+                .modifyItem(ChatManager.getInstance().getCurrentUserId(),
                         communityId,
                         ChatManager.getInstance().getLoginName(),
                         loginName,

@@ -27,7 +27,7 @@ import com.syvalio.community.api.bean.FunctionMenuBean;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.util.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.weight.ManagerMenuDialog;
 import com.selrivex.devkit.event.Result;
@@ -189,7 +189,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
 
     //  获取小区相关的功能模块
     private void loadCommList() {
-        ApiManager.getInstance().getCommMenuList(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, page, pageSize)
+        ApiManager.getInstance().fetchFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, page, pageSize)
                 .a(RxSchedulers.applySchedulers())
                 .a(bindUntilDestroy())
                 .a(new f() {
@@ -241,7 +241,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     private void submitMenuSelection() {
         // Each outcome calls hideLoading, so the indicator never outlives the request.
         showLoading();
-        ApiManager.getInstance().addCommMenus(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, selectedMenuIds)
+        ApiManager.getInstance().joinGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, selectedMenuIds)
                 .a(RxSchedulers.applySchedulers())
                 .a(bindUntilDestroy())
                 .a(new f() {
@@ -272,7 +272,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     //  获取小区相关的功能模块
     private void showManagerMenu() {
         showLoading();
-        ApiManager.getInstance().getManagerMenuList(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
+        ApiManager.getInstance().fetchMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
                 .a(RxSchedulers.applySchedulers())
                 .a(bindUntilDestroy())
                 .a(new f() {

@@ -462,7 +462,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
      */
     private void dissolveTeam() {
         showLoading();
-        ApiManager.getInstance().dismissGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
+        ApiManager.getInstance().updateStatus(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .compose(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

@@ -17,7 +17,7 @@ import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.common.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.util.ToastUtils;
@@ -141,7 +141,7 @@ public class CommunityManagerActivity extends AppBaseActivity {
 
                     public void handleError(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

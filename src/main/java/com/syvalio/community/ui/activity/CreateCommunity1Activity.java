@@ -20,7 +20,7 @@ import com.syvalio.community.R;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.common.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.util.AvatarPicker;
 import com.syvalio.community.ui.adapter.TagAdapter;
 import com.syvalio.community.ui.base.AppBaseActivity;
@@ -119,7 +119,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
 
                     public void handleError(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }
@@ -222,7 +222,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
                     }
                     public void handleError(Throwable throwable) throws Exception {
                         hideLoading();
-                        ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

@@ -14,7 +14,7 @@ import com.syvalio.community.R;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.common.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.fragment.CreateCommunityStep1Fragment;
 import com.syvalio.community.ui.fragment.CreateCommunityStep2Fragment;
@@ -132,7 +132,7 @@ public class CreateCommunityActivity extends AppBaseActivity {
                     }
 
                     public void handleError(Throwable throwable) throws Exception {
-                        ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

@@ -20,7 +20,7 @@ import com.syvalio.community.api.bean.GreetingBean;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.exception.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.util.ToastUtils;

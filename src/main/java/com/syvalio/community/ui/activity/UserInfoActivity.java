@@ -26,7 +26,7 @@ import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.dao.UserDao;
 import com.syvalio.community.common.ImageSelector;
-import com.syvalio.community.exception.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.util.DialogUtils;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.util.PermissionUtils;
@@ -188,7 +188,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
           @Override
           public void accept(Throwable throwable) throws Exception {
             hideLoading();
-            ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+            ToastUtils.showShort(ErrorHandler.handle(throwable).message);
           }
         });
   }
@@ -226,7 +226,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
           @Override
           public void accept(Throwable throwable) throws Exception {
             hideLoading();
-            ToastUtils.showShort(ErrorHandler.parse(throwable).message);
+            ToastUtils.showShort(ErrorHandler.handle(throwable).message);
           }
         });
   }

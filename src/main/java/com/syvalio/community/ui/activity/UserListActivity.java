@@ -25,7 +25,7 @@ import com.syvalio.community.api.bean.UserListBean;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.model.location.PlaceInfo;
-import com.syvalio.community.exception.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.ui.helper.ChatExtras;
 import com.syvalio.community.ui.helper.EmptyViewHelper;
@@ -456,7 +456,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         // Page 1, up to 100 group users matching key; an empty key is sent as is.
-        ApiManager.getInstance().searchGroupUsers(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().fetchUserList(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName(),
                 groupId, key,
                 1,
@@ -481,7 +481,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         // Page 1, up to 999 community users matching key.
-        ApiManager.getInstance().searchCommunityUsers(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().fetchUserInfo(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName(),
                 chatCommunityId,
                 key,
@@ -597,7 +597,7 @@ public class UserListActivity extends AppBaseActivity {
     private void handleError(Throwable throwable) throws Exception {
         hideLoading();
 
-        ToastUtils.showShort(ErrorHandler.fromThrowable(throwable).message);
+        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
     }
 
     /**
@@ -629,7 +629,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .addGroupMembers(ChatManager.getInstance().getCurrentUserId(),
+                .followUser(ChatManager.getInstance().getCurrentUserId(),
                         ChatManager.getInstance().getLoginName(),
                         groupId,
                         userIds)
@@ -685,7 +685,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .setCommunityManagers(ChatManager.getInstance().getCurrentUserId(),
+                .updateSetting(ChatManager.getInstance().getCurrentUserId(),
                         chatCommunityId,
                         ChatManager.getInstance().getLoginName(),
                         userIds,
@@ -746,7 +746,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .setGroupHighPermissionMembers(ChatManager.getInstance().getCurrentUserId(),
+                .unfollowUser(ChatManager.getInstance().getCurrentUserId(),
                         groupId,
                         ChatManager.getInstance().getLoginName(),
                         userIds)

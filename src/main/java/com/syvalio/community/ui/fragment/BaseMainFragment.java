@@ -24,7 +24,7 @@ import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.common.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.util.DialogUtils;
 import com.syvalio.community.util.PermissionUtils;
 import com.syvalio.community.ui.activity.AddFriendActivity;

@@ -19,7 +19,7 @@ import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
-import com.syvalio.community.exception.handler.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseFragment;
 import com.syvalio.community.ui.model.LabeledText;
 import com.syvalio.community.util.AvatarPicker;

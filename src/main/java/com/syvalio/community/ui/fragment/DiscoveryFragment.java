@@ -11,7 +11,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.syvalio.community.R;
-import com.syvalio.community.mvp.contract.BaseView;
+import com.selrivex.devkit.ui.BaseView;
 import com.syvalio.community.presenter.MemberPresenter;
 import com.syvalio.community.ui.base.ViewPagerAdapter;
 import com.syvalio.community.ui.model.TabEntity;

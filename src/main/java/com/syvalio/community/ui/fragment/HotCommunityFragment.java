@@ -22,7 +22,7 @@ import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.NewRichInfoBean;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.http.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.activity.WebViewActivity;
 import com.syvalio.community.ui.base.AppBaseFragment;
 import com.syvalio.community.ui.helper.EmptyViewHelper;

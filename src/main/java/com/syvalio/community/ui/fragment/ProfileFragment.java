@@ -17,7 +17,7 @@ import com.syvalio.community.R;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.dao.UserDao;
 import com.syvalio.community.presenter.SettingsPresenter;
-import com.syvalio.community.mvp.view.ProfileView;
+import com.syvalio.community.data.contract.SettingsContract;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.ui.activity.AboutUsActivity;
 import com.syvalio.community.ui.activity.ChangePasswordActivity;
@@ -41,7 +41,7 @@ import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
-public class ProfileFragment extends BaseMainFragment implements ProfileView{
+public class ProfileFragment extends BaseMainFragment implements SettingsContract{
 
 
 

@@ -17,7 +17,7 @@ import com.syvalio.community.R;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
-import com.syvalio.community.common.error.ErrorHandler;
+import com.syvalio.community.error.handler.ErrorHandler;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;
 
@@ -168,7 +168,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
                     public void accept(Throwable throwable) throws Exception {
                         callback.onOpened(redPacketId);
                         dismiss();
-                        ToastUtils.showShort(ErrorHandler.convert(throwable).message);
+                        ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
     }

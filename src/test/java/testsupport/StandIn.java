@@ -1,0 +1,38 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvalio.community.api.ServerConfig;
+
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/** The stand-in server on the host that ServerConfig names (127.0.0.1 in tests), and waiting on the main looper. */
+public class StandIn {
+    public static StubServer server;
+
+    public static StubServer start() throws Exception {
+        server = new StubServer().start(ServerConfig.getInstance().getHost());
+        return server;
+    }
+
+    public static void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
