@@ -7,7 +7,7 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=com.syvalio.community
 # own packages whose code imports their own R
-OWN_R_PACKAGES="com.norsaro.lib.chat:com.selrivex.chat:zhou.tools.fileselector"
+OWN_R_PACKAGES="com.norsaro.lib.chat:com.selrivex.chat:com.selrivex.devkit:zhou.tools.fileselector"
 
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/aar $T/generated-sources/r
 res_args=()

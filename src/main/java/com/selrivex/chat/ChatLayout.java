@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lqr.emoji.EmotionLayout;
-import com.lqr.emoji.d_2;
+import com.lqr.emoji.IEmotionSelectedListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.selrivex.chat.audio.AudioRecorder;
@@ -31,9 +31,8 @@ import com.selrivex.chat.model.SimpleMessageHolder;
 import com.selrivex.chat.model.Size;
 import com.selrivex.chat.model.TipMessage;
 import com.selrivex.chat.sender.MessageSender;
-import com.selrivex.devkit.common.ActivityUtil;
+import com.selrivex.devkit.util.ActivityUtil;
 import com.selrivex.devkit.util.AppUtils;
-import com.selrivex.devkit.common.KeyboardUtil;
 import com.selrivex.devkit.util.ToastUtils;
 
 import java.io.File;
@@ -46,7 +45,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Hosts the message list, input bar, emotion panel and extension panel; init must run once before
  * any other method, since every field is set there.
  */
-public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2, com.scwang.smartrefresh.layout.c.d_2 {
+public class ChatLayout extends FrameLayout implements View.OnClickListener, IEmotionSelectedListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private AudioRecorder recorder;
 
@@ -126,8 +125,8 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
         voiceKeyboardButton = (ImageView) findViewById(R.id.input_voice_keyboard);
 
         //下拉刷新
-        refreshLayout.a(new ClassicsHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(this);
 
         //设置点击监听器
         sendButton.setOnClickListener(this);
@@ -151,7 +150,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
         extLayout.setAdapter(extAdapter);
 
         //集成表情模块
-        emotionLayout.a(contentEdit);
+        emotionLayout.attachEditText(contentEdit);
         emotionLayout.setEmotionSelectedListener(this);
 
         //消息列表触摸事件监听器
@@ -260,7 +259,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
     }
 
     public void finishRefresh() {
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
     }
 
     public ChatClient getClient() {
@@ -370,8 +369,8 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
                 // The visible record label marks voice mode, so this tap switches back to text and
                 // raises the keyboard.
                 showTextInput();
-                KeyboardUtil.showKeyboard(activity, contentEdit);
-                KeyboardUtil.requestFocus(contentEdit);
+                ActivityUtil.showKeyboard(activity, contentEdit);
+                ActivityUtil.requestFocus(contentEdit);
             } else {
                 // Both panels and the keyboard go away before the record label takes their place.
                 hideEmotion();
@@ -386,7 +385,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
      * Forwards to the client's refresh listener, which has to be set before a refresh fires.
      */
     @Override
-    public void b(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+    public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
         client.getRefreshListener().onComplete();
     }
 
@@ -394,7 +393,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
      * 表情点击
      */
     @Override
-    public void a(String emotion) {
+    public void onEmojiSelected(String emotion) {
         // Only shows a toast; nothing is inserted into the input here.
         ToastUtils.showShort(emotion);
     }
@@ -403,7 +402,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, d_2
      * 表情点击详细回调
      */
     @Override
-    public void a(String key, String value, String cName) {
+    public void onStickerSelected(String key, String value, String cName) {
         ToastUtils.showShort(value);
     }
 

@@ -7,11 +7,12 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.common.PathUtils;
-import com.syvalio.community.push.PushManager;
+import com.syvalio.community.util.PushManager;
 import com.syvalio.community.ui.activity.LoginActivity;
 import com.syvalio.community.ui.prefs.AccountPrefs;
 import com.selrivex.devkit.util.LogUtil;
@@ -39,13 +40,13 @@ public class CApplication extends BaseApp {
         LogUtil.log("test", "Photo Cache:" + PathUtils.getCachePath());
         PushManager.getInstance().init(getAppContext());
         ChatManager.getInstance().init(this);
-        com.lqr.emoji.f.a(this, (context, url, imageView) -> loadImage(context, url, imageView));
+        com.lqr.emoji.LQREmotionKit.init(this, (context, url, imageView) -> loadImage(context, url, imageView));
         AccountPrefs.getInstance().setContext(getAppContext());
         initCrashReport();
     }
 
     private static void loadImage(Context context, String url, ImageView imageView) {
-        c_2.b(context).a(url).a(new com.bumptech.glide.d.f().f().a(j.d).j()).a(imageView);
+        Glide.with(context).load(url).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).centerInside()).into(imageView);
     }
 
     public void exitApp() {

@@ -12,8 +12,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.norsaro.lib.chat.listener.CapabilityChangedListener;
 import com.norsaro.lib.chat.util.FileOpenHelper;
@@ -24,7 +24,12 @@ import com.selrivex.devkit.util.CollectionUtils;
 import com.selrivex.devkit.util.ToastUtils;
 import com.garrevo.crypto.DateUtils;
 
-import d.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +43,7 @@ import java.util.concurrent.TimeUnit;
  * 聊天界面布局，包含消息列表、下拉加载历史消息和底部输入区域
  */
 public class ChatLayout extends LinearLayout implements View.OnTouchListener,
-        d_2, ChatFooterLayout.OnSendButtonClickListener, CapabilityChangedListener {
+        OnRefreshListener, ChatFooterLayout.OnSendButtonClickListener, CapabilityChangedListener {
 
     private static final String logTag = "ChatLayout";
 
@@ -136,8 +141,8 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
         listView.setOnTouchListener(this);
 
         //设置界面的下拉刷新
-        refreshLayout.a(new ClassicsHeader(getContext()));
-        refreshLayout.a(this);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setOnRefreshListener(this);
 
         audioAnimationView.setOnAudioAnimateListener(new AudioAnimationView.OnAudioAnimateListener() {
             @Override
@@ -215,17 +220,19 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                     // "0" marks a download in progress; while the path is "0", further taps
                     // neither download nor play.
                     message.setLocalPath("0");
-                    e_2.a(new e_2.a_2<String>() {
+                    Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
-                        public void a(d.k<? super String> subscriber) {
-                            // With no resolver set, null is emitted and the empty check below
-                            // drops it.
-                            subscriber.a(downloadListener != null ? downloadListener.resolveDownloadPath(message) : null);
-                            subscriber.a();
+                        public void subscribe(ObservableEmitter<String> emitter) {
+                            // With no resolver set, nothing is emitted.
+                            String path = downloadListener != null ? downloadListener.resolveDownloadPath(message) : null;
+                            if (path != null) {
+                                emitter.onNext(path);
+                            }
+                            emitter.onComplete();
                         }
-                    }).b(d.g.a_2.a()).a(d.a.b.a_2.a()).a(new d.c.b_2<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
                         @Override
-                        public void a(String s) {
+                        public void accept(String s) {
                             if (!TextUtils.isEmpty(s)) {
                                 // Keep the resolved path on the message so the next tap plays it
                                 // directly.
@@ -722,7 +729,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
         // Must follow attachActivity; the adapter gets the same resolver that audio downloads here
         // use.
-        this.messageAdapter.setDownloadListener(this.downloadListener);
+        this.messageAdapter.setImageLoadListener(this.downloadListener);
     }
 
     public void setOnLoadHistoryListener(HistoryLoadListener listener) {
@@ -756,7 +763,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
 
     public void setOnTaskOnDownLoadListener(FileDownloadTask.DownloadCallback callback) {
-        this.messageAdapter.setDownloadCallback(callback);
+        this.messageAdapter.setMediaListener(callback);
     }
 
     public void setOnHeadImageClickListener(ChatMessageAdapter.AvatarClickListener listener) {
@@ -769,7 +776,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
      */
     public void finishHistoryLoad() {
         isLoadingHistory = false;
-        this.refreshLayout.c();
+        this.refreshLayout.finishRefresh();
         if (this.historyListener != null)
             this.historyListener.onFinish();
     }
@@ -784,7 +791,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
      * about 700 ms after this call.
      */
     @Override
-    public void loadCapabilities(boolean haveCapability) {
+    public void onCapabilityChanged(boolean haveCapability) {
 
         //延迟后滚动到最底部
         listView.postDelayed(new Runnable() {
@@ -821,7 +828,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
      * @param refreshLayout the layout
      */
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         //使用单线程池加载历史消息
         LogUtil.log(logTag, "onRefresh mIsLoadingHistoryMessage=" + isLoadingHistory);
         // isLoadingHistory blocks another pull until finishHistoryLoad or onHistoryLoadComplete

@@ -24,7 +24,6 @@ import com.garrevo.crypto.DateUtils;
 import com.garrevo.crypto.SegmentParser;
 import com.norsaro.lib.chat.ChatUIMessage.MessageType;
 import com.selrivex.devkit.util.AppUtils;
-import com.selrivex.devkit.common.DateUtil;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.VideoUtils;
 
@@ -438,7 +437,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // writes on resend. It is parsed only when the message is marked sent.
         if (message.sent) {
             holder.tvSendTime.setVisibility(View.VISIBLE);
-            holder.tvSendTime.setText(DateUtil.formatTime(DateUtils.parseGmtDate(message.getSubtitle()).getTime()));
+            holder.tvSendTime.setText(com.selrivex.devkit.util.DateUtils.formatTime(DateUtils.parseGmtDate(message.getSubtitle()).getTime()));
         } else {
             holder.tvSendTime.setVisibility(View.GONE);
         }

@@ -150,6 +150,10 @@ public class ChatUIMessage implements Cloneable {
 		return remotePath;
 	}
 
+	public void setRemotePath(String remotePath) {
+		this.remotePath = remotePath;
+	}
+
 	public String getSenderAvatar() {
 		return senderAvatar;
 	}

@@ -51,7 +51,7 @@ public class GridItemAdapter extends BaseAdapter {
         }
         CapabilityItem entity = (CapabilityItem) getItem(position);
         if (entity != null) {
-            holder.nameView.setText(entity.getName());
+            holder.nameView.setText(entity.getTitleResId());
             // Ids of 0 or less leave the icon view untouched.
             if (entity.getIconResId() > 0)
                 holder.iconView.setImageResource(entity.getIconResId());

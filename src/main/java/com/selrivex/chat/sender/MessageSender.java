@@ -75,9 +75,9 @@ public class MessageSender {
                 return;
             }
             if (msg.what == 1) {
-                callback.appendMessage((MessageHolder) msg.obj);
+                callback.updateMessage((MessageHolder) msg.obj);
             } else if (msg.what == 2) {
-                callback.appendMessage((MessageHolder) msg.obj);
+                callback.updateMessage((MessageHolder) msg.obj);
             }
         }
     }

@@ -185,12 +185,12 @@ public class ChatManager implements ServiceListener {
     }
 
     /**
-     * This returns the stored key passed through ImageUrlUtils.encode. getEncodedSessionKey
+     * This returns the stored key passed through ImageUrlUtils.getFullUrl. getEncodedSessionKey
      * returns the stored value unchanged.
      */
     public String getSessionKey() {
         if (isServiceReady()) {
-            return ImageUrlUtils.encode(service.session.userInfo.pic);
+            return ImageUrlUtils.getFullUrl(service.session.userInfo.pic);
         }
         return "";
     }
@@ -288,11 +288,11 @@ public class ChatManager implements ServiceListener {
             final String strBody = qdProtocol.getBodyText();
             List<PlaceInfo> list = null;
             if (!TextUtils.isEmpty(strBody)) {
-                List<XmlParser.Node> nodes = XmlParser.parse2(strBody);
+                List<XmlParser.XmlNode> nodes = XmlParser.parse2(strBody);
                 int nCount = nodes.size();
                 if (nCount > 0) {
                     list = new ArrayList<PlaceInfo>();
-                    for (XmlParser.Node node : nodes) {
+                    for (XmlParser.XmlNode node : nodes) {
                         PlaceInfo placeInfo = new PlaceInfo();
                         placeInfo.setName(node.getAttribute("LoginName"));
                         placeInfo.setAddress(node.getAttribute("Name"));
@@ -369,10 +369,10 @@ public class ChatManager implements ServiceListener {
      */
     private void handleCheckFriend(final ImMessage message) {
         if (message.isOtherType()) {
-            List<XmlParser.Node> xmlNodes = XmlParser.parse2(message.content);
+            List<XmlParser.XmlNode> xmlNodes = XmlParser.parse2(message.content);
             String type = "";
             String action = "";
-            for (XmlParser.Node node : xmlNodes) {
+            for (XmlParser.XmlNode node : xmlNodes) {
                 if ("Type".equalsIgnoreCase(node.getTagName())) {
                     type = node.getText();
                 } else if ("Name".equalsIgnoreCase(node.getTagName())) {
@@ -384,7 +384,7 @@ public class ChatManager implements ServiceListener {
                     RecentMsgDao.getInstance().upsertRecent(message, false);
                     RxBus.getInstance().post(new Result(64));
                 } else if ("CheckOK".equalsIgnoreCase(action)) {
-                    ImMessage mylocal = MessageMapper.handleFriendRequest(message);
+                    ImMessage mylocal = MessageMapper.newAgreePacket(message);
                     RecentMsgDao.getInstance().upsertRecent(mylocal, false);
                     RxBus.getInstance().post(new Result(65, message));
                 } else if ("CheckFalse".equalsIgnoreCase(action)) {
@@ -622,11 +622,17 @@ public class ChatManager implements ServiceListener {
         return list;
     }
 
+    // 登录成功后：打开当前用户的数据库，再读取离线消息
+    public void syncFriendsAndMessages() {
+        initUserData();
+        readOfflineMessages();
+    }
+
     // 打开当前用户的数据库，并把加密好友的密钥登记到服务中
     public void initUserData() {
         // Every store is opened under getLoginName, so the session must already hold the right
         // account. Without a session they open under "". They are opened before saveUser and
-        // loadFriends use them.
+        // addContact use them.
         MessageDao.getInstance().init(context, getInstance().getLoginName());
         ContactDbManager.getInstance().init(context, getInstance().getLoginName());
         UserDao.getInstance().init(context, getInstance().getLoginName());
@@ -634,7 +640,7 @@ public class ChatManager implements ServiceListener {
         TeamDao.getInstance().init(context, getInstance().getLoginName());
         UserTeamDao.getInstance().init(context, getInstance().getLoginName());
         UserDao.getInstance().saveUser("", getInstance().getLoginName(), getInstance().getPassword(), getInstance().getSessionKey());
-        ContactDbManager.getInstance().loadFriends(getInstance().getLoginName());
+        ContactDbManager.getInstance().addContact(getInstance().getLoginName());
         List<FriendBean.bean> list = ContactDbManager.getInstance().getFriendList();
         if (!CollectionUtils.isEmpty(list)) {
             for (FriendBean.bean bean : list) {
@@ -666,12 +672,12 @@ public class ChatManager implements ServiceListener {
         }
     }
 
-    public void deleteMessage(final String msgId) {
+    public void sendClientCmd(final String key) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.deleteMessage(msgId);
+                    service.deleteMessage(key);
                 }
             });
         }

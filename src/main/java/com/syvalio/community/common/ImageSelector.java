@@ -278,7 +278,7 @@ public class ImageSelector {
      * Maps a document, content or file URI to a filesystem path through the MediaStore _data
      * column.
      */
-    static class PathResolver {
+    public static class PathResolver {
         public static String queryDataColumn(Context context, Uri uri, String selection) {
             Cursor cursor = null;
             String column = "_data";

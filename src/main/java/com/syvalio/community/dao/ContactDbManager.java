@@ -11,7 +11,7 @@ import com.syvalio.community.api.bean.FriendBean;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.model.message.FriendInfo;
 import com.selrivex.devkit.util.LogUtil;
-import com.selrivex.devkit.util.HashUtil;
+import com.selrivex.devkit.util.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ContactDbManager {
      */
     public static ContactDbManager getInstance() {
         if (instance == null) {
-            synchronized (MessageDbManager.class) {
+            synchronized (ContactDbManager.class) {
                 if (instance == null) {
                     instance = new ContactDbManager();
                 }
@@ -58,7 +58,7 @@ public class ContactDbManager {
     public void init(Context context, String loginName) {
         this.context = context.getApplicationContext();
         this.dbHelper = new DatabaseHelper(this.context,
-                String.format("qd_%s_%s.db", loginName, HashUtil.hash(ServerConfig.getInstance().getHost())));
+                String.format("qd_%s_%s.db", loginName, Md5Util.encryptWithSalt(ServerConfig.getInstance().getHost())));
         initialized = true;
     }
 
@@ -149,16 +149,16 @@ public class ContactDbManager {
             c = db.rawQuery(queryStr,new String[]{chatId});
             while(c.moveToNext()){
                 contactInfo = new FriendInfo();
-                contactInfo.setId(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ID)));
-                contactInfo.setChatId(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_CHATID)));
-                contactInfo.setEncryption(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION)));
-                contactInfo.setPassword(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_PASSWORD)));
-                contactInfo.setReadingDel(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_READING_DEL)));
-                contactInfo.setRemind(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_REMIND)));
+                contactInfo.setRole(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ID)));
+                contactInfo.setRemark(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_CHATID)));
+                contactInfo.setSortOrder(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION)));
+                contactInfo.setPhone(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_PASSWORD)));
+                contactInfo.setLevel(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_READING_DEL)));
+                contactInfo.setState(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_REMIND)));
 
-                contactInfo.setUserId(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USERID)));
-                contactInfo.setUserName(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USER_NAME)));
-                contactInfo.setAvatar(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_AVATAR)));
+                contactInfo.setName(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USERID)));
+                contactInfo.setAvatar(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USER_NAME)));
+                contactInfo.setSignature(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_AVATAR)));
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -214,27 +214,27 @@ public class ContactDbManager {
         try {
             SQLiteDatabase db = dbHelper.getDb();
             ContentValues cv = new ContentValues();
-            if(!TextUtils.isEmpty(contact.getPassword())) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_PASSWORD,contact.getPassword());
+            if(!TextUtils.isEmpty(contact.getPhone())) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_PASSWORD,contact.getPhone());
             }
 
             // The skip value here is -1, not the -99 that saveContact uses.
-            if(contact.getRemind() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_REMIND,contact.getRemind());
+            if(contact.getState() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_REMIND,contact.getState());
             }
 
-            if(contact.getEncryption() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION,contact.getEncryption());
+            if(contact.getSortOrder() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION,contact.getSortOrder());
             }
 
-            if(contact.getReadingDel() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_READING_DEL,contact.getReadingDel());
+            if(contact.getLevel() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_READING_DEL,contact.getLevel());
             }
 
             // Rows are matched on chat id only; when none match, nothing is inserted. c_Relation
             // is never written here. With no value to set, update throws on the empty values and
             // the catch below swallows it.
-            db.update(DatabaseHelper.TAB_CONTACT_LIST,cv,"c_ChatID=?",new String[]{contact.getChatId()});
+            db.update(DatabaseHelper.TAB_CONTACT_LIST,cv,"c_ChatID=?",new String[]{contact.getRemark()});
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

@@ -14,7 +14,7 @@ import com.syvalio.community.model.location.GeoPoint;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.norsaro.lib.chat.ChatUIMessage;
 import com.selrivex.devkit.util.LogUtil;
-import com.selrivex.devkit.util.DateUtils;
+import com.garrevo.crypto.DateUtils;
 import com.selrivex.devkit.util.Md5Util;
 
 import java.util.ArrayList;
@@ -88,8 +88,8 @@ public class MessageDao {
         try {
             SQLiteDatabase db = dbHelper.getDb();
             // The comparison below is textual, so it orders correctly only if m_CreateTime and
-            // getNowTime share one fixed-width format.
-            String nowTime = DateUtils.getNowTime();
+            // getGmtNow share one fixed-width format.
+            String nowTime = DateUtils.getGmtNow();
             String sql = "SELECT COUNT(1)  FROM Tab_Msg WHERE m_SenderId=? AND m_CreateTime > '" + nowTime + "';";
             Cursor c = db.rawQuery(sql, new String[]{senderId});
             // COUNT always yields one row. The guard only keeps count at 0 if the cursor is empty.
@@ -258,12 +258,12 @@ public class MessageDao {
      */
     private ChatUIMessage parseMsg(Cursor c) {
         ChatUIMessage message = new ChatUIMessage();
-        message.setId(c.getInt(c.getColumnIndex("m_ID")));
+        message.setDatabaseId(c.getInt(c.getColumnIndex("m_ID")));
         message.setMsgId(c.getString(c.getColumnIndex("m_MsgID")));
         message.setSenderId(c.getString(c.getColumnIndex("m_SenderId")));
-        message.setChatId(c.getString(c.getColumnIndex("m_ChatId")));
-        message.setMsgType(c.getInt(c.getColumnIndex("m_MsgType")));
-        message.setMsgState(c.getInt(c.getColumnIndex("m_MsgState")));
+        message.setReceiverId(c.getString(c.getColumnIndex("m_ChatId")));
+        message.setState(c.getInt(c.getColumnIndex("m_MsgType")));
+        message.setPlaySeconds(c.getInt(c.getColumnIndex("m_MsgState")));
         message.height = c.getInt(c.getColumnIndex("m_MsgFlag"));
         int typeCode = c.getInt(c.getColumnIndex("m_DataType"));
         // Must run before the file type check below, which reads the type this sets.
@@ -274,30 +274,30 @@ public class MessageDao {
             final GeoPoint geoPoint = MessageMapper.parseLocation(c.getString(c.getColumnIndex("m_MsgContent")));
             message.setLatitude(geoPoint.latitude);
             message.setLongitude(geoPoint.longitude);
-            message.setContent(geoPoint.address);
+            message.setMessage(geoPoint.address);
         } else {
-            message.setContent(c.getString(c.getColumnIndex("m_MsgContent")));
+            message.setMessage(c.getString(c.getColumnIndex("m_MsgContent")));
         }
-        message.setAttachName(c.getString(c.getColumnIndex("m_AttachName")));
-        message.setAttachDate(c.getString(c.getColumnIndex("m_AttachDate")));
-        message.setAttachSize(c.getString(c.getColumnIndex("m_AttachSize")));
-        message.setAttachUfl(c.getString(c.getColumnIndex("m_AttachUFL")));
-        message.width = c.getString(c.getColumnIndex("m_ContentType"));
+        message.setFileName(c.getString(c.getColumnIndex("m_AttachName")));
+        message.setFileUrl(c.getString(c.getColumnIndex("m_AttachDate")));
+        message.setThumbnail(c.getString(c.getColumnIndex("m_AttachSize")));
+        message.setThumbnailPath(c.getString(c.getColumnIndex("m_AttachUFL")));
+        message.nickname = c.getString(c.getColumnIndex("m_ContentType"));
         message.imageUrl = c.getString(c.getColumnIndex("m_ExType"));
         message.audioUrl = c.getString(c.getColumnIndex("m_ExName"));
-        message.setAttachLocal(c.getString(c.getColumnIndex("m_AttachLocal")));
-        message.setDataPath(c.getString(c.getColumnIndex("m_DataPath")));
-        message.setReceivers(c.getString(c.getColumnIndex("m_Receivers")));
-        message.setCreateTime(c.getString(c.getColumnIndex("m_CreateTime")));
-        message.setSendState(c.getInt(c.getColumnIndex("m_SendState")));
-        message.tag = c.getString(c.getColumnIndex("m_ExtData"));
-        message.clicked = c.getInt(c.getColumnIndex("m_Clicked"));
+        message.setLocalPath(c.getString(c.getColumnIndex("m_AttachLocal")));
+        message.setRemotePath(c.getString(c.getColumnIndex("m_DataPath")));
+        message.setCaption(c.getString(c.getColumnIndex("m_Receivers")));
+        message.setSubtitle(c.getString(c.getColumnIndex("m_CreateTime")));
+        message.setReadState(c.getInt(c.getColumnIndex("m_SendState")));
+        message.setRemark(c.getString(c.getColumnIndex("m_ExtData")));
+        message.width = c.getInt(c.getColumnIndex("m_Clicked"));
         message.timestamp = c.getInt(c.getColumnIndex("m_TimeLength"));
-        message.setAvatar(ImageUrlUtils.parseAvatarUrl(c.getString(c.getColumnIndex("u_Avatar"))));
-        message.setUserName(c.getString(c.getColumnIndex("u_User_Name")));
+        message.setSenderAvatar(ImageUrlUtils.getFullUrl(c.getString(c.getColumnIndex("u_Avatar"))));
+        message.setSender(c.getString(c.getColumnIndex("u_User_Name")));
         // Falls back to the stored sender name when the joined user row is missing or has no name.
-        if (TextUtils.isEmpty(message.getUserName())) {
-            message.setUserName(CursorUtils.getCursorString(c, "m_SenderName"));
+        if (TextUtils.isEmpty(message.getSender())) {
+            message.setSender(CursorUtils.getCursorString(c, "m_SenderName"));
         }
         return message;
     }

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class TeamDao {
 
-    public static final String TAG = DbManager.class.getSimpleName();
+    public static final String TAG = "DbManager";
 
     /**
      * dbmanager.

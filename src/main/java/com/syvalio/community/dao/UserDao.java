@@ -15,7 +15,7 @@ import com.selrivex.devkit.util.Md5Util;
  */
 public class UserDao {
 
-	public static final String TAG = DbManager.class.getSimpleName();
+	public static final String TAG = "DbManager";
 
 	/**
 	 * dbmanager.

@@ -15,7 +15,7 @@ import com.selrivex.devkit.util.Md5Util;
  */
 public class UserTeamDao {
 
-    public static final String TAG = DbManager.class.getSimpleName();
+    public static final String TAG = "DbManager";
 
     /**
      * dbmanager.

@@ -9,9 +9,8 @@ import com.syvalio.community.model.location.GeoPoint;
 import com.syvalio.community.model.message.ChatMessage;
 import com.norsaro.lib.chat.ChatUIMessage;
 import com.selrivex.devkit.util.AppUtils;
-import com.selrivex.devkit.common.KeyValueUtils;
+import com.selrivex.devkit.util.KeyValueUtils;
 import com.selrivex.devkit.util.NumberUtils;
-import com.selrivex.devkit.util.TimeUtils;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -129,7 +128,7 @@ public class MessageMapper {
 
     public static GeoPoint parseLocation(String content) {
         GeoPoint point = new GeoPoint();
-        Map<String, String> parsedValues = KeyValueUtils.parse(content);
+        Map<String, String> parsedValues = KeyValueUtils.parse(content, ";");
         point.latitude = NumberUtils.toDouble(parsedValues.get("LAT"));
         point.longitude = NumberUtils.toDouble(parsedValues.get("LNG"));
         point.address = parsedValues.get("Addr");
@@ -170,9 +169,9 @@ public class MessageMapper {
             }
 
             public int compareByTime(ChatMessage lhs, ChatMessage rhs) {
-                if (TimeUtils.parse(lhs.getTime()).getTime() > TimeUtils.parse(rhs.getTime()).getTime()) {
+                if (DateUtils.parseGmtDate(lhs.getTime()).getTime() > DateUtils.parseGmtDate(rhs.getTime()).getTime()) {
                     return -1;
-                } else if (TimeUtils.parse(lhs.getTime()).getTime() == TimeUtils.parse(rhs.getTime()).getTime()) {
+                } else if (DateUtils.parseGmtDate(lhs.getTime()).getTime() == DateUtils.parseGmtDate(rhs.getTime()).getTime()) {
                     return 0;
                 } else {
                     return 1;

@@ -4,7 +4,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.widget.Button;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -54,9 +54,9 @@ public class AddDeveloperActivity extends AppBaseActivity {
     private void submitDeveloper(String account, String password) {
         showLoading();
         ApiManager.getInstance().addItem(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), developerId, account, "", password)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
@@ -64,7 +64,7 @@ public class AddDeveloperActivity extends AppBaseActivity {
                         RxBus.getInstance().post(new Result(57));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();

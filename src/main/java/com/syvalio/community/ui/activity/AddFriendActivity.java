@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -50,7 +50,7 @@ public class AddFriendActivity extends AppBaseActivity {
 
     @Override
     public void initViews() {
-        loginName = ChatExtras.getLoginName(getIntent());
+        loginName = ChatExtras.getChatId(getIntent());
         friendInfo = ContactDbManager.getInstance().getContact(loginName);
         if (friendInfo != null) {
             //已经是好友
@@ -83,9 +83,9 @@ public class AddFriendActivity extends AppBaseActivity {
     public void loadUserInfo() {
         showLoading();
         ApiManager.getInstance().queryRecord(ChatManager.getInstance().getCurrentUserId(), loginName)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult responseKeyBean) throws Exception {
                         hideLoading();
@@ -94,11 +94,11 @@ public class AddFriendActivity extends AppBaseActivity {
                         if (responseKeyBean != null) {
                             if (responseKeyBean.getProp()
                                     .getPic() != null) {
-                                String picUrl = ImageUrlUtils.normalize(responseKeyBean
+                                String picUrl = ImageUrlUtils.getFullUrl(responseKeyBean
                                         .getProp()
                                         .getPic());
                                 if (friendInfo == null || !picUrl.equals(ImageUrlUtils
-                                        .normalize(friendInfo
+                                        .getFullUrl(friendInfo
                                                 .getSignature()))) {
                                     refresh = true;
                                     pic = picUrl;
@@ -113,7 +113,7 @@ public class AddFriendActivity extends AppBaseActivity {
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();

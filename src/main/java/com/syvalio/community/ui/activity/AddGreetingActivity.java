@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Switch;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -130,9 +130,9 @@ public class AddGreetingActivity extends AppBaseActivity {
         }
         showLoading();
         ApiManager.getInstance().sendGreeting(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), status)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
@@ -140,7 +140,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                         RxBus.getInstance().post(new Result(62));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
@@ -153,9 +153,9 @@ public class AddGreetingActivity extends AppBaseActivity {
     private void deleteGreeting(String id) {
         showLoading();
         ApiManager.getInstance().transferItem(ChatManager.getInstance().getCurrentUserId(), commId, teamId, id)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
@@ -163,7 +163,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                         RxBus.getInstance().post(new Result(62));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
@@ -179,9 +179,9 @@ public class AddGreetingActivity extends AppBaseActivity {
         }
         showLoading();
         ApiManager.getInstance().sendGreetingWithMedia(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), greeting.getId(), status)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
@@ -189,7 +189,7 @@ public class AddGreetingActivity extends AppBaseActivity {
                         RxBus.getInstance().post(new Result(62));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();

@@ -31,7 +31,7 @@ import com.syvalio.community.dao.TeamDao;
 import com.syvalio.community.dao.UserDao;
 import com.syvalio.community.chat.helper.MessageMapper;
 import com.syvalio.community.common.PathUtils;
-import com.syvalio.community.common.timer.UriPathResolver;
+import com.syvalio.community.common.ImageSelector;
 import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.ChatExtras;
@@ -86,7 +86,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     private boolean isFromNotification;
 
     @Override
-    public void onEvent(Result ev) {
+    public void applyTransition(Result ev) {
       // Codes 31, 34 and 35 carry their payload in the event data: an ImMessage for 31, a
       // ChatUIMessage for 34 and 35. Any code not listed is ignored.
       switch (ev.getCode()) {
@@ -113,7 +113,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initChatView() {
+    public void initViews() {
       // Every chat type except group resets the footer before the listeners are attached.
       if (ChatExtras.getChatType(getIntent()) != QDService.MSG_TYPE_GROUP) {
         mChattingLayout.resetFooter();
@@ -174,7 +174,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       // Runs before super.finish() while the intent and layout are still in use. Event 78 also
       // reaches this path through finish().
       saveLastMessage();
-      // Repeats the clean-up from initChatView, so it also applies to anything that arrived while
+      // Repeats the clean-up from initViews, so it also applies to anything that arrived while
       // the screen was open.
       RecentMsgDao.getInstance().clearUnread(ChatExtras.getChatId(getIntent()));
       PushManager.getInstance().clearNotifications();
@@ -256,7 +256,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability2Selected() {
+    public void onCapability2Click() {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_PICK);
       intent.setType("image/*");
@@ -264,7 +264,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability3Selected() {
+    public void onCapability3Click() {
       // The name comes from the current time, so each capture writes a new file. The field is read
       // back when request 1 returns.
       photoFile = new File(PathUtils.getFilePath(System.currentTimeMillis() + ".jpg"));
@@ -280,17 +280,17 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability7Selected() {
+    public void onCapability7Click() {
 
     }
 
     @Override
-    public void onCapability8Selected() {
+    public void onCapability8Click() {
 
     }
 
     @Override
-    public void onCapability9Selected() {
+    public void onCapability9Click() {
       openActivityForResult(SendHBActivity.class, 3, ChatExtras.buildChatTypeBundle(getIntent()));
     }
 
@@ -314,7 +314,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
       } else if (requestCode == 2 && resultCode == RESULT_OK) {
         //相册返回
-        String filePath = UriPathResolver.getPath(this, data.getData());
+        String filePath = ImageSelector.PathResolver.getPathFromUri(this, data.getData());
         LogUtil.log("相册返回图片路径:", filePath);
         sendMediaMessage(filePath, ChatUIMessage.MessageType.IMAGE);
       } else if (requestCode == 3 && resultCode == RESULT_OK) {
@@ -360,7 +360,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onCapability4Selected() {
+    public void onCapability4Click() {
 
       Intent intent = new Intent(getApplicationContext(), FileSelectorActivity.class);
       Config config = new Config();
@@ -372,12 +372,12 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability5Selected() {
+    public void onCapability5Click() {
       startActivityForResult(new Intent(this,VideoActivity.class),5);
     }
 
     @Override
-    public void onCapability6Selected() {
+    public void onCapability6Click() {
       startActivityForResult(new Intent(this, AMAPLocationActivity.class), 4);
     }
 
@@ -586,9 +586,9 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
     private void loadGroupInfo() {
       ApiManager.getInstance().revokeInvite(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
-          .a(RxSchedulers.applySchedulers())
-          .a(bindUntilDestroy())
-          .a(new b.a.d.f<HttpResult>() {
+          .compose(RxSchedulers.applySchedulers())
+          .as(bindUntilDestroy())
+          .subscribe(new io.reactivex.functions.Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult res) throws Exception {
               // The footer is shown only once the group info loads. On error it is hidden and the
@@ -599,7 +599,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
               TeamDao.getInstance().saveTeam(ChatExtras.getChatId(getIntent())
                   , res.getProp().getName(), res.getProp().getLogo(), res.getProp().getCommunityId());
             }
-          }, new b.a.d.f<Throwable>() {
+          }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
               mChattingLayout.hideFooterView();
@@ -610,9 +610,9 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
     private void loadSingleInfo() {
       ApiManager.getInstance().queryRecord(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
-          .a(RxSchedulers.applySchedulers())
-          .a(bindUntilDestroy())
-          .a(new b.a.d.f<HttpResult>() {
+          .compose(RxSchedulers.applySchedulers())
+          .as(bindUntilDestroy())
+          .subscribe(new io.reactivex.functions.Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult res) throws Exception {
               // Same footer rule as for groups. On success the peer's name and picture are saved
@@ -621,7 +621,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
               UserDao.getInstance().saveUser("", ChatExtras.getChatId(getIntent())
                   , res.getProp().getName(), res.getProp().getPic());
             }
-          }, new b.a.d.f<Throwable>() {
+          }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
               mChattingLayout.hideFooterView();

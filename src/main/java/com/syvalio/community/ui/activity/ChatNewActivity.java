@@ -45,13 +45,13 @@ public class ChatNewActivity extends AppBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // init must run before getClient() and the listener setup below use the layout.
         mChatLayout.init(this);
         mChatLayout.setSender("zhangsan");
 
         //Listener Interface Test
-        mChatLayout.getClient().setChatListener(new ChatListener() {
+        mChatLayout.getClient().setResendHandler(new ChatListener() {
             @Override
             public void onMessage(final ImMessage message) {
             }
@@ -62,7 +62,7 @@ public class ChatNewActivity extends AppBaseActivity {
             public void onError(final String content) {
                 final ImMessage message1 = createMessage(true);
                 message1.content = content;
-                mChatLayout.getClient().addMessage(message1);
+                mChatLayout.getClient().appendMessage(message1);
                 mChatLayout.smoothScrollToBottom();
 
                 AppUtils.postDelayed(new Runnable() {
@@ -71,7 +71,7 @@ public class ChatNewActivity extends AppBaseActivity {
                         // simulate a reply from the other side
                         ImMessage message2 = createMessage(false);
                         message2.content = "resp:" + content;
-                        mChatLayout.getClient().addMessage(message2);
+                        mChatLayout.getClient().appendMessage(message2);
                         mChatLayout.smoothScrollToBottom();
                     }
                 }, 1000);
@@ -84,7 +84,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // avatar click callback
-        mChatLayout.getClient().setOnAvatarClickListener(new MessageCallback() {
+        mChatLayout.getClient().setCallback(new MessageCallback() {
             @Override
             public void onMessage(ImMessage message) {
                 ToastUtils.showShort("Click Avatar:" + message.senderName);
@@ -92,7 +92,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // message click callback
-        mChatLayout.getClient().setOnMessageClickListener(new SendCallback() {
+        mChatLayout.getClient().setSendListener(new SendCallback() {
             @Override
             public void onSend(ImMessage message) {
                 ToastUtils.showShort("Click Msg:" + message.senderName);
@@ -100,7 +100,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // pulled down to the top: add older messages, then call finishRefresh
-        mChatLayout.getClient().setOnRefreshListener(new CompletionCallback() {
+        mChatLayout.getClient().setRefreshListener(new CompletionCallback() {
             @Override
             public void onComplete() {
                 // The one-second delay stands in for a history request; finishRefresh runs after
@@ -113,7 +113,7 @@ public class ChatNewActivity extends AppBaseActivity {
                             //Sample for refresh single message
                             batchMode = true;
                             ImMessage message = createRefreshMessage();
-                            mChatLayout.getClient().addHistoryMessage(message);
+                            mChatLayout.getClient().prependMessage(message);
                             mChatLayout.smoothScrollToPosition(0);
                         } else {
                             // Sample for refresh multiple message
@@ -123,7 +123,7 @@ public class ChatNewActivity extends AppBaseActivity {
                             for (int i = 0; i < 10; i++) {
                                 list.add(createRefreshMessage());
                             }
-                            mChatLayout.getClient().addHistoryMessages(list);
+                            mChatLayout.getClient().prependMessages(list);
                             // Index 10, the size of the batch just added.
                             mChatLayout.smoothScrollToPosition(list.size());
                         }
@@ -138,7 +138,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // message long click callback
-        mChatLayout.getClient().setOnMessageLongClickListener(new ResultCallback() {
+        mChatLayout.getClient().setRecordListener(new ResultCallback() {
             @Override
             public void onResult(ImMessage message) {
                 ToastUtils.showShort("Long Click Msg:" + message.senderName);
@@ -150,7 +150,7 @@ public class ChatNewActivity extends AppBaseActivity {
         for (int i = 0; i < 10; i++) {
             list.add(createRandomMessage());
         }
-        mChatLayout.getClient().addMessages(list);
+        mChatLayout.getClient().appendMessages(list);
         mChatLayout.scrollToBottom();
     }
 

@@ -46,7 +46,7 @@ public class ChatSettingActivity extends AppBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         chatSetting = ContactDbManager.getInstance().getContact(ChatExtras.getChatId(getIntent()));
         // With no stored contact, a placeholder is built whose avatar field holds the chat name
         // and remark field the chat id, matching what the two text views show below.

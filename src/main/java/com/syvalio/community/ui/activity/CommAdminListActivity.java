@@ -17,9 +17,9 @@ import io.reactivex.functions.Consumer;
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.CommAdminBean;
@@ -44,7 +44,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 /**
  * Lists a community's admins; a(j) loads the next page and b(j) restarts from page 1.
  */
-public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
+public class CommAdminListActivity extends AppBaseActivity implements OnLoadMoreListener, OnRefreshListener {
     SlimAdapter adapter;
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -67,12 +67,12 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         m_tvTitle.setText(R.string.activity_comm_admin);
         // The community id comes from the "id" extra and is sent with every admin request.
         communityId = getIntent().getExtras().getString("id");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
         adapter = SlimAdapter.create()
                 .register(R.layout.item_comm_menu, new SlimInjector<CommAdminBean.bean>() {
                     @Override
@@ -132,22 +132,22 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
                 }).attachTo(mRecyclerView);
         // adminList is later changed in place and followed by notifyDataSetChanged.
         adapter.updateData(adminList);
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((d_2) this);
-        mRefreshLayout.f();
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
-    public boolean isRegisterEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
     @Override
-    public void onEvent(Result result) {
+    public void applyTransition(Result result) {
         // Result code 58 calls f() again, the same call made at start and after a successful
         // deletion.
         if (result.getCode() == 58) {
-            mRefreshLayout.f();
+            mRefreshLayout.autoRefresh();
         }
     }
 
@@ -170,14 +170,14 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // pageNum advances before the request is made.
         pageNum++;
         loadAdminList();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadAdminList();
     }
@@ -192,13 +192,13 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
                         pageNum,
                         pageSize)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<CommAdminBean>>() {
                     @Override
                     public void accept(HttpResult<CommAdminBean> result) throws Exception {
                         // d() and c() are called first on both success and failure.
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                         List<CommAdminBean.bean> mList = result.getContent().getDataList();
                         // Page 1 replaces the list; later pages append, and an empty later page
                         // only shows a no-more-data toast.
@@ -222,8 +222,8 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
@@ -244,12 +244,12 @@ public class CommAdminListActivity extends AppBaseActivity implements b_2, d_2 {
                         "1",
                         "")
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
-                        mRefreshLayout.f();
+                        mRefreshLayout.autoRefresh();
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -11,15 +11,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.CommFunctionMenuBean;
@@ -45,7 +45,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Shows the function modules of one community, opens a tapped module in WebViewActivity, and lets
  * the user add modules through ManagerMenuDialog.
  */
-public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2 {
+public class CommManagerListActivity extends AppBaseActivity implements OnLoadMoreListener, OnRefreshListener {
 
 
     @BindView(R.id.recycler_view)
@@ -83,14 +83,14 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         m_tvTitle.setText(R.string.activity_comm_manager);
         Bundle bundle = getIntent().getExtras();
         // Sent with every request below and appended to each module URL, so it must be set before
         // any load starts.
         communityId = bundle.getString("id");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
 
         adapter = SlimAdapter.create().register(R.layout.item_comm_menu, new SlimInjector<CommFunctionMenuBean.bean>() {
             @Override
@@ -114,7 +114,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                     }
 
                     public void loadIcon(ImageView ivIcon) {
-                        c_2.b(getApplicationContext()).a(bean.getIcon()).a(R.drawable.um_team).b(R.drawable.um_team).a(ivIcon);
+                        Glide.with(getApplicationContext()).load(bean.getIcon()).placeholder(R.drawable.um_team).error(R.drawable.um_team).into(ivIcon);
                     }
 
                 });
@@ -132,17 +132,17 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
         }).attachTo(mRecyclerView);
         adapter.updateData(commMenus);
         // This class implements both interfaces, so the casts pick the overload of a for each one.
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((d_2) this);
-        mRefreshLayout.f();
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
-    public void onEvent(Result event) {
+    public void applyTransition(Result event) {
         switch (event.getCode()) {
             // Only code 0x39 is handled; it repeats the call made at the end of initView.
             case 0x39:
-                mRefreshLayout.f();
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }
@@ -167,7 +167,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     }
 
     @Override
-    public boolean isTitleBarVisible() {
+    public boolean isToolbarEnabled() {
         return true;
     }
 
@@ -175,13 +175,13 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
      * Moves to the next page before requesting it.
      */
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page += 1;
         loadCommList();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resets to the first page, so the result replaces the whole list.
         page = 1;
         loadCommList();
@@ -190,9 +190,9 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     //  获取小区相关的功能模块
     private void loadCommList() {
         ApiManager.getInstance().fetchFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, page, pageSize)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleCommList((HttpResult<CommFunctionMenuBean>) o);
@@ -201,8 +201,8 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                     public void handleCommList(HttpResult<CommFunctionMenuBean> result) throws Exception {
                         // The error handler makes the same two calls, so the layout ends up alike
                         // on success and on failure.
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                         List<CommFunctionMenuBean.bean> beanLists = result.getContent().getDataList();
                         // An empty first page clears the list without a toast; an empty later page
                         // only toasts and leaves the list as it was.
@@ -223,15 +223,15 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleCommError((Throwable) o);
                     }
 
                     public void handleCommError(Throwable throwable) throws Exception {
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
@@ -242,9 +242,9 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
         // Each outcome calls hideLoading, so the indicator never outlives the request.
         showLoading();
         ApiManager.getInstance().joinGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, selectedMenuIds)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleJoinResult((HttpResult) o);
@@ -253,10 +253,10 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                     public void handleJoinResult(HttpResult httpresult) throws Exception {
                         hideLoading();
                         // Repeats the call made after setup in initView.
-                        mRefreshLayout.f();
+                        mRefreshLayout.autoRefresh();
                     }
 
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleJoinError((Throwable) o);
@@ -273,9 +273,9 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
     private void showManagerMenu() {
         showLoading();
         ApiManager.getInstance().fetchMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleMenuResult((HttpResult<FunctionMenuBean>) o);
@@ -316,7 +316,7 @@ public class CommManagerListActivity extends AppBaseActivity implements b_2, d_2
                         }
                     }
 
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         handleMenuError((Throwable) o);

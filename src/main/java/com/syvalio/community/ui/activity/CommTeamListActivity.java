@@ -29,8 +29,8 @@ import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.error.handler.ErrorHandler;
-import com.syvalio.community.utils.DialogUtils;
-import com.syvalio.community.utils.PermissionUtils;
+import com.syvalio.community.util.DialogUtils;
+import com.syvalio.community.util.PermissionUtils;
 import com.syvalio.community.mvp.contract.TeamContract;
 import com.syvalio.community.presenter.TeamPresenter;
 import com.syvalio.community.ui.helper.ChatExtras;
@@ -40,7 +40,7 @@ import com.syvalio.community.ui.model.ListConfig;
 import com.syvalio.community.ui.model.UnreadCount;
 import com.syvalio.community.ui.base.AppBaseMvpActivity;
 import com.syvalio.community.ui.widget.MenuPopupWindow;
-import com.selrivex.devkit.tools.WindowUtils;
+import com.selrivex.devkit.util.WindowUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.util.CollectionUtils;
@@ -116,7 +116,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     }
 
     @Override
-    public void initData() {
+    public void initViews() {
         // The launching intent must carry extras with an "id" string; getExtras() returning null
         // would throw here.
         teamId = getIntent().getExtras().getString("id");
@@ -126,7 +126,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         presenter.attachView(this);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
 
         // Four row types, picked by the item's class: EmptyItem, UnreadCount as a section title,
         // ListConfig as a fixed function row, and TeamBean.bean as a team row.
@@ -140,7 +140,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                 .register(R.layout.item_contact_title, new SlimInjector<UnreadCount>() {
                     @Override
                     public void onInject(UnreadCount data, IViewInjector injector) {
-                        injector.text(R.id.tv_title, data.title);
+                        injector.text(R.id.tv_title, data.count);
                     }
                 })
                 .register(R.layout.item_contact, new SlimInjector<ListConfig>() {
@@ -158,9 +158,9 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                         ImageView imageView = (ImageView) injector.findViewById(R.id.iv_icon);
                         // The icon resource is passed as both placeholder and error image, so the
                         // local drawable is what shows.
-                        ImageLoader.load("", data.icon, data.icon, imageView);
+                        ImageLoader.load("", data.spanCount, data.spanCount, imageView);
 
-                        injector.text(R.id.tv_title, data.label)
+                        injector.text(R.id.tv_title, data.spacing)
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -194,7 +194,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                 .attachTo(mRecyclerView);
 
         adapter.updateData(items);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshListener(this);
         page = 1;
         // Starts the load chain. onActionSuccess and onActionError both call loadTeams, so the
         // team list is fetched after this request either way.
@@ -209,12 +209,12 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     private void enterTeamChat(final TeamBean.bean team) {
         PermissionUtils.requestPermissions(CommTeamListActivity.this, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
-                    navigateTo(ChatActivity.class, ChatExtras.buildChatBundle(
+                    openActivity(ChatActivity.class, ChatExtras.buildChatBundle(
                             team.getId(), team.getName(), QDService.MSG_TYPE_GROUP, team.getPic(), false));
                 } else {
-                    DialogUtils.showTwoButtonDialog(CommTeamListActivity.this, R.string.dialog_title_tip,
+                    DialogUtils.showConfirmDialog(CommTeamListActivity.this, R.string.dialog_title_tip,
                             R.string.app_grant_permissions2,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -249,7 +249,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                     bundle.putString("team_url", teamPic);
                     // Request code 9 must match the check in onActivityResult, which reloads the
                     // team info after a successful edit.
-                    navigateTo(CommUpdateActivity.class, 9, bundle);
+                    openActivityForResult(CommUpdateActivity.class, 9, bundle);
                 }
                 break;
         }
@@ -259,23 +259,23 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     public void onContactItemClicked(ListConfig data) {
         Bundle bundle = new Bundle();
         bundle.putString("id", teamId);
-        // Dispatch is by the label string resource, so a ListConfig label does something only if
+        // Dispatch is by the title string resource (spacing), so a ListConfig does something only if
         // it is one of these ids. Each target gets teamId under "id".
-        switch (data.label) {
+        switch (data.spacing) {
             case R.string.txt_info:
-                navigateTo(PNNewsListActivity.class, bundle);
+                openActivity(PNNewsListActivity.class, bundle);
                 break;
             case R.string.txt_comm_manager:
-                navigateTo(CommManagerListActivity.class, bundle);
+                openActivity(CommManagerListActivity.class, bundle);
                 break;
             case R.string.txt_comm_manager_user:
-                navigateTo(CommAdminListActivity.class, bundle);
+                openActivity(CommAdminListActivity.class, bundle);
                 break;
         }
     }
 
     @Override
-    public void onEvent(Result event) {
+    public void applyTransition(Result event) {
         // Any of these event codes triggers the same call. 79, which dissolveTeam posts, is not
         // among them.
         switch (event.getCode()) {
@@ -284,7 +284,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
             case 76:
             case 77:
             case 78:
-                mRefreshLayout.f();
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }
@@ -300,7 +300,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     @Override
     public void onTeamLoaded(HttpResult<TeamBean> res) {
         List<TeamBean.bean> teams = res.getContent().getDataList();
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
 
         // buildItems clears items first, so the function rows are rebuilt from the current role
         // before the teams are appended.
@@ -322,7 +322,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     @Override
     public void onTeamError(Throwable error) {
         super.onTeamError(error);
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
     }
 
     /**
@@ -428,9 +428,9 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                 // Entries are matched by their title resource, not by the numeric id given to
                 // MenuItem2.
                 if (R.string.pop_menu_create_team == item.title) {
-                    navigateTo(CreateTeamActivity.class, bundle);
+                    openActivity(CreateTeamActivity.class, bundle);
                 } else if (R.string.pop_menu_developer_manager == item.title) {
-                    navigateTo(DeveloperListActivity.class, bundle);
+                    openActivity(DeveloperListActivity.class, bundle);
                 } else if (R.string.pop_menu_dissolve_community == item.title) {
                     new AlertDialog.Builder(CommTeamListActivity.this)
                             .setTitle(R.string.dialog_title_tip)
@@ -464,7 +464,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         showLoading();
         ApiManager.getInstance().updateStatus(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
-                .compose(this.<HttpResult>bindUntilDestroy())
+                .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult response) throws Exception {

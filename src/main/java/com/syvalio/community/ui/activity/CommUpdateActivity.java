@@ -24,8 +24,8 @@ import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.common.ImageSelector;
 import com.syvalio.community.error.handler.ErrorHandler;
-import com.syvalio.community.utils.DialogUtils;
-import com.syvalio.community.utils.PermissionUtils;
+import com.syvalio.community.util.DialogUtils;
+import com.syvalio.community.util.PermissionUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.EditTextHelper;
 import com.selrivex.devkit.util.LogUtil;
@@ -82,7 +82,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
 
 
     @Override
-    public void initData() {
+    public void initViews() {
         oldName = getIntent().getExtras().getString("team_name");
         oldRemake = getIntent().getExtras().getString("team_remake");
         // The fields are filled before the watchers are attached, so the initial text does not set
@@ -166,11 +166,11 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
         // by calling pickAvatar again.
         PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onResult(boolean granted) {
+            public void onPermissionResult(boolean granted) {
                 if (granted) {
                     imageSelector.showChooser();
                 } else {
-                    DialogUtils.showTwoButtonDialog(CommUpdateActivity.this, R.string.dialog_title_tip,
+                    DialogUtils.showConfirmDialog(CommUpdateActivity.this, R.string.dialog_title_tip,
                             R.string.app_grant_permissions3,
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -199,15 +199,15 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
     private void uploadAvatar(File file) {
         // The upload starts as soon as a picture is picked, before Done is pressed. The picture
         // counts as changed only once uploadedPath is set.
-        showProgress();
+        showLoading();
 
         ApiManager.getInstance().uploadImage(file)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
-                .compose(this.<HttpResult>bindToLifecycle())
+                .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult response) throws Exception {
-                        hideProgress();
+                        hideLoading();
                         uploadedPath = response.getProp().getPath();
                         newPic = response.getProp().getUrl();
                         ImageLoader.load(newPic, R.drawable.um_user, R.drawable.um_user, m_ivHead);
@@ -215,7 +215,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        hideProgress();
+                        hideLoading();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });
@@ -223,14 +223,14 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
 
     private void submitUpdate(final boolean finishOnSuccess) {
 
-        showProgress();
+        showLoading();
         ApiManager.getInstance().submitPost(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId, newName, uploadedPath, "", newRemake, "")
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
-                .compose(this.<HttpResult>bindToLifecycle())
+                .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult response) throws Exception {
-                        hideProgress();
+                        hideLoading();
                         ToastUtils.showShort(getApplicationContext(), getString(R.string.userinfo_update_success));
                         if (finishOnSuccess) {
                             // Event 77 is one of the codes CommTeamListActivity refreshes on.
@@ -250,7 +250,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        hideProgress();
+                        hideLoading();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
                 });

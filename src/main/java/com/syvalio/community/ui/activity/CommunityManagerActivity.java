@@ -117,7 +117,7 @@ public class CommunityManagerActivity extends AppBaseActivity {
         ApiManager.getInstance()
                 .fetchCommunities(ChatManager.getInstance().getCurrentUserId(), page, 10, ChatManager.getInstance().getLoginName())
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -28,7 +28,7 @@ import com.syvalio.community.ui.weight.taglayout.FlowTagLayout;
 import com.syvalio.community.ui.weight.taglayout.OnTagCheckedListener;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
-import com.selrivex.devkit.util.FileUtils;
+import com.syvalio.community.common.ImageSelector;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;
 
@@ -72,7 +72,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1: the photo is already in AvatarPicker.file; 2: an image was picked and its path is resolved first
+        // 1: the photo is already in AvatarPicker.avatarFile; 2: an image was picked and its path is resolved first
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 uploadHead();
@@ -80,25 +80,25 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
         }
         else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                // The picked URI is resolved to a file and stored in AvatarPicker.file, so
+                // The picked URI is resolved to a file and stored in AvatarPicker.avatarFile, so
                 // uploadHead reads the same field for both request codes.
-                String path = FileUtils.getFilePath(this, data.getData());
+                String path = ImageSelector.PathResolver.getPathFromUri(this, data.getData());
                 File file = new File(path);
-                AvatarPicker.file = file;
+                AvatarPicker.avatarFile = file;
                 uploadHead();
             }
         }
     }
 
     /**
-     * Uploads AvatarPicker.file. On success it shows the returned url in m_ivImg and keeps the
+     * Uploads AvatarPicker.avatarFile. On success it shows the returned url in m_ivImg and keeps the
      * returned path for submitProfile. On failure headPath keeps its previous value.
      */
     private void uploadHead() {
         showLoading();
-        ApiManager.getInstance().uploadImage(AvatarPicker.file)
+        ApiManager.getInstance().uploadImage(AvatarPicker.avatarFile)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
@@ -192,7 +192,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
         ApiManager.getInstance()
                 .submitProfile(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), name, headPath, tags, summary)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -114,7 +114,7 @@ public class CreateCommunityActivity extends AppBaseActivity {
                 .submitProfile(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
                         createInfo.name, createInfo.value, tags, summary)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {

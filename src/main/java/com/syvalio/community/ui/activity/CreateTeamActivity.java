@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -28,7 +28,7 @@ import com.syvalio.community.ui.weight.taglayout.FlowTagLayout;
 import com.syvalio.community.ui.weight.taglayout.OnTagCheckedListener;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
-import com.selrivex.devkit.util.FileUtils;
+import com.syvalio.community.common.ImageSelector;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;
 
@@ -72,7 +72,7 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean isToolbarEnabled() {
         return true;
     }
 
@@ -125,8 +125,8 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
     }
 
     @Override
-    public void onEventReceived(Result result) {
-        super.onEventReceived(result);
+    public void applyTransition(Result result) {
+        super.applyTransition(result);
     }
 
     /**
@@ -138,9 +138,9 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
 
         ApiManager.getInstance().createGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
                 teamId, name, imagePath, tags, content)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object httpResult) throws Exception {
                         onCreateSuccess(((HttpResult<Void>) httpResult));
@@ -152,7 +152,7 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
                         RxBus.getInstance().post(new Result(56));
                         finish();
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onCreateError((Throwable) o);
@@ -169,22 +169,22 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request code 1 uploads whatever AvatarPicker.imageFile already holds. Request code 2
+        // Request code 1 uploads whatever AvatarPicker.avatarFile already holds. Request code 2
         // first turns the returned URI into a file path and stores it there.
         if (requestCode == 1 && resultCode == RESULT_OK) {
             uploadImage();
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             // This local shadows the imagePath field. The field only receives the server path once
             // the upload succeeds.
-            String imagePath = FileUtils.getFilePath(this, data.getData());
+            String imagePath = ImageSelector.PathResolver.getPathFromUri(this, data.getData());
 
-            AvatarPicker.imageFile = new File(imagePath);
+            AvatarPicker.avatarFile = new File(imagePath);
             uploadImage();
         }
     }
 
     /**
-     * Uploads AvatarPicker.imageFile, so that static field must be set before this call. On
+     * Uploads AvatarPicker.avatarFile, so that static field must be set before this call. On
      * success the preview loads the returned URL, and imagePath keeps the returned path for
      * createTeam.
      */
@@ -192,10 +192,10 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
         showLoading();
 
         ApiManager.getInstance()
-                .uploadAvatar(AvatarPicker.imageFile)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .uploadAvatar(AvatarPicker.avatarFile)
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object httpResult) throws Exception {
                         onUploadSuccess((HttpResult) httpResult);
@@ -208,7 +208,7 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
                         ImageLoader.load(result.getProp().getUrl(), R.drawable.um_team, R.drawable.um_team, m_ivImg);
                         imagePath = result.getProp().getPath();
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onUploadError((Throwable) o);

@@ -9,14 +9,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Switch;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.CommDeveloperBean;
@@ -39,7 +39,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Paged list of a team's developers, with a switch on each row that changes that developer's
  * status on the server.
  */
-public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
+public class DeveloperListActivity extends AppBaseActivity implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
@@ -59,7 +59,7 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public boolean hasToolbar() {
+    public boolean isToolbarEnabled() {
         return true;
     }
 
@@ -102,17 +102,17 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
                 .attachTo(mRecyclerView);
         adapter.updateData(developers);
 
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((d_2) this);
-        mRefreshLayout.f();
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
-    public void onEventReceived(Result result) {
-        // Result code 57 repeats the mRefreshLayout.f() call made at startup.
+    public void applyTransition(Result result) {
+        // Result code 57 repeats the mRefreshLayout.autoRefresh() call made at startup.
         switch (result.getCode()) {
             case 57:
-                mRefreshLayout.f();
+                mRefreshLayout.autoRefresh();
                 break;
         }
     }
@@ -121,17 +121,17 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
         // Requests page pageIndex of this team's developers, with a page size of 10.
         ApiManager.getInstance()
                 .fetchDevelopers(ChatManager.getInstance().getCurrentUserId(), teamId, pageIndex, 10)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object httpResult) throws Exception {
                         onLoadSuccess(((HttpResult<CommDeveloperBean>) httpResult));
                     }
 
                     public void onLoadSuccess(HttpResult<CommDeveloperBean> result) throws Exception {
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
 
                         // Page 1 replaces the whole list. A later page appends its rows, and an
                         // empty later page only shows the no-more-data toast.
@@ -149,15 +149,15 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
 
                         adapter.notifyDataSetChanged();
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         onLoadError((Throwable) o);
                     }
 
                     public void onLoadError(Throwable exception) throws Exception {
-                        mRefreshLayout.d();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishLoadMore();
+                        mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(exception).message);
                     }
                 });
@@ -165,7 +165,7 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
 
     // next page
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The counter is raised before the request and is not lowered on error or on an empty
         // page, so after an empty page 3 the next call asks for page 4.
         pageIndex += 1;
@@ -174,7 +174,7 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
 
     // reload from the first page
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadDevelopers();
     }
@@ -188,9 +188,9 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
         ApiManager.getInstance()
                 .addComment(ChatManager.getInstance().getCurrentUserId(),
                         ChatManager.getInstance().getLoginName(), teamId, String.valueOf(developer.getId()), String.valueOf(status))
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object httpResult) throws Exception {
                         onStatusSuccess(((HttpResult<Void>) httpResult));
@@ -204,7 +204,7 @@ public class DeveloperListActivity extends AppBaseActivity implements b_2, d_2 {
                             ToastUtils.showShort(getApplicationContext(), result.getProp().getErrorInfo());
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         onStatusError((Throwable) o);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
@@ -20,7 +20,7 @@ import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.error.handler.ErrorHandler;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
-import com.selrivex.devkit.ui.WindowUtils;
+import com.selrivex.devkit.util.WindowUtils;
 import com.selrivex.devkit.util.DateUtils;
 import com.selrivex.devkit.util.ImageLoader;
 import com.selrivex.devkit.util.ToastUtils;
@@ -96,7 +96,7 @@ public class HBDetailsActivity extends AppBaseActivity {
                                     }
 
                                     public void loadHeadImage(ImageView imageView) {
-                                        ImageLoader.load(ImageUrlUtils.resolve(item.getHeadImgUrl()), R.drawable.um_user, R.drawable.um_user, imageView);
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getHeadImgUrl()), R.drawable.um_user, R.drawable.um_user, imageView);
                                     }
                                 });
                     }
@@ -120,9 +120,9 @@ public class HBDetailsActivity extends AppBaseActivity {
 
         ApiManager.getInstance()
                 .fetchRedPacket(ChatManager.getInstance().getCurrentUserId(), hongBaoId)
-                .a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object httpResult) throws Exception {
                         onLoadSuccess(((HttpResult<HongBaoBean>) httpResult));
@@ -133,7 +133,7 @@ public class HBDetailsActivity extends AppBaseActivity {
 
                         m_tvTitle.setText(String.format(getString(R.string.txt_hb), result.getProp().gethBIssuerInfo().getName()));
                         m_tvSubject.setText(result.getProp().getSubject());
-                        ImageLoader.load(ImageUrlUtils.resolve(result.getProp().gethBIssuerInfo().getHeadImgUrl()), R.drawable.um_user, R.drawable.um_user, m_ivIcon);
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(result.getProp().gethBIssuerInfo().getHeadImgUrl()), R.drawable.um_user, R.drawable.um_user, m_ivIcon);
                         m_tvPrice.setText(result.getProp().gethBFee());
 
                         // The header is filled on every success. The count line and the list are
@@ -166,7 +166,7 @@ public class HBDetailsActivity extends AppBaseActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
-                }, new f() {
+                }, new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onLoadError((Throwable) o);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -47,16 +47,16 @@ public class InviteFriendActivity extends AppBaseActivity {
         showLoading();
         ApiManager.getInstance().fetchSession(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName())
-                .a(RxSchedulers.<HttpResult>applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.<HttpResult>applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         hideLoading();
                         m_ivCode.setImageBitmap(QrCodeUtils.createQrCode(httpResult.getProp().getRegisterUrl(), 800, 800));
                         m_tvCode.setText(httpResult.getProp().getInviteCode());
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();

@@ -116,7 +116,7 @@ public class LoginActivity extends AppBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ActivityStack.exitApp();
+        app.exitApp();
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
@@ -92,13 +92,13 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
             case 74:
                 int unReadSize = (int) result.getData();
                 if (unReadSize == 0) {
-                    tabLayout.b(0);
+                    tabLayout.hideMsg(0);
                 } else {
-                    tabLayout.a(0, unReadSize);
+                    tabLayout.showMsg(0, unReadSize);
                 }
                 break;
             case 75:
-                tabLayout.a(2);
+                tabLayout.showDot(2);
                 break;
             case 76:
                 fetchNotices();
@@ -131,7 +131,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
     public void onTabSelect(int position) {
         viewPager.setCurrentItem(position);
         if (position == 2) {
-            tabLayout.b(2);
+            tabLayout.hideMsg(2);
         }
     }
 
@@ -155,9 +155,9 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
 
     public void checkNewMessages() {
         ApiManager.getInstance().deleteRecord(ChatManager.getInstance().getCurrentUserId(), "2")
-                .a(RxSchedulers.<HttpResult>applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult> () {
+                .compose(RxSchedulers.<HttpResult>applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult> () {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
                         if (httpResult != null && httpResult.getProp() != null) {
@@ -171,7 +171,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 
@@ -181,14 +181,14 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
 
     public void fetchNotices() {
         ApiManager.getInstance().quitTeam(ChatManager.getInstance().getCurrentUserId(), AccountPrefs.getInstance().getAccount())
-                .a(RxSchedulers.<HttpResult>applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.<HttpResult>applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {
 
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
 

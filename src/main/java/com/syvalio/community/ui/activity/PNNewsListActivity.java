@@ -7,14 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
@@ -36,7 +36,7 @@ import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
-public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
+public class PNNewsListActivity extends AppBaseActivity implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
@@ -53,7 +53,7 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
         Bundle bundle = getIntent().getExtras();
         newsId = bundle.getString("id");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRefreshLayout.a(new ClassicsFooter(this));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(this));
         adapter = SlimAdapter.create().register(R.layout.item_pn_new, new SlimInjector<PNNewInfoBean.bean>() {
             @Override
             public void onInject(final PNNewInfoBean.bean item, IViewInjector injector) {
@@ -62,7 +62,7 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
 
             public void bindItem(final PNNewInfoBean.bean item, IViewInjector injector) {
                 ImageView ivIcon = (ImageView)injector.findViewById(R.id.iv_icon);
-                ImageLoader.load(ImageUrlUtils.getImageUrl(item.getImage()),R.drawable.image_holder,R.drawable.image_holder,ivIcon);
+                ImageLoader.load(ImageUrlUtils.getFullUrl(item.getImage()),R.drawable.image_holder,R.drawable.image_holder,ivIcon);
                 injector.text(R.id.tv_title, item.getSubject())
                         .text(R.id.tv_content, item.getNote())
                         .text(R.id.tv_time, getString(R.string.txt_send_time) + item.getCreateTime())
@@ -88,9 +88,9 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
 
         }).attachTo(mRecyclerView);
         adapter.updateData(newsList);
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((d_2) this);
-        mRefreshLayout.f();
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.autoRefresh();
     }
 
     private void loadNews() {
@@ -100,16 +100,16 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
                         pageIndex,
                         10,
                         newsId)
-                .a(RxSchedulers.<HttpResult<PNNewInfoBean>>applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult<PNNewInfoBean>>() {
+                .compose(RxSchedulers.<HttpResult<PNNewInfoBean>>applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult<PNNewInfoBean>>() {
                     @Override
                     public void accept(HttpResult<PNNewInfoBean> result) throws Exception {
                         List<PNNewInfoBean.bean> dataList = result.getContent().getDataList();
                         if (pageIndex == 1) {
                             // 刷新
-                            mRefreshLayout.c(); // 停止刷新
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh(); // 停止刷新
+                            mRefreshLayout.resetNoMoreData();
                             if (CollectionUtils.isEmpty(dataList)) {
                                 ToastUtils.showShort(getString(R.string.empty_data));
                             } else {
@@ -122,22 +122,22 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
                             // 加载更多
                             if (CollectionUtils.isEmpty(dataList)) {
                                 ToastUtils.showShort(getString(R.string.no_more_data));
-                                mRefreshLayout.e(); // 停止加载
+                                mRefreshLayout.finishLoadMoreWithNoMoreData(); // 停止加载
                             } else {
                                 newsList.addAll(dataList);
                                 adapter.notifyDataSetChanged();
-                                mRefreshLayout.d(); // 停止加载
+                                mRefreshLayout.finishLoadMore(); // 停止加载
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (pageIndex == 1) {
-                            mRefreshLayout.c(); // 停止刷新
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh(); // 停止刷新
+                            mRefreshLayout.resetNoMoreData();
                         } else {
-                            mRefreshLayout.d(); // 停止加载
+                            mRefreshLayout.finishLoadMore(); // 停止加载
                         }
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);
                     }
@@ -145,13 +145,13 @@ public class PNNewsListActivity extends AppBaseActivity implements b_2, d_2 {
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
         loadNews();
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadNews();
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
@@ -61,9 +61,9 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
         showLoading();
         ApiManager.getInstance()
                 .submitLogin(account, password, m_etCode.getText().toString().trim(), name)
-                .a(RxSchedulers.<HttpResult>applySchedulers())
-                .a(this.<HttpResult>bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.<HttpResult>applySchedulers())
+                .as(this.<HttpResult>bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -73,7 +73,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
                         setResult(RESULT_OK, intent);
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();

@@ -5,7 +5,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.widget.Button;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -89,9 +89,9 @@ public class SendHBActivity extends AppBaseActivity {
                         "2",
                         "2"
                 )
-                .a(RxSchedulers.<HttpResult>applySchedulers())
-                .a(this.<HttpResult>bindUntilDestroy())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.<HttpResult>applySchedulers())
+                .as(this.<HttpResult>bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -103,7 +103,7 @@ public class SendHBActivity extends AppBaseActivity {
                         setResult(RESULT_OK, intent);
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         hideLoading();
@@ -119,22 +119,22 @@ public class SendHBActivity extends AppBaseActivity {
     }
 
     @Override
-    public void onEvent(Result result) {
+    public void applyTransition(Result result) {
 
     }
 
     @Override
-    public boolean enableEvents() {
+    public boolean isEventBusEnabled() {
         return false;
     }
 
     @Override
-    public boolean enableToolbar() {
+    public boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    public boolean enableBack() {
+    public boolean isHomeAsUpEnabled() {
         return false;
     }
 

@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d_2;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.HttpResult;
 import com.syvalio.community.api.bean.JFBean;
@@ -44,7 +44,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Sign-in screen for one community. The id arrives as the "commid" extra, and every request sends
  * it along with the current user id and login name.
  */
-public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements View.OnClickListener, d_2, e, JfContract.JfView {
+public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements View.OnClickListener, OnRefreshLoadMoreListener, JfContract.JfView {
     SlimAdapter    adapter;
     /**
      * page counts from 1. Every request uses a pageSize of 10.
@@ -118,9 +118,9 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
             }
         }).attachTo(mRecyclerView);
         adapter.updateData(items);
-        mRefreshLayout.a((d_2) this);
-        mRefreshLayout.b(true);
-        mRefreshLayout.a(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         loadData();
     }
@@ -147,7 +147,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
      * Resets page to 1 and repeats the three requests of loadData, without its onJfFinish call.
      */
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadJfRecords(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), page, pageSize);
         presenter.removeMember(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
@@ -158,7 +158,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
      * page advances before the request, so the response handler sees the page that was asked for.
      */
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         presenter.loadJfRecords(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), page, pageSize);
     }
@@ -243,7 +243,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
 
     @Override
     public void onJfActionSuccess(HttpResult joinCommunityResult) {
-        mRefreshLayout.f();
+        mRefreshLayout.autoRefresh();
         RxBus.getInstance().post(new Result(55));
     }
 
@@ -307,7 +307,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
 
     @Override
     public void onJfComplete() {
-        mRefreshLayout.c();
-        mRefreshLayout.d();
+        mRefreshLayout.finishRefresh();
+        mRefreshLayout.finishLoadMore();
     }
 }

@@ -14,9 +14,9 @@ import com.syvalio.community.R;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.common.PathUtils;
 import com.syvalio.community.common.timer.IntervalTimer;
-import com.syvalio.community.helper.DialogUtils;
-import com.syvalio.community.helper.PermissionUtils;
-import com.syvalio.community.helper.PushManager;
+import com.syvalio.community.util.DialogUtils;
+import com.syvalio.community.util.PermissionUtils;
+import com.syvalio.community.util.PushManager;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.prefs.AccountPrefs;
 import com.selrivex.devkit.session.UserSession;
@@ -84,7 +84,7 @@ public class SplashActivity extends AppBaseActivity {
 
         m_tvVersion.setText("v " + AppUtils.getVersionName(this));
 
-        PushManager.getInstance().init();
+        PushManager.getInstance().init(this);
 
         // Two counts must both arrive before the next screen opens. One comes from the splash
         // animation ending. The other comes from the login outcome: result code 8, 9 or 33, or no
@@ -198,7 +198,7 @@ public class SplashActivity extends AppBaseActivity {
      * 权限管理
      */
     private void requestPermissions() {
-        PermissionUtils.request(this, new PermissionUtils.PermissionCallback() {
+        PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
             @Override
             public void onPermissionResult(boolean result) {
                 // With permissions granted, connects using the stored account only when both
@@ -226,7 +226,7 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     private void showPermissionDialog() {
-        DialogUtils.showConfirm(
+        DialogUtils.showConfirmDialog(
                 this,
                 R.string.dialog_title_tip,
                 R.string.app_grant_permissions,
@@ -248,6 +248,6 @@ public class SplashActivity extends AppBaseActivity {
 
 
     private void quitApp() {
-        AppManager.exitApp();
+        app.exitApp();
     }
 }

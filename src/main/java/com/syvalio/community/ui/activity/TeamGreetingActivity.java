@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.GreetingBean;
@@ -36,7 +36,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Lists a team's greetings with paging. This activity is registered on mRefreshLayout as both its
  * b_2 and its d_2 listener.
  */
-public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
+public class TeamGreetingActivity extends AppBaseActivity implements OnLoadMoreListener, OnRefreshListener {
   @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
   @BindView(R.id.tv_title)
@@ -74,9 +74,9 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
     commId = getIntent().getExtras().getString("commId");
     teamId = getIntent().getExtras().getString("teamId");
     mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-    adapter = SlimAdapter.create().register(R.layout.item_greeting, new SlimInjector() {
+    adapter = SlimAdapter.create().register(R.layout.item_greeting, new SlimInjector<GreetingBean.bean>() {
       @Override
-      public void onInject(Object o, IViewInjector injector) {
+      public void onInject(GreetingBean.bean o, IViewInjector injector) {
         bindItem((GreetingBean.bean) o, injector);
       }
 
@@ -114,16 +114,16 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
     }).attachTo(mRecyclerView);
     // onDataLoaded later mutates this same greetingList and then calls notifyDataSetChanged.
     adapter.updateData(greetingList);
-    mRefreshLayout.a((b_2) this);
-    mRefreshLayout.a((d_2) this);
-    mRefreshLayout.f();
+    mRefreshLayout.setOnLoadMoreListener(this);
+    mRefreshLayout.setOnRefreshListener(this);
+    mRefreshLayout.autoRefresh();
   }
 
   @Override
   public void applyTransition(Result result) {
     // Result code 62 reloads the list with the same call used at start.
     if (result.getCode() == 62) {
-      mRefreshLayout.f();
+      mRefreshLayout.autoRefresh();
     }
   }
 
@@ -142,14 +142,14 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
   }
 
   @Override
-  public void a(@NonNull j refreshLayout) {
+  public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
     // The page index advances before the request is sent.
     pageIndex++;
     loadGreetings();
   }
 
   @Override
-  public void b(@NonNull j refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     pageIndex = 1;
     loadGreetings();
   }
@@ -159,9 +159,9 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
         commId,
         teamId,
         "")
-        .a(RxSchedulers.applySchedulers())
-        .a(this.bindUntilDestroy())
-        .a(o -> {
+        .compose(RxSchedulers.applySchedulers())
+        .as(this.bindUntilDestroy())
+        .subscribe(o -> {
           HttpResult<GreetingBean> response = (HttpResult<GreetingBean>) o;
           onDataLoaded(response);
         }, o -> {
@@ -171,8 +171,8 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
   }
 
   private void onDataLoaded(HttpResult<GreetingBean> response) {
-    mRefreshLayout.d();
-    mRefreshLayout.c();
+    mRefreshLayout.finishLoadMore();
+    mRefreshLayout.finishRefresh();
     // Page 1 clears and refills the list. A later page that returns nothing leaves the list as is
     // and shows a no-more-data toast. getContent() and getDataList() must be non-null here.
     if (pageIndex == 1) {
@@ -195,8 +195,8 @@ public class TeamGreetingActivity extends AppBaseActivity implements b_2, d_2 {
   }
 
   private void onLoadError(Throwable throwable) {
-    mRefreshLayout.d();
-    mRefreshLayout.c();
+    mRefreshLayout.finishLoadMore();
+    mRefreshLayout.finishRefresh();
     ToastUtils.showShort(ErrorHandler.handle(throwable).message);
   }
 }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -25,8 +25,8 @@ import com.syvalio.community.api.client.RxSchedulers;
 import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.common.ImageSelector;
 import com.syvalio.community.error.handler.ErrorHandler;
-import com.syvalio.community.utils.DialogUtils;
-import com.syvalio.community.utils.PermissionUtils;
+import com.syvalio.community.util.DialogUtils;
+import com.syvalio.community.util.PermissionUtils;
 import com.syvalio.community.ui.base.AppBaseActivity;
 import com.syvalio.community.ui.helper.EditTextHelper;
 import com.selrivex.devkit.util.LogUtil;
@@ -172,7 +172,7 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
                 if (granted) {
                     imagePicker.showChooser();
                 } else {
-                    DialogUtils.showDialog(TeamUpdateActivity.this, R.string.dialog_title_tip, R.string.app_grant_permissions3,
+                    DialogUtils.showConfirmDialog(TeamUpdateActivity.this, R.string.dialog_title_tip, R.string.app_grant_permissions3,
                             null, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -198,9 +198,9 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
      */
     private void uploadHeadImage(File file) {
         showLoading();
-        ApiManager.getInstance().uploadAvatar(file).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().uploadAvatar(file).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -208,7 +208,7 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
                         uploadedUrl = result.getProp().getUrl();
                         ImageLoader.load(uploadedUrl,R.drawable.um_user,R.drawable.um_user,m_ivHead);
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
@@ -223,9 +223,9 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
 
         // Unchanged name or remark go as null, and the avatar path is null when no upload has
         // succeeded.
-        ApiManager.getInstance().editItem(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,teamName,"",uploadedPath,"",teamRemark).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().editItem(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,teamName,"",uploadedPath,"",teamRemark).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -250,7 +250,7 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
                         	finish();
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();

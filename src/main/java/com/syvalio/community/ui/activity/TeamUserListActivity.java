@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -29,7 +29,7 @@ import com.syvalio.community.chat.ChatManager;
 import com.syvalio.community.dao.RecentMsgDao;
 import com.syvalio.community.dao.TeamDao;
 import com.syvalio.community.error.handler.ErrorHandler;
-import com.syvalio.community.utils.ImageUrlUtils;
+import com.syvalio.community.util.ImageUrlUtils;
 import com.syvalio.community.ui.helper.ChatExtras;
 import com.syvalio.community.ui.helper.UserListFilter;
 import com.syvalio.community.ui.model.ListConfig;
@@ -168,7 +168,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                             }
 
                             public void applyAvatar(ImageView v) {
-                                ImageLoader.load(ImageUrlUtils.buildUrl(member.getPic()),R.drawable.um_user,R.drawable.um_user, v);
+                                ImageLoader.load(ImageUrlUtils.getFullUrl(member.getPic()),R.drawable.um_user,R.drawable.um_user, v);
                             }
                         }).clicked(R.id.iv_icon, new View.OnClickListener() {
                             @Override
@@ -193,9 +193,9 @@ public class TeamUserListActivity extends AppBaseActivity {
      * in TeamDao. Failures are ignored, leaving the intent values in place.
      */
     private void loadTeamInfo() {
-        ApiManager.getInstance().revokeInvite(ChatManager.getInstance().getCurrentUserId(),ChatExtras.getChatId(getIntent())).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().revokeInvite(ChatManager.getInstance().getCurrentUserId(),ChatExtras.getChatId(getIntent())).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         String communityName = result.getProp().getCommunityName();
@@ -209,7 +209,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                         m_tvNote.setText(teamNote);
                         TeamDao.getInstance().saveTeam(ChatExtras.getChatId(getIntent()),result.getProp().getName(),result.getProp().getLogo(),result.getProp().getCommunityId());
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
 
@@ -220,9 +220,9 @@ public class TeamUserListActivity extends AppBaseActivity {
     private void loadMembers() {
 
         showLoading();
-        ApiManager.getInstance().fetchUserList(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,"",1,100).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult<UserListBean>>() {
+        ApiManager.getInstance().fetchUserList(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,"",1,100).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult<UserListBean>>() {
                     @Override
                     public void accept(HttpResult<UserListBean> result) throws Exception {
                         hideLoading();
@@ -240,7 +240,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         hideLoading();
@@ -253,9 +253,9 @@ public class TeamUserListActivity extends AppBaseActivity {
         showLoading();
         // Sets role, which decides the dissolve or quit text, the visibility of the welcome and
         // update rows, and the remove tile. On failure role stays 0 and members are not loaded.
-        ApiManager.getInstance().markRead(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().markRead(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -282,7 +282,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                         }
                         loadMembers();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showShort(ErrorHandler.handle(e).message);
@@ -375,9 +375,9 @@ public class TeamUserListActivity extends AppBaseActivity {
 
     private void dissolveTeam() {
         showLoading();
-        ApiManager.getInstance().dismissGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().dismissGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -386,7 +386,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                         ToastUtils.showShort(getString(R.string.dissolve_success));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showShort(ErrorHandler.handle(e).message);
@@ -397,9 +397,9 @@ public class TeamUserListActivity extends AppBaseActivity {
 
     private void quitTeam() {
         showLoading();
-        ApiManager.getInstance().leaveGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).a(RxSchedulers.applySchedulers())
-                .a(bindUntilDestroy())
-                .a(new f<HttpResult>() {
+        ApiManager.getInstance().leaveGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
+                .as(bindUntilDestroy())
+                .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {
                         hideLoading();
@@ -410,7 +410,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                         ToastUtils.showShort(getString(R.string.quit_success));
                         finish();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         ToastUtils.showShort(ErrorHandler.handle(e).message);

@@ -77,7 +77,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
 
   @Override
   public void initViews() {
-    ImageLoader.load(ImageUrlUtils.resolveUrl(ChatManager.getInstance().getSessionKey()), R.drawable.um_user, R.drawable.um_user, m_ivHead);
+    ImageLoader.load(ImageUrlUtils.getFullUrl(ChatManager.getInstance().getSessionKey()), R.drawable.um_user, R.drawable.um_user, m_ivHead);
     m_ivAccout.setText(ChatManager.getInstance().userName);
     m_editName.setText(ChatManager.getInstance().getPassword());
     EditTextHelper.moveCursorToEnd(m_editName);
@@ -132,16 +132,16 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
   }
 
   private void pickAvatar() {
-    PermissionUtils.request(this, new PermissionUtils.PermissionCallback() {
+    PermissionUtils.requestPermissions(this, new PermissionUtils.PermissionCallback() {
               @Override
-              public void onResult(boolean granted) {
+              public void onPermissionResult(boolean granted) {
                 // On denial a confirm dialog is shown. Its second listener calls pickAvatar again,
                 // so the request can repeat as often as the user chooses; the first listener
                 // leaves the screen as it is.
                 if (granted) {
                   UserInfoActivity.this.imagePicker.showChooser();
                 } else {
-                  DialogUtils.showConfirm(UserInfoActivity.this, R.string.dialog_title_tip, R.string.app_grant_permissions3, new DialogInterface.OnClickListener() {
+                  DialogUtils.showConfirmDialog(UserInfoActivity.this, R.string.dialog_title_tip, R.string.app_grant_permissions3, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -173,7 +173,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
     showLoading();
     ApiManager.getInstance().uploadImageWithText(ChatManager.getInstance().getLoginName(), file)
         .compose(RxSchedulers.applySchedulers())
-        .compose(this.bindUntilDestroy())
+        .as(this.bindUntilDestroy())
         .subscribe(new Consumer<HttpResult>() {
           @Override
           public void accept(HttpResult result) throws Exception {
@@ -202,7 +202,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
             editedName,
             null)
         .compose(RxSchedulers.applySchedulers())
-        .compose(this.bindUntilDestroy())
+        .as(this.bindUntilDestroy())
         .subscribe(new Consumer<HttpResult>() {
           @Override
           public void accept(HttpResult result) throws Exception {

@@ -91,7 +91,7 @@ public class UserListActivity extends AppBaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         m_tvTitle.setText(R.string.activity_choose_user);
         m_btnDone.setText(R.string.txt_done);
 
@@ -156,7 +156,7 @@ public class UserListActivity extends AppBaseActivity {
                                     }
 
                                     void loadAvatar(ImageView view) {
-                                        ImageLoader.load(ImageUrlUtils.toFullUrl(item.getPic()),
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getPic()),
                                                 R.drawable.um_user, R.drawable.um_user, view);
                                     }
                                 })
@@ -200,7 +200,7 @@ public class UserListActivity extends AppBaseActivity {
                                     }
 
                                     void loadAvatar(ImageView view) {
-                                        ImageLoader.load(ImageUrlUtils.toFullUrl(item.getPic()),
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getPic()),
                                                 R.drawable.um_user, R.drawable.um_user, view);
                                     }
                                 })
@@ -242,7 +242,7 @@ public class UserListActivity extends AppBaseActivity {
                                     void loadAvatar(ImageView view) {
                                         // A place row's avatar comes from its tag, the same value
                                         // passed on to AddFriendActivity.
-                                        ImageLoader.load(ImageUrlUtils.toFullUrl(item.getTag()),
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getTag()),
                                                 R.drawable.um_user, R.drawable.um_user, view);
                                     }
                                 })
@@ -273,7 +273,7 @@ public class UserListActivity extends AppBaseActivity {
                                     }
 
                                     void loadAvatar(ImageView view) {
-                                        ImageLoader.load(ImageUrlUtils.toFullUrl(item.getPic()),
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getPic()),
                                                 R.drawable.um_user, R.drawable.um_user, view);
                                     }
                                 })
@@ -437,7 +437,7 @@ public class UserListActivity extends AppBaseActivity {
                 1,
                 100)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<FriendBean>>() {
                        @Override
                        public void accept(HttpResult<FriendBean> result) throws Exception {
@@ -462,7 +462,7 @@ public class UserListActivity extends AppBaseActivity {
                 1,
                 100)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<UserListBean>>() {
                        @Override
                        public void accept(HttpResult<UserListBean> result) throws Exception {
@@ -488,7 +488,7 @@ public class UserListActivity extends AppBaseActivity {
                 1,
                 999)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<CommUserInfo>>() {
                        @Override
                        public void accept(HttpResult<CommUserInfo> result) throws Exception {
@@ -634,7 +634,7 @@ public class UserListActivity extends AppBaseActivity {
                         groupId,
                         userIds)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                        @Override
                        public void accept(HttpResult result) throws Exception {
@@ -692,7 +692,7 @@ public class UserListActivity extends AppBaseActivity {
                         "1",
                         "")
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                        @Override
                        public void accept(HttpResult result) throws Exception {
@@ -751,7 +751,7 @@ public class UserListActivity extends AppBaseActivity {
                         ChatManager.getInstance().getLoginName(),
                         userIds)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindUntilDestroy())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                        @Override
                        public void accept(HttpResult result) throws Exception {

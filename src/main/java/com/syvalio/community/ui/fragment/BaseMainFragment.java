@@ -13,11 +13,11 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
-import com.bigkoo.pickerview.b.a_2;
-import com.bigkoo.pickerview.d.d_2;
-import com.bigkoo.pickerview.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.CommunityBean;
@@ -37,8 +37,8 @@ import com.syvalio.community.ui.model.PickerItem;
 import com.syvalio.community.ui.base.AppBaseMvpFragment;
 import com.syvalio.community.ui.widget.MenuPopupWindow;
 import com.selrivex.devkit.util.AppUtils;
-import com.selrivex.devkit.common.UrlUtils;
-import com.selrivex.devkit.common.WindowUtils;
+import com.selrivex.devkit.util.KeyValueUtils;
+import com.selrivex.devkit.util.WindowUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
 import com.selrivex.devkit.loading.CatLoadingView;
@@ -58,7 +58,7 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
     private MenuPopupWindow popupMenu;
     private Toolbar toolbar;
     private CatLoadingView loadingView;
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private List<PickerItem> communityItems;
 
     @Override
@@ -103,18 +103,18 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
 
         // options1 indexes communityItems directly, so the picker data must be set from this same
         // list. Index 0 is the placeholder, whose empty id is still passed to CreateTeamActivity.
-        pickerView = new a_2(getContext(), new d_2() {
+        pickerView = new OptionsPickerBuilder(getContext(), new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 PickerItem pickerItem = communityItems.get(options1);
                 Bundle b = new Bundle();
                 b.putString("id", pickerItem.bean.getId());
-                openActivityWithExtras(CreateTeamActivity.class, b);
+                openActivity(CreateTeamActivity.class, b);
             }
-        }).a(getString(R.string.choose_comm)).g(14).h(-3355444)
-                .a(0, 1).d(-1).a(2.0F).e(-1).f(-0x1000000).b(-16776961).a(-16776961).i(-0x1000000)
-                .b(true).a(true).c(getResources().getColor(R.color.alpha_60_black))
-                .a();
+        }).setTitleText(getString(R.string.choose_comm)).setContentTextSize(14).setDividerColor(-3355444)
+                .setSelectOptions(0, 1).setBgColor(-1).setLineSpacingMultiplier(2.0F).setTitleBgColor(-1).setTitleColor(-0x1000000).setSubmitColor(-16776961).setCancelColor(-16776961).setTextColorCenter(-0x1000000)
+                .setOutSideCancelable(true).isCenterLabel(true).setOutSideColor(getResources().getColor(R.color.alpha_60_black))
+                .build();
     }
 
     /**
@@ -224,11 +224,11 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
             if (resultCode == Activity.RESULT_OK) {
                 String scanResult = pIntent.getStringExtra("scanResult");
                 if (scanResult.startsWith("Community://")) {
-                    Map<String, String> paramMap = UrlUtils.parseParams(scanResult.replace("Community://", ""));
+                    Map<String, String> paramMap = KeyValueUtils.parse(scanResult.replace("Community://", ""), "&");
 
                     String type = paramMap.get("c");
                     if ("1".equals(type)) {
-                        openActivityWithExtras(AddFriendActivity.class, ChatExtras.buildChatBundleBasic(paramMap.get("l"),
+                        openActivity(AddFriendActivity.class, ChatExtras.buildChatBundleBasic(paramMap.get("l"),
                                 paramMap.get("n"), paramMap.get("p")));
                     } else if ("2".equals(type)) {
                         joinTeam(paramMap.get("t"), paramMap.get("l"));
@@ -253,15 +253,15 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                         id, teamName,
                         ChatManager.getInstance().getLoginName()
                 )
-                .a(RxSchedulers.applySchedulers())
-                .a(bindLifecycle())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(autoDisposeScope())
+                .subscribe(new Consumer<HttpResult>() {
                     public void accept(HttpResult baseBean) throws Exception {
                         onLoadStart();
                         ToastUtils.showShort(getString(R.string.join_team_success));
                         RxBus.getInstance().post(new Result(61));
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
                         onLoadStart();
                         ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);
@@ -277,9 +277,9 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                 .fetchCommunities(ChatManager.getInstance().getCurrentUserId(), 1, 999,
                         ChatManager.getInstance().getLoginName()
                 )
-                .a(RxSchedulers.applySchedulers())
-                .a(bindLifecycle())
-                .a(new f<HttpResult<CommunityBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(autoDisposeScope())
+                .subscribe(new Consumer<HttpResult<CommunityBean>>() {
                     public void accept(HttpResult<CommunityBean> pHttpResult) throws Exception {
                         onLoadStart();
                         // Cleared on each response so that opening the picker again does not
@@ -296,10 +296,10 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                             // Only communities with role 1 or 2 are offered.
                             if (b.getRole() == 1 || b.getRole() == 2) communityItems.add(new PickerItem(b));
                         }
-                        pickerView.a(communityItems);
-                        pickerView.d();
+                        pickerView.setPicker(communityItems);
+                        pickerView.show();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
                         onLoadStart();
                         // On failure the list is reset to just the placeholder and handed to the
@@ -309,7 +309,7 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                         bean.setId("");
                         communityItems.clear();
                         communityItems.add(new PickerItem(bean));
-                        pickerView.a(communityItems);
+                        pickerView.setPicker(communityItems);
                     }
                 });
     }

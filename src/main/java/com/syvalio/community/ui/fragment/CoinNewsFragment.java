@@ -7,14 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.syvalio.community.ApiManager;
 import com.syvalio.community.R;
@@ -39,7 +39,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 /**
  * Paged news list with 10 items per page. a() loads the next page and b() reloads from page 1.
  */
-public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
+public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListener, OnRefreshListener {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
@@ -68,11 +68,11 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
     public void initView(View view) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRefreshLayout.a(new ClassicsFooter(getContext()));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         adapter = SlimAdapter.create()
-                .register(R.layout.item_empty, new SlimInjector() {
+                .register(R.layout.item_empty, new SlimInjector<EmptyItem>() {
                     @Override
-                    public void onInject(Object pData, IViewInjector pIViewInjector) {
+                    public void onInject(EmptyItem pData, IViewInjector pIViewInjector) {
                         injectEmpty((EmptyItem) pData, pIViewInjector);
                     }
 
@@ -80,9 +80,9 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
                         EmptyViewHelper.bindEmptyView(pData, pIViewInjector);
                     }
                 })
-                .register(R.layout.item_frag_news, new SlimInjector() {
+                .register(R.layout.item_frag_news, new SlimInjector<NewInfoBean.bean>() {
                     @Override
-                    public void onInject(Object pData, IViewInjector injector) {
+                    public void onInject(NewInfoBean.bean pData, IViewInjector injector) {
                         injectNews((NewInfoBean.bean) pData, injector);
                     }
 
@@ -117,11 +117,11 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
         // After this call newsList is only changed in place, and each change is followed by
         // notifyDataSetChanged.
         adapter.updateData(newsList);
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((d_2) this);
-        // Loads page 1 last, once the listeners and adapter exist. b ignores its argument, so null
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
+        // Loads page 1 last, once the listeners and adapter exist. onRefresh ignores its argument, so null
         // is passed.
-        b((j) null);
+        onRefresh((RefreshLayout) null);
     }
 
     @Override
@@ -130,14 +130,14 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
     }
 
     @Override
-    public void a(@NonNull j pRefreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout pRefreshLayout) {
         // For example, after page 1 the next call requests page 2.
         pageIndex++;
         loadNews();
     }
 
     @Override
-    public void b(@NonNull j pRefreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout pRefreshLayout) {
         pageIndex = 1;
         loadNews();
     }
@@ -150,16 +150,16 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
                         10,
                         ChatManager.getInstance().getLoginName()
                 )
-                .a(RxSchedulers.applySchedulers())
-                .a(bindToLifecycle())
-                .a(new f<HttpResult<NewInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(dispatchFirstVisible())
+                .subscribe(new Consumer<HttpResult<NewInfoBean>>() {
                     public void accept(HttpResult<NewInfoBean> pHttpResult) throws Exception {
                         List<NewInfoBean.bean> dataList = pHttpResult.getContent().getDataList();
                         // Page 1 replaces the whole list, and null data leaves it empty. A later
                         // page appends its items, or shows "no more data" when it is empty.
                         if (pageIndex == 1) {
-                            mRefreshLayout.c();
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.resetNoMoreData();
                             newsList.clear();
                             if (dataList != null) {
                                 newsList.addAll(dataList);
@@ -169,26 +169,26 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
                         } else {
                             if (CollectionUtils.isEmpty(dataList)) {
                                 ToastUtils.showShort(getContext(), getString(R.string.no_more_data));
-                                mRefreshLayout.e();
+                                mRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 newsList.addAll(pHttpResult.getContent().getDataList());
                                 adapter.notifyDataSetChanged();
-                                mRefreshLayout.d();
+                                mRefreshLayout.finishLoadMore();
                             }
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
                         // A failed first page clears the list, while a failed later page keeps
                         // what is loaded. The error is toasted in both cases.
                         if (pageIndex == 1) {
-                            mRefreshLayout.c();
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.resetNoMoreData();
                             newsList.clear();
                             EmptyViewHelper.showEmptyView(newsList);
                             adapter.notifyDataSetChanged();
                         } else {
-                            mRefreshLayout.d();
+                            mRefreshLayout.finishLoadMore();
                         }
                         ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);
                     }
@@ -209,9 +209,9 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
                         ChatManager.getInstance().getLoginName(),
                         String.valueOf(flag)
                 )
-                .a(RxSchedulers.applySchedulers())
-                .a(bindToLifecycle())
-                .a(new f<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(dispatchFirstVisible())
+                .subscribe(new Consumer<HttpResult>() {
                     public void accept(HttpResult pHttpResult) throws Exception {
                         pData.setIsPraise(flag);
                         if (flag == 0) {
@@ -223,7 +223,7 @@ public class CoinNewsFragment extends AppBaseFragment implements b_2, d_2 {
                         }
                         adapter.notifyDataSetChanged();
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
 
                     }

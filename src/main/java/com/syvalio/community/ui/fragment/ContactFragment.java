@@ -95,7 +95,7 @@ public class ContactFragment extends BaseMainFragment
                     }
 
                     public void injectEmpty(EmptyItem data, IViewInjector injector) {
-                        EmptyViewHelper.showEmptyView(data, injector);
+                        EmptyViewHelper.bindEmptyView(data, injector);
                     }
                 })
                 .register(R.layout.item_contact_title, new SlimInjector<UnreadCount>() {
@@ -127,7 +127,7 @@ public class ContactFragment extends BaseMainFragment
                         ImageView ivIcon = (ImageView) injector.findViewById(R.id.iv_icon);
                         // The same drawable is the placeholder and the error image. Community rows
                         // use um_group; friend and team rows use um_user.
-                        ImageLoader.load(ImageUrlUtils.buildImageUrl(data.getPic()), R.drawable.um_group, R.drawable.um_group, ivIcon);
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(data.getPic()), R.drawable.um_group, R.drawable.um_group, ivIcon);
                         injector.text(R.id.tv_title, data.getName())
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
@@ -157,7 +157,7 @@ public class ContactFragment extends BaseMainFragment
                             lintView.setVisibility(View.VISIBLE);
                         }
                         ImageView ivIcon = (ImageView) injector.findViewById(R.id.iv_icon);
-                        ImageLoader.load(ImageUrlUtils.buildImageUrl(data.getPic()), R.drawable.um_user, R.drawable.um_user, ivIcon);
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(data.getPic()), R.drawable.um_user, R.drawable.um_user, ivIcon);
                         injector.text(R.id.tv_title, data.getFriendName())
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
@@ -182,7 +182,7 @@ public class ContactFragment extends BaseMainFragment
                             lintView.setVisibility(View.VISIBLE);
                         }
                         ImageView ivIcon = (ImageView) injector.findViewById(R.id.iv_icon);
-                        ImageLoader.load(ImageUrlUtils.buildImageUrl(data.getPic()), R.drawable.um_user, R.drawable.um_user, ivIcon);
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(data.getPic()), R.drawable.um_user, R.drawable.um_user, ivIcon);
                         injector.text(R.id.tv_title, data.getName())
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
@@ -223,7 +223,7 @@ public class ContactFragment extends BaseMainFragment
                 Manifest.permission.RECORD_AUDIO };
         PermissionUtils.requestPermissions(getActivity(), new PermissionUtils.PermissionCallback() {
             @Override
-            public void onResult(boolean allGranted) {
+            public void onPermissionResult(boolean allGranted) {
                 if (allGranted) {
                     openActivity(ChatActivity.class, ChatExtras.buildChatBundle(id, name, type, pic, false));
                 } else {
@@ -263,7 +263,7 @@ public class ContactFragment extends BaseMainFragment
             // reference. checkEmpty sees the list only after the new items are added.
             items.clear();
             items.addAll(list);
-            EmptyViewHelper.checkEmpty(items);
+            EmptyViewHelper.showEmptyView(items);
         }
         // Event 73 is posted on every load, including an empty one, before the adapter is
         // notified.
@@ -279,7 +279,7 @@ public class ContactFragment extends BaseMainFragment
     @Override
     public void onEvent(Result event) {
         int code = event.getCode();
-        // Codes 56 and 76 to 80 all lead to mRefresh.f(). mRefresh is null-checked because unbind
+        // Codes 56 and 76 to 80 all lead to mRefresh.autoRefresh(). mRefresh is null-checked because unbind
         // clears it while events may still arrive.
         switch (code) {
             case 56:
@@ -289,7 +289,7 @@ public class ContactFragment extends BaseMainFragment
             case 79:
             case 80:
                 if (mRefresh != null) {
-                    mRefresh.f();
+                    mRefresh.autoRefresh();
                 }
                 break;
 
@@ -316,7 +316,7 @@ public class ContactFragment extends BaseMainFragment
     @Override
     public void onLoadStart() {
         super.onLoadStart();
-        mRefresh.c();
+        mRefresh.finishRefresh();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.syvalio.community.ui.model.LabeledText;
 import com.syvalio.community.util.AvatarPicker;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
-import com.selrivex.devkit.util.FileUtils;
+import com.syvalio.community.common.ImageSelector;
 import com.selrivex.devkit.util.ToastUtils;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
                 RxBus.getInstance().post(new Result(1000, new LabeledText(name,imagePath)));
                 break;
             case R.id.linear_head:
-                AvatarPicker.pickAvatar(getActivity());
+                AvatarPicker.pick(getActivity());
                 break;
         }
     }
@@ -91,7 +91,7 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
             return;
         }
         if (requestCode == 2 && resultCode == getActivity().RESULT_OK) {
-            String path = FileUtils.getFilePath(getContext(), data.getData());
+            String path = ImageSelector.PathResolver.getPathFromUri(getContext(), data.getData());
             File avatarFile = new File(path);
             AvatarPicker.avatarFile = avatarFile;
         }
@@ -101,14 +101,14 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
 
     /**
      * Uploads AvatarPicker.avatarFile; both the success and the error path hide the loading view.
-     * bindToLifecycle ties the request to the fragment's lifecycle.
+     * dispatchFirstVisible ties the request to the fragment's lifecycle.
      */
     private void uploadImage() {
         showLoading();
         ApiManager.getInstance()
                 .uploadImage(AvatarPicker.avatarFile)
                 .compose(RxSchedulers.applySchedulers())
-                .compose(bindToLifecycle())
+                .as(dispatchFirstVisible())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {

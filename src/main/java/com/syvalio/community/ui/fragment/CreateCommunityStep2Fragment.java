@@ -76,7 +76,7 @@ public class CreateCommunityStep2Fragment extends AppBaseFragment implements OnT
         mTagLayout.setTagCheckedMode(2);
         mTagLayout.setAdapter(tagAdapter);
         tagAdapter.setData(tags);
-        mTagLayout.notifyDataChanged();
+        mTagLayout.refresh();
     }
 
     private void initTags() {

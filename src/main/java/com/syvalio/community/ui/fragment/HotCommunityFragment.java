@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.ApiManager;
@@ -42,7 +42,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * Shows a paged news list. Tapping a row records a read for that item, then opens its link in
  * WebViewActivity under the "url" key.
  */
-public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefreshListener {
+public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreListener, OnRefreshListener {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
@@ -75,7 +75,7 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
     public void initView(View rootView) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRefreshLayout.a(new ClassicsFooter(this.getContext()));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(this.getContext()));
         adapter = SlimAdapter.create()
                 .register(R.layout.item_empty, new SlimInjector<EmptyItem>() {
                     @Override
@@ -125,8 +125,8 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
                 .attachTo(mRecyclerView);
         // The casts choose which overload of the registration call is used, since this class
         // implements both listener types.
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
         adapter.updateData(items);
     }
 
@@ -138,7 +138,7 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
         subscribeEvent();
     }
@@ -152,9 +152,9 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
     private void subscribeEvent() {
         // Asks for 10 items per page for the current user, using the page value at call time.
         ApiManager.getInstance().fetchRichInfo(ChatManager.getInstance().getCurrentUserId(), page, 10)
-                .a(RxSchedulers.applySchedulers())
-                .a(this.dispatchFirstVisible())
-                .a(new Consumer<HttpResult<NewRichInfoBean>>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(this.dispatchFirstVisible())
+                .subscribe(new Consumer<HttpResult<NewRichInfoBean>>() {
                     @Override
                     public void accept(HttpResult<NewRichInfoBean> result) throws Exception {
                         onResult(result);
@@ -165,8 +165,8 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
                         // Page 1 replaces the whole list. A null dataList leaves it empty rather
                         // than failing.
                         if (page == 1) {
-                            mRefreshLayout.c();
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.resetNoMoreData();
                             items.clear();
                             if (dataList != null) {
                                 items.addAll(dataList);
@@ -178,11 +178,11 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
                             // appended and the user is told there is no more data.
                             if (CollectionUtils.isEmpty(dataList)) {
                                 ToastUtils.showShort(getContext(), getString(R.string.no_more_data));
-                                mRefreshLayout.e();
+                                mRefreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 items.addAll(result.getContent().getDataList());
                                 adapter.notifyDataSetChanged();
-                                mRefreshLayout.d();
+                                mRefreshLayout.finishLoadMore();
                             }
                         }
                     }
@@ -197,13 +197,13 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
                         // helper. A failed later page keeps what is already shown. Both cases
                         // toast the message from ErrorHandler.
                         if (page == 1) {
-                            mRefreshLayout.c();
-                            mRefreshLayout.b();
+                            mRefreshLayout.finishRefresh();
+                            mRefreshLayout.resetNoMoreData();
                             items.clear();
                             EmptyViewHelper.showEmptyView(items);
                             adapter.notifyDataSetChanged();
                         } else {
-                            mRefreshLayout.d();
+                            mRefreshLayout.finishLoadMore();
                         }
                         ToastUtils.showShort(ErrorHandler.handle(e).message);
                     }
@@ -213,9 +213,9 @@ public class HotCommunityFragment extends AppBaseFragment implements b_2, OnRefr
     private void recordRead(NewRichInfoBean.bean bean) {
         ApiManager.getInstance().removeItem(ChatManager.getInstance().getCurrentUserId(),
                 String.valueOf(bean.getId()), "3")
-                .a(RxSchedulers.applySchedulers())
-                .a(this.dispatchFirstVisible())
-                .a(new Consumer<HttpResult>() {
+                .compose(RxSchedulers.applySchedulers())
+                .as(this.dispatchFirstVisible())
+                .subscribe(new Consumer<HttpResult>() {
 
                     @Override
                     public void accept(HttpResult httpResult) throws Exception {

@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.syvalio.community.R;
@@ -43,7 +43,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  * and results come back via onListLoaded and onLoadError.
  */
 public class IntegralFragment extends BaseMainFragment
-        implements b_2, OnRefreshListener, CommunityListContract.CommunityListView {
+        implements OnLoadMoreListener, OnRefreshListener, CommunityListContract.CommunityListView {
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @BindView(R.id.refreshLayout)
@@ -87,7 +87,7 @@ public class IntegralFragment extends BaseMainFragment
     public void initView(View rootView) {
         super.initView(rootView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        mRefreshLayout.a(new ClassicsFooter(this.getContext()));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(this.getContext()));
         adapter = SlimAdapter.create()
                 .register(R.layout.item_empty, new SlimInjector<EmptyItem>() {
                     @Override
@@ -159,8 +159,8 @@ public class IntegralFragment extends BaseMainFragment
                 .attachTo(mRecyclerView);
         adapter.updateData(items);
 
-        mRefreshLayout.a((b_2) this);
-        mRefreshLayout.a((OnRefreshListener) this);
+        mRefreshLayout.setOnLoadMoreListener(this);
+        mRefreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class IntegralFragment extends BaseMainFragment
                 // An event can arrive after unbind has set this field to null, so the reload is
                 // skipped then.
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.f();
+                    mRefreshLayout.autoRefresh();
                 }
                 break;
             default:
@@ -191,7 +191,7 @@ public class IntegralFragment extends BaseMainFragment
     }
 
     @Override
-    public void a(@NonNull RefreshLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Raised before the request, so the presenter is asked for the next page of 10.
         page++;
         ((CommunityListPresenter) presenter).loadCommunities(ChatManager.getInstance().getCurrentUserId(), page, 10, ChatManager.getInstance().getLoginName());
@@ -210,8 +210,8 @@ public class IntegralFragment extends BaseMainFragment
         // Page 1 replaces the list, and null data leaves it empty. Later pages append, and an
         // empty or null later page only reports that there is no more data.
         if (page == 1) {
-            mRefreshLayout.c();
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.resetNoMoreData();
             items.clear();
             if (data != null) {
                 items.addAll(data);
@@ -221,11 +221,11 @@ public class IntegralFragment extends BaseMainFragment
         } else {
             if (CollectionUtils.isEmpty(data)) {
                 ToastUtils.showShort(getContext(), getString(R.string.no_more_data));
-                mRefreshLayout.e();
+                mRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 items.addAll(data);
                 adapter.notifyDataSetChanged();
-                mRefreshLayout.d();
+                mRefreshLayout.finishLoadMore();
             }
         }
     }
@@ -236,12 +236,12 @@ public class IntegralFragment extends BaseMainFragment
         // A failed first page empties the list. A failed later page keeps the items already
         // loaded.
         if (page == 1) {
-            mRefreshLayout.c();
-            mRefreshLayout.b();
+            mRefreshLayout.finishRefresh();
+            mRefreshLayout.resetNoMoreData();
             items.clear();
             adapter.notifyDataSetChanged();
         } else {
-            mRefreshLayout.d();
+            mRefreshLayout.finishLoadMore();
         }
     }
 

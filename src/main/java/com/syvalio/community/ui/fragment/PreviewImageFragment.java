@@ -59,10 +59,10 @@ public class PreviewImageFragment extends AppBaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         RequestOptions options = new RequestOptions();
-        options.h();
+        options.fitCenter();
         // Uses the imageView found in initView, so this must run after initView.
-        Glide.with(this).c().a(url).a(options)
-                .a(new RequestListener<Bitmap>() {
+        Glide.with(this).asBitmap().load(url).apply(options)
+                .listener(new RequestListener<Bitmap>() {
                     // Both callbacks return false, so Glide carries on with its normal handling
                     // and sets the image or error on the target itself.
                     @Override
@@ -74,6 +74,6 @@ public class PreviewImageFragment extends AppBaseFragment {
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
-                }).a((imageView));
+                }).into((imageView));
     }
 }

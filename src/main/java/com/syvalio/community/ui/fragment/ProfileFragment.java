@@ -32,7 +32,7 @@ import com.syvalio.community.ui.model.Placeholder;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.ui.BasePresenter;
 import com.selrivex.devkit.util.ImageLoader;
-import com.selrivex.devkit.statusbar.StatusBarUtils;
+import com.selrivex.devkit.util.WindowUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,12 +247,12 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
     public void onFirstUserVisible() {
         // Also set in onUserVisible, so the colour is applied every time the tab becomes visible,
         // not only the first time.
-        StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
+        WindowUtils.setStatusBarColor(getActivity(), R.color.black);
     }
 
     @Override
     public void onUserVisible() {
-        StatusBarUtils.setStatusBarColor(getActivity(), R.color.black);
+        WindowUtils.setStatusBarColor(getActivity(), R.color.black);
     }
 
     @Override

@@ -1,0 +1,125 @@
+package com.syvalio.community.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.syvalio.community.R;
+import com.syvalio.community.dao.RecentMsgDao;
+import com.syvalio.community.model.message.ChatMessage;
+import com.syvalio.community.ui.activity.ChatActivity;
+import com.syvalio.community.ui.helper.ChatExtras;
+import com.syvalio.community.ui.helper.EmptyViewHelper;
+import com.syvalio.community.ui.model.EmptyItem;
+import com.syvalio.community.util.ImageUrlUtils;
+import com.selrivex.devkit.event.Result;
+import com.selrivex.devkit.event.RxBus;
+import com.selrivex.devkit.ui.BasePresenter;
+import com.selrivex.devkit.util.ImageLoader;
+
+import net.idik.lib.slimadapter.SlimAdapter;
+import net.idik.lib.slimadapter.SlimInjector;
+import net.idik.lib.slimadapter.viewinjector.IViewInjector;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import butterknife.BindView;
+
+/**
+ * The recent chats: each with its last message and unread count. The unread total goes to MainActivity's first
+ * tab as event 74. The list is read again whenever messages arrive (31, 67) or a chat's unread mark changes (73).
+ */
+public class SessionFragment extends BaseMainFragment<BasePresenter> {
+
+    @BindView(R.id.recycler_view)
+    RecyclerView mRecyclerView;
+
+    private final List<Object> sessions = new ArrayList<>();
+    private SlimAdapter adapter;
+
+    public static SessionFragment newInstance(Bundle bundle) {
+        SessionFragment fragment = new SessionFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_session;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.tab_session;
+    }
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = SlimAdapter.create()
+                .register(R.layout.item_empty, new SlimInjector<EmptyItem>() {
+                    @Override
+                    public void onInject(EmptyItem data, IViewInjector injector) {
+                        EmptyViewHelper.bindEmptyView(data, injector);
+                    }
+                })
+                .register(R.layout.item_session, new SlimInjector<ChatMessage>() {
+                    @Override
+                    public void onInject(final ChatMessage session, IViewInjector injector) {
+                        injector.text(R.id.tv_title, session.getReceiver())
+                                .text(R.id.tv_content, session.getExtra())
+                                .text(R.id.tv_time, session.getTime())
+                                .text(R.id.tv_count, String.valueOf(session.getFlags()))
+                                .visibility(R.id.tv_count, session.getFlags() > 0 ? View.VISIBLE : View.GONE)
+                                .clicked(R.id.linear, new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        openActivity(ChatActivity.class, ChatExtras.buildChatBundle(session.getSender(),
+                                                session.getReceiver(), session.getCount(), session.getContent(), false));
+                                    }
+                                });
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(session.getContent()), R.drawable.um_user, R.drawable.um_user,
+                                (ImageView) injector.findViewById(R.id.iv_icon));
+                    }
+                })
+                .attachTo(mRecyclerView);
+        adapter.updateData(sessions);
+    }
+
+    @Override
+    public void onFirstUserVisible() {
+        loadSessions();
+    }
+
+    @Override
+    public void onEvent(Result event) {
+        int code = event.getCode();
+        if (code == 31 || code == 67 || code == 73) {
+            loadSessions();
+        }
+    }
+
+    private void loadSessions() {
+        List<ChatMessage> recent = RecentMsgDao.getInstance().queryRecentList();
+        sessions.clear();
+        int unread = 0;
+        if (recent != null) {
+            sessions.addAll(recent);
+            for (ChatMessage session : recent) {
+                unread += session.getFlags();
+            }
+        }
+        EmptyViewHelper.showEmptyView(sessions);
+        adapter.notifyDataSetChanged();
+        RxBus.getInstance().post(new Result(74, unread));
+    }
+}

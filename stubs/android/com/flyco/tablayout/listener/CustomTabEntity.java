@@ -1,0 +1,12 @@
+/*
+ * Stand-in for FlycoTabLayout (com.flyco.tablayout), which no registry here serves: only the members the app calls.
+ */
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the LQR emoji library (com.lqr.emoji), which no registry here serves: a panel of emoji that puts the
+ * chosen one into its EditText. Only the members the app calls.
+ */
+package com.lqr.emoji;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public interface IImageLoader {
+    void displayImage(Context context, String path, ImageView imageView);
+}
