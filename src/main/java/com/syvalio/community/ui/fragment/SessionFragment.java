@@ -26,16 +26,12 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import java.util.ArrayList;
 import java.util.List;
 
-import butterknife.BindView;
 
 /**
  * The recent chats: each with its last message and unread count. The unread total goes to MainActivity's first
  * tab as event 74. The list is read again whenever messages arrive (31, 67) or a chat's unread mark changes (73).
  */
 public class SessionFragment extends BaseMainFragment<BasePresenter> {
-
-    @BindView(R.id.recycler_view)
-    RecyclerView mRecyclerView;
 
     private final List<Object> sessions = new ArrayList<>();
     private SlimAdapter adapter;
@@ -64,6 +60,7 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
     @Override
     public void initView(View view) {
         super.initView(view);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = SlimAdapter.create()
                 .register(R.layout.item_empty, new SlimInjector<EmptyItem>() {
