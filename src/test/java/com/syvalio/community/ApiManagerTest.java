@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.garrevo.core.ImMessage;
 import com.garrevo.core.ProtocolSession;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,7 +43,6 @@ import testsupport.StandIn;
 
 /** The HTTP API as the screens call it (ApiManager, and GroupPresenter for sign-in) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiManagerTest {
     private static final String SESSION = "s1";
     private final ApiManager api = ApiManager.getInstance();
