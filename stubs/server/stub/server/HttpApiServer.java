@@ -217,7 +217,6 @@ public class HttpApiServer {
                 if (u == null) {
                     throw new Refused(2, "account already exists");
                 }
-                u.inviteCode = "IC" + u.userId;
                 return null;
             }
             case "userInfoUpdate": {

@@ -113,6 +113,7 @@ public class Store {
         user.loginName = loginName;
         user.password = password;
         user.userName = userName;
+        user.inviteCode = "IC" + user.userId;
         users.put(loginName, user);
         return user;
     }

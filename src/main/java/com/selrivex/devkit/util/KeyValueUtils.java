@@ -4,16 +4,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 解析 key=value 列表，例如 "LAT=1;LNG=2" 或 "c=1&l=a"
+ * 解析以分号分隔的 key=value 列表，例如 "LAT=1;LNG=2;Addr=..."
  */
 public class KeyValueUtils {
 
-    public static Map<String, String> parse(String text, String separator) {
+    public static Map<String, String> parse(String text) {
         Map<String, String> values = new LinkedHashMap<>();
         if (text == null) {
             return values;
         }
-        for (String pair : text.split(java.util.regex.Pattern.quote(separator))) {
+        for (String pair : text.split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 values.put(pair.substring(0, eq), pair.substring(eq + 1));

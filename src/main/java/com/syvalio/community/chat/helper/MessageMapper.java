@@ -128,7 +128,7 @@ public class MessageMapper {
 
     public static GeoPoint parseLocation(String content) {
         GeoPoint point = new GeoPoint();
-        Map<String, String> parsedValues = KeyValueUtils.parse(content, ";");
+        Map<String, String> parsedValues = KeyValueUtils.parse(content);
         point.latitude = NumberUtils.toDouble(parsedValues.get("LAT"));
         point.longitude = NumberUtils.toDouble(parsedValues.get("LNG"));
         point.address = parsedValues.get("Addr");

@@ -181,7 +181,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
             avatarUrl = result.getProp().getUrl();
             ImageLoader.load(avatarUrl, R.drawable.um_user, R.drawable.um_user, m_ivHead);
             ToastUtils.showShort(getApplicationContext(), getString(R.string.userinfo_update_success));
-            ChatManager.getInstance().setPassword(avatarUrl);
+            ChatManager.getInstance().setEncodedSessionKey(avatarUrl);
             UserDao.getInstance().updateUser(null, ChatManager.getInstance().getLoginName(), null, avatarUrl);
           }
         }, new Consumer<Throwable>() {

@@ -224,7 +224,7 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
             if (resultCode == Activity.RESULT_OK) {
                 String scanResult = pIntent.getStringExtra("scanResult");
                 if (scanResult.startsWith("Community://")) {
-                    Map<String, String> paramMap = KeyValueUtils.parse(scanResult.replace("Community://", ""), "&");
+                    Map<String, String> paramMap = KeyValueUtils.parse(scanResult.replace("Community://", ""));
 
                     String type = paramMap.get("c");
                     if ("1".equals(type)) {
