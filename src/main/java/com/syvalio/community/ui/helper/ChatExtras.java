@@ -71,7 +71,7 @@ public class ChatExtras {
         bundle.putString("chat_id", getChatId(data));
         bundle.putString("chat_commid", getChatCommId(data));
         bundle.putString("chat_name", getChatName(data));
-        bundle.putString("note", getChatIntroduction(data));
+        bundle.putString("chat_introduction", getChatIntroduction(data));
         bundle.putString("chat_avatar", getChatAvatar(data));
         return bundle;
     }
