@@ -28,6 +28,8 @@ public class ImServer {
     static final String PRIVATE = "0";
     static final String SYSTEM = "1";
     static final String TEAM = "7";
+    /** messages a conversation gets at a time, pushed or fetched */
+    static final int PAGE = 10;
     /** headers of a sent message that the receiver gets as they came */
     private static final String[] FORWARDED = {"MsgID", "MsgType", "MsgFlag", "Receivers", "TalkID", "TalkName",
             "Content-Type", "ExType", "ExName", "AttachName", "AttachDate", "AttachSize", "AttachUFL", "TimeLength"};
@@ -295,19 +297,29 @@ public class ImServer {
             }
         }
 
+        /** The held messages: the newest page of each conversation, and as its count how many older ones are left to fetch. */
         String offlineItems() {
             StringBuilder xml = new StringBuilder("<Items>");
             synchronized (store) {
+                Map<String, List<Store.Message>> byItem = new java.util.LinkedHashMap<>();
+                List<Store.Message> held = store.offline.remove(user.loginName);
+                if (held != null) {
+                    for (Store.Message m : held) {
+                        byItem.computeIfAbsent(m.conversationType + ":" + itemId(m, user.loginName), k -> new ArrayList<>()).add(m);
+                    }
+                }
+                for (Map.Entry<String, List<Store.Message>> e : byItem.entrySet()) {
+                    List<Store.Message> messages = e.getValue();
+                    int left = Math.max(0, messages.size() - PAGE);
+                    unreadOf(user.loginName).merge(e.getKey(), left, Integer::sum);
+                    for (Store.Message m : messages.subList(left, messages.size())) {
+                        appendItem(xml, m, itemId(m, user.loginName));
+                    }
+                }
                 for (Map.Entry<String, Integer> e : unreadOf(user.loginName).entrySet()) {
                     String[] item = e.getKey().split(":", 2);
                     xml.append("<Item Name=\"RMMSG\" UmItemType=\"").append(item[0]).append("\" UmItemID=\"")
                             .append(xml(item[1])).append("\" Count=\"").append(e.getValue()).append("\"/>");
-                }
-                List<Store.Message> held = store.offline.remove(user.loginName);
-                if (held != null) {
-                    for (Store.Message m : held) {
-                        appendItem(xml, m, itemId(m, user.loginName));
-                    }
                 }
             }
             return xml.append("</Items>").toString();
@@ -321,9 +333,6 @@ public class ImServer {
             String conversation = TEAM.equals(type) ? TEAM + ":" + itemId : privateKey(type, user.loginName, itemId);
             StringBuilder xml = new StringBuilder("<Items>");
             synchronized (store) {
-                Integer unread = unreadOf(user.loginName).get(type + ":" + itemId);
-                xml.append("<Item Name=\"RMMSG\" UmItemType=\"").append(xml(type)).append("\" UmItemID=\"")
-                        .append(xml(itemId)).append("\" Count=\"").append(unread == null ? 0 : unread).append("\"/>");
                 List<Store.Message> page = new ArrayList<>();
                 List<Store.Message> all = store.history.getOrDefault(conversation, Collections.emptyList());
                 for (int i = all.size() - 1; i >= 0 && page.size() < count; i--) {
@@ -331,6 +340,12 @@ public class ImServer {
                         page.add(0, all.get(i));
                     }
                 }
+                // a page read counts as read
+                Integer unread = unreadOf(user.loginName).get(type + ":" + itemId);
+                int left = unread == null ? 0 : Math.max(0, unread - page.size());
+                unreadOf(user.loginName).put(type + ":" + itemId, left);
+                xml.append("<Item Name=\"RMMSG\" UmItemType=\"").append(xml(type)).append("\" UmItemID=\"")
+                        .append(xml(itemId)).append("\" Count=\"").append(left).append("\"/>");
                 for (Store.Message m : page) {
                     appendItem(xml, m, itemId);
                 }
@@ -391,9 +406,6 @@ public class ImServer {
     }
 
     void deliver(String receiver, Store.Message m) {
-        synchronized (store) {
-            unreadOf(receiver).merge(m.conversationType + ":" + itemId(m, receiver), 1, Integer::sum);
-        }
         Connection c = online.get(receiver);
         if (c != null) {
             c.send(pushFrame(m));

@@ -15,12 +15,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-/** Picks a location: latitude, longitude, address and description typed in; returned as "AMAP_RESULT". */
+/** Picks a location: latitude, longitude and address typed in, with no map snapshot; returned as "AMAP_RESULT". */
 public class AMAPLocationActivity extends Activity {
     private EditText latitude;
     private EditText longitude;
     private EditText address;
-    private EditText description;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,6 @@ public class AMAPLocationActivity extends Activity {
         latitude = field(root, "纬度", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         longitude = field(root, "经度", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
         address = field(root, "地址", InputType.TYPE_CLASS_TEXT);
-        description = field(root, "说明", InputType.TYPE_CLASS_TEXT);
         Button send = new Button(this);
         send.setText("发送");
         send.setOnClickListener(new View.OnClickListener() {
@@ -58,8 +56,7 @@ public class AMAPLocationActivity extends Activity {
             if (lat < -90 || lat > 90 || lng < -180 || lng > 180 || TextUtils.isEmpty(address.getText())) {
                 return;
             }
-            SelectedLocation location = new SelectedLocation(lat, lng, address.getText().toString().trim(),
-                    description.getText().toString().trim());
+            SelectedLocation location = new SelectedLocation(lat, lng, address.getText().toString().trim(), "");
             setResult(RESULT_OK, new Intent().putExtra("AMAP_RESULT", location));
             finish();
         } catch (NumberFormatException e) {

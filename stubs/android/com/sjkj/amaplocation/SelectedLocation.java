@@ -7,7 +7,7 @@ package com.sjkj.amaplocation;
 
 import java.io.Serializable;
 
-/** A chosen place: where it is and what it is called. */
+/** A chosen place: where it is, what it is called, and the path of its map snapshot ("" for none). */
 public class SelectedLocation implements Serializable {
     private final double latitude;
     private final double longitude;

@@ -42,6 +42,7 @@ import com.selrivex.devkit.util.AppStateUtils;
 import com.selrivex.devkit.util.CollectionUtils;
 import com.selrivex.devkit.util.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -579,7 +580,7 @@ public class ChatManager implements ServiceListener {
      */
     public String buildSendPacket(ChatUIMessage imMessage) {
         if (isServiceReady()) {
-            String path = PathUtils.getDefaultPath();
+            String path = PathUtils.getDefaultPath() + File.separator;
             String content = imMessage.getFileName();
             String remote = imMessage.getThumbnailPath();
             return service.session.helper.downloadAttachment(imMessage.getMsgId(), imMessage.getSenderId(), path, content, remote);

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Schema and open/close handling for one account's database file, which holds seven tables.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
+    /** calls between getDb and close */
+    private int users;
 
     /**
      * Passing a null factory gives the default cursors. Nothing is opened here; the first getDb
@@ -264,19 +266,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Always returns the writable handle, reads included. It reopens the file if close shut it.
+     * Each call counts as a user of the connection until its close.
      */
-    public SQLiteDatabase getDb(){
+    public synchronized SQLiteDatabase getDb(){
+        users++;
         return getWritableDatabase();
     }
 
     /**
-     * Closes the database connection rather than the helper. If the connection is not open,
-     * getWritableDatabase opens it first just to close it. The base class reopens a closed
-     * connection on the next getDb.
+     * Closes the database connection rather than the helper, once no other call is using it (the
+     * DAOs are called from the main thread and the chat executor at once). The base class reopens
+     * a closed connection on the next getDb.
      */
     @Override
-    public void close() {
-        SQLiteDatabase db = this.getWritableDatabase();
-        if(db != null) { db.close(); }
+    public synchronized void close() {
+        if (users > 0) {
+            users--;
+        }
+        if (users == 0) {
+            SQLiteDatabase db = this.getWritableDatabase();
+            if(db != null) { db.close(); }
+        }
     }
 }

@@ -8,13 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.text;
 import static testsupport.AppUser.type;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.garrevo.core.ProtocolSession;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sjkj.amaplocation.SelectedLocation;
+import com.syvalio.community.chat.ChatManager;
+import com.syvalio.community.chat.helper.MessageMapper;
+import zhou.tools.fileselector.FileSelectorActivity;
 
 import com.garrevo.core.ImMessage;
 import com.garrevo.core.QDService;
@@ -34,7 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.server.Store;
@@ -54,6 +67,7 @@ public class ChatJobsTest {
         store = StandIn.start().store;
         store.addUser("amy", "pw-amy", "Amy");
         store.addUser("bob", "pw-bob", "Bob");
+        store.addUser("cat", "pw-cat", "Cat");
     }
 
     @AfterClass
@@ -85,6 +99,156 @@ public class ChatJobsTest {
             messages.add((ChatUIMessage) list.getAdapter().getItem(i));
         }
         return messages;
+    }
+
+
+    private static File file(Activity screen, String name, int size) throws Exception {
+        File f = new File(screen.getExternalFilesDir(null), name);
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) bytes[i] = (byte) (i * 7 + size);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private byte[] download(ImMessage got) throws Exception {
+        File folder = Files.createTempDirectory("bob").toFile();
+        String path = bob.service.session.helper.downloadAttachment(got.msgId, got.senderId, folder.getPath() + "/", got.attachName, got.extra);
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    @Test
+    public void fileVideoVoiceAndLocationEachReachTheOtherAccount() throws Exception {
+        ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
+
+        File doc = file(chat, "notes.pdf", 3000);
+        chat.onCapability4Click();
+        Intent selector = nextScreen(chat);
+        assertEquals(FileSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        shadowOf(chat).receiveResult(selector, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(Arrays.asList(doc.getPath()))));
+        ImMessage got = bob.awaitMessage();
+        assertEquals(4, got.dataType);
+        assertArrayEquals(Files.readAllBytes(doc.toPath()), download(got));
+
+        File clip = file(chat, "clip.mp4", 4000);
+        chat.onCapability5Click();
+        shadowOf(chat).receiveResult(nextScreen(chat), Activity.RESULT_OK, new Intent().putExtra("VIDEO_FILEPATH", clip.getPath()));
+        StandIn.await(() -> bob.received.size() == 2);
+        assertEquals(5, bob.received.get(1).dataType);
+
+        chat.onCapability6Click();
+        shadowOf(chat).receiveResult(nextScreen(chat), Activity.RESULT_OK,
+                new Intent().putExtra("AMAP_RESULT", new SelectedLocation(31.2, 121.5, "People's Square", "")));
+        StandIn.await(() -> bob.received.size() == 3);
+        assertEquals(6, bob.received.get(2).dataType);
+        assertEquals("People's Square", MessageMapper.parseLocation(bob.received.get(2).content).address);
+
+        click(chat, R.id.iv_chatting_mode);
+        View record = chat.findViewById(R.id.btn_audio_record);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ChatLayout layout = chat.findViewById(R.id.chatting_layout);
+        Field recorderField = ChatLayout.class.getDeclaredField("audioRecorder");
+        recorderField.setAccessible(true);
+        String recording = ((com.norsaro.lib.chat.AudioRecorder) recorderField.get(layout)).buildFilePath();
+        Files.write(new File(recording).toPath(), new byte[1500]);
+        Thread.sleep(2100);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        StandIn.await(() -> bob.received.size() == 4);
+        assertEquals(3, bob.received.get(3).dataType);
+        assertEquals(2, bob.received.get(3).timeLength);
+    }
+
+    @Test
+    public void receivedImageIsDownloadedWhenItShows() throws Exception {
+        ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
+        File photo = file(chat, "sunset.png", 2500);
+        ImMessage im = new ImMessage();
+        im.msgId = java.util.UUID.randomUUID().toString();
+        im.ownerId = "amy";
+        im.ownerName = "Amy";
+        im.dataType = 2;
+        im.attachLocalPath = photo.getPath();
+        im.sendDate = com.garrevo.crypto.DateUtils.getGmtNow();
+        bob.service.sendMessage(im);
+        StandIn.await(() -> !shown(chat).isEmpty());
+        ChatUIMessage image = shown(chat).get(shown(chat).size() - 1);
+        assertEquals(ChatUIMessage.MessageType.IMAGE, image.getFileType());
+        ListView list = chat.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        StandIn.await(() -> image.getLocalPath() != null && new File(image.getLocalPath()).exists());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(image.getLocalPath()).toPath()));
+    }
+
+    @Test
+    public void failedSendIsMarkedFailedAndResentFromTheList() throws Exception {
+        ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
+        type(chat, R.id.et_message, "first try");
+        click(chat, R.id.btn_send);
+        ChatLayout layout = chat.findViewById(R.id.chatting_layout);
+        ChatUIMessage sent = layout.getLastMessage();
+        StandIn.await(() -> sent.getReadState() == 2);
+        // what the message pool reports for a message the server did not answer in time
+        ProtocolSession failure = new ProtocolSession();
+        failure.command = "C_MsgFail";
+        failure.addHeader("MsgId", sent.getMsgId());
+        ChatManager.getInstance().onSessionUpdate(failure);
+        StandIn.await(() -> sent.getReadState() == 1);
+
+        ListView list = chat.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_state).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> bob.received.size() == 2 && sent.getReadState() == 2);
+        assertEquals("first try", bob.received.get(1).content);
+    }
+
+    @Test
+    public void historyShowsStoredMessagesAndPullsOlderPagesFromTheServer() throws Exception {
+        user.close();
+        Peer cat = new Peer("cat", "pw-cat");
+        for (int i = 1; i <= 13; i++) {
+            cat.send("amy", QDService.MSG_TYPE_CHAT, "m" + i);
+        }
+        StandIn.await(() -> cat.updates.stream().filter(u -> u.command.equals("MsgSuc")).count() == 13);
+        cat.close();
+        user = new AppUser();
+        user.login("amy", "pw-amy");
+        StandIn.await(() -> user.saw(67));
+        // the newest ten come with the login; three older ones are left to fetch
+        assertEquals(3, ChatManager.getInstance().getStatusCode("cat"));
+
+        ChatActivity chat = openChat("cat", "Cat", QDService.MSG_TYPE_CHAT);
+        assertEquals(10, shown(chat).size());
+        assertEquals("m4", shown(chat).get(0).getMessage());
+        assertEquals("m13", shown(chat).get(9).getMessage());
+        assertEquals(chat.getString(R.string.unread_msg_count).replace("%d", "3"), text(chat, R.id.tv_unread_msg));
+
+        SmartRefreshLayout refresh = chat.findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        StandIn.await(() -> user.saw(68) && !refresh.isRefreshing());
+        assertEquals(0, ChatManager.getInstance().getStatusCode("cat"));
+        refresh.autoRefresh();
+        StandIn.await(() -> shown(chat).size() == 13);
+        assertEquals("m1", shown(chat).get(0).getMessage());
+    }
+
+    @Test
+    public void messageToATeamReachesItsMembers() throws Exception {
+        Store.Team team = new Store.Team();
+        team.id = "77";
+        team.name = "Climbers";
+        team.members.put("amy", 1);
+        team.members.put("bob", 0);
+        store.teams.put(team.id, team);
+        ChatActivity chat = openChat("77", "Climbers", QDService.MSG_TYPE_GROUP);
+        type(chat, R.id.et_message, "to the team");
+        click(chat, R.id.btn_send);
+        ImMessage got = bob.awaitMessage();
+        assertEquals("to the team", got.content);
+        assertEquals("77", got.talkId);
+        assertEquals(QDService.MSG_TYPE_GROUP, got.msgType);
     }
 
     @Test
