@@ -34,7 +34,8 @@ public class AppUser {
     public AppUser() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QDService.class),
                 Robolectric.setupService(QDService.class).onBind(null));
         subscription = RxBus.getInstance().subscribe(Result.class, events::add);
@@ -92,6 +93,14 @@ public class AppUser {
         StandIn.await(() -> (next[0] = screen == null ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 : shadowOf(screen).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The rows a list shows, in order (laid out so that its adapter binds them). */
+    public static java.util.List<Object> rows(android.support.v7.widget.RecyclerView list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 6000);
+        return new ArrayList<>(((net.idik.lib.slimadapter.SlimAdapter) list.getAdapter()).getData());
     }
 
     public static String toast() {

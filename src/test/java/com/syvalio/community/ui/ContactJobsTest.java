@@ -1,0 +1,221 @@
+package com.syvalio.community.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static testsupport.AppUser.click;
+import static testsupport.AppUser.nextScreen;
+import static testsupport.AppUser.rows;
+import static testsupport.AppUser.start;
+import static testsupport.AppUser.type;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.flyco.tablayout.CommonTabLayout;
+import com.garrevo.core.ImMessage;
+import com.garrevo.core.QDService;
+import com.syvalio.community.R;
+import com.syvalio.community.api.bean.CommunityBean;
+import com.syvalio.community.api.bean.FriendBean;
+import com.syvalio.community.api.bean.TeamBean;
+import com.syvalio.community.chat.ChatManager;
+import com.syvalio.community.dao.ContactDbManager;
+import com.syvalio.community.dao.RecentMsgDao;
+import com.syvalio.community.model.message.ChatMessage;
+import com.syvalio.community.model.location.PlaceInfo;
+import com.syvalio.community.ui.activity.AddFriendActivity;
+import com.syvalio.community.ui.activity.ChatActivity;
+import com.syvalio.community.ui.activity.ChatSettingActivity;
+import com.syvalio.community.ui.activity.CommTeamListActivity;
+import com.syvalio.community.ui.activity.MainActivity;
+import com.syvalio.community.ui.activity.UserListActivity;
+import com.syvalio.community.ui.helper.ChatExtras;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stub.server.Store;
+import testsupport.AppUser;
+import testsupport.Peer;
+import testsupport.StandIn;
+
+/** Contacts, recent chats, finding and adding a friend, and a friend's chat settings. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+    private static Store store;
+    private AppUser user;
+    private Peer bob;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        store = StandIn.start().store;
+        store.addUser("amy", "pw-amy", "Amy");
+        store.addUser("bob", "pw-bob", "Bob");
+        store.addUser("dan", "pw-dan", "Dan");
+        store.friends.put("amy", new java.util.ArrayList<>(Arrays.asList("bob")));
+        Store.Community c = new Store.Community();
+        c.id = "3";
+        c.name = "Gardeners";
+        c.members.put("amy", 1);
+        store.communities.put(c.id, c);
+        Store.Team t = new Store.Team();
+        t.id = "7";
+        t.name = "Roses";
+        t.communityId = "3";
+        t.members.put("amy", 1);
+        store.teams.put(t.id, t);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StandIn.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        user = new AppUser();
+        user.login("amy", "pw-amy");
+        bob = new Peer("bob", "pw-bob");
+    }
+
+    @After
+    public void tearDown() {
+        bob.close();
+        user.close();
+    }
+
+    private static RecyclerView contactList(MainActivity main) {
+        View contacts = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(1);
+        return contacts.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void contactsTabListsCommunitiesTeamsAndFriendsAndOpensThem() throws Exception {
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        RecyclerView list = contactList(main);
+        StandIn.await(() -> rows(list).stream().anyMatch(r -> r instanceof FriendBean.bean));
+        List<Object> rows = rows(list);
+        assertTrue(rows.stream().anyMatch(r -> r instanceof CommunityBean.bean && "Gardeners".equals(((CommunityBean.bean) r).getName())));
+        assertTrue(rows.stream().anyMatch(r -> r instanceof TeamBean.bean && "Roses".equals(((TeamBean.bean) r).getName())));
+        assertNotNull(ContactDbManager.getInstance().getContact("bob"));
+
+        int friendRow = rows.indexOf(rows.stream().filter(r -> r instanceof FriendBean.bean).findFirst().get());
+        list.findViewHolderForAdapterPosition(friendRow).itemView.findViewById(R.id.linear).performClick();
+        Intent chat = nextScreen(main);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("bob", chat.getStringExtra("chat_id"));
+        assertEquals(QDService.MSG_TYPE_CHAT, chat.getIntExtra("chat_type", -1));
+
+        int communityRow = rows.indexOf(rows.stream().filter(r -> r instanceof CommunityBean.bean).findFirst().get());
+        list.findViewHolderForAdapterPosition(communityRow).itemView.findViewById(R.id.linear).performClick();
+        assertEquals(CommTeamListActivity.class.getName(), nextScreen(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionsTabShowsRecentChatsWithTheirUnreadCountAndTheTabBadge() throws Exception {
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        bob.send("amy", QDService.MSG_TYPE_CHAT, "one");
+        bob.send("amy", QDService.MSG_TYPE_CHAT, "two");
+        RecyclerView sessions = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && ((ChatMessage) r).getFlags() == 2));
+        ChatMessage session = (ChatMessage) rows(sessions).stream().filter(r -> r instanceof ChatMessage).findFirst().get();
+        assertEquals("bob", session.getSender());
+        CommonTabLayout tabs = main.findViewById(R.id.navigation);
+        android.widget.TextView badge = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+
+        ChatActivity chat = start(ChatActivity.class, ChatExtras.buildChatBundle("bob", "Bob", 0, "", false));
+        StandIn.await(() -> badge.getVisibility() == View.GONE);
+        chat.finish();
+    }
+
+    @Test
+    public void searchFindsAUserAndTheFriendRequestReachesThem() throws Exception {
+        android.os.Bundle search = new android.os.Bundle();
+        search.putInt("searchType", 0);
+        UserListActivity users = start(UserListActivity.class, search);
+        type(users, R.id.edit_key, "da");
+        click(users, R.id.btn_search);
+        RecyclerView list = users.findViewById(R.id.recyclerView);
+        StandIn.await(() -> rows(list).stream().anyMatch(r -> r instanceof PlaceInfo));
+        PlaceInfo dan = (PlaceInfo) rows(list).get(0);
+        assertEquals("dan", dan.getName());
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
+        Intent toAdd = nextScreen(users);
+        assertEquals(AddFriendActivity.class.getName(), toAdd.getComponent().getClassName());
+
+        Peer danDevice = new Peer("dan", "pw-dan");
+        AddFriendActivity add = start(AddFriendActivity.class, toAdd);
+        click(add, R.id.btn_sure);
+        ImMessage request = danDevice.awaitMessage();
+        assertEquals(QDService.MSG_TYPE_SYSTEM, request.msgType);
+        assertEquals("amy", request.senderId);
+        assertTrue(request.content.contains("<Name>AddCheck</Name>"));
+        danDevice.close();
+    }
+
+    @Test
+    public void friendRequestFromAnotherAccountIsKeptAmongTheRecentChats() throws Exception {
+        ImMessage request = new ImMessage();
+        request.msgId = "{req-1}";
+        request.msgType = QDService.MSG_TYPE_SYSTEM;
+        request.url = "amy";
+        request.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body><Name>AddCheck</Name><Type>CheckFriend</Type><Param></Param></Body>";
+        request.sendDate = com.garrevo.crypto.DateUtils.getGmtNow();
+        bob.service.sendMessage(request);
+        StandIn.await(() -> user.saw(64));
+        List<ChatMessage> recent = RecentMsgDao.getInstance().queryRecentList();
+        assertTrue(recent.stream().anyMatch(m -> "bob".equals(m.getSender())));
+    }
+
+    @Test
+    public void encryptionKeySetInChatSettingsStillReadsRightAtTheOtherEnd() throws Exception {
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        StandIn.await(() -> ContactDbManager.getInstance().getContact("bob") != null);
+        ChatSettingActivity settings = start(ChatSettingActivity.class, ChatExtras.buildChatBundleBasic("bob", "Bob", ""));
+        click(settings, R.id.switch_mute);
+        click(settings, R.id.switch_clear);
+        click(settings, R.id.rl_encrypt);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) findEditText(dialog.getWindow().getDecorView())).setText("s3cret");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(settings.getString(R.string.opened), ((android.widget.TextView) settings.findViewById(R.id.tv_encrypt_status)).getText().toString());
+        com.syvalio.community.model.message.FriendInfo saved = ContactDbManager.getInstance().getContact("bob");
+        assertEquals(1, saved.getState());
+        assertEquals(1, saved.getLevel());
+        assertEquals(1, saved.getSortOrder());
+        assertEquals("s3cret", saved.getPhone());
+
+        bob.service.addConversation("amy", "s3cret");
+        ChatActivity chat = start(ChatActivity.class, ChatExtras.buildChatBundle("bob", "Bob", 0, "", false));
+        type(chat, R.id.et_message, "only for bob");
+        click(chat, R.id.btn_send);
+        ImMessage got = bob.awaitMessage();
+        assertTrue((got.msgFlag & 0x800) != 0);
+        assertEquals("only for bob", got.content);
+        assertTrue(!store.history.values().iterator().next().get(0).body.contains("only for bob"));
+    }
+
+    private static View findEditText(View view) {
+        if (view instanceof android.widget.EditText) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findEditText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
