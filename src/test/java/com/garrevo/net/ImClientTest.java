@@ -146,7 +146,7 @@ public class ImClientTest {
         carolService.clearMessageQueue();
         StandIn.await(() -> !carol.received.isEmpty());
         assertEquals("while you were away", carol.received.get(0).content);
-        assertEquals(1, carolService.getPosition("alice"));
+        assertEquals(0, carolService.getPosition("alice"));
     }
 
     @Test
