@@ -146,7 +146,7 @@ public class HttpApiServer {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
-    static Map<String, Object> row(Object... pairs) {
+    public static Map<String, Object> row(Object... pairs) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             row.put((String) pairs[i], pairs[i + 1]);
