@@ -83,10 +83,10 @@ public class CreateCommunityActivity extends AppBaseActivity {
                 }
                 break;
             case 1001:
-                // The hint field of the step-2 LabeledText carries the tags.
+                // The step-2 LabeledText carries the tags in summary and the note in hint.
                 LabeledText info = (LabeledText) result.getData();
                 // Relies on createInfo having been set by an earlier 1000 event.
-                createCommunity( info.hint, info.summary);
+                createCommunity( info.summary, info.hint);
                 break;
         }
     }

@@ -94,8 +94,8 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
             String path = ImageSelector.PathResolver.getPathFromUri(getContext(), data.getData());
             File avatarFile = new File(path);
             AvatarPicker.avatarFile = avatarFile;
+            uploadImage();
         }
-        uploadImage();
 
     }
 

@@ -247,6 +247,7 @@ public class IntegralFragment extends BaseMainFragment
 
     @Override
     public void onLoadStart() {
+        super.onLoadStart();
 
     }
 
