@@ -26,6 +26,8 @@ public class ReceiveThread extends Thread {
 					bytes = bytes2.length;
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (stopped)
+					return;
 				connection.callback.onError(901, "网络连接出错");
 				connection.startSession();
 				return;

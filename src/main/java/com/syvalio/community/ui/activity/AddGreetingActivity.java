@@ -97,7 +97,8 @@ public class AddGreetingActivity extends AppBaseActivity {
                 break;
             case R.id.btn_sure:
                 String content = m_editContent.getText().toString().trim();
-                if (TextUtils.isEmpty(content)) {
+                // Empty content is refused when adding; when editing it asks to delete below.
+                if (TextUtils.isEmpty(content) && !editMode) {
                     ToastUtils.showShort(getString(R.string.input_wel));
                     return;
                 }

@@ -173,7 +173,7 @@ public class TeamGreetingActivity extends AppBaseActivity implements OnLoadMoreL
   private void onDataLoaded(HttpResult<GreetingBean> response) {
     mRefreshLayout.finishLoadMore();
     mRefreshLayout.finishRefresh();
-    // Page 1 clears and refills the list. A later page that returns nothing leaves the list as is
+    // Page 1 clears and refills the list. A later page that adds nothing new leaves the list as is
     // and shows a no-more-data toast. getContent() and getDataList() must be non-null here.
     if (pageIndex == 1) {
       //如果是第一页，之前的数据需要清空
@@ -182,12 +182,23 @@ public class TeamGreetingActivity extends AppBaseActivity implements OnLoadMoreL
 
       greetingList.addAll(response.getContent().getDataList());
     } else {
-      int size = response.getContent().getDataList().size();
-      if (size == 0) {
+      // The request carries no page, so a later page repeats the whole list: only greetings not
+      // shown yet are added.
+      List<GreetingBean.bean> added = new ArrayList<>();
+      for (GreetingBean.bean bean : response.getContent().getDataList()) {
+        boolean shown = false;
+        for (GreetingBean.bean old : greetingList) {
+          shown |= old.getId().equals(bean.getId());
+        }
+        if (!shown) {
+          added.add(bean);
+        }
+      }
+      if (added.size() == 0) {
         ToastUtils.showShort(getApplicationContext(),
             getString(R.string.no_more_data));
       } else {
-        greetingList.addAll(response.getContent().getDataList());
+        greetingList.addAll(added);
       }
     }
 
