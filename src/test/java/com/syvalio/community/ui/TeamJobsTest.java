@@ -16,6 +16,7 @@ import static testsupport.AppUser.type;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -30,6 +31,7 @@ import com.syvalio.community.api.bean.GreetingBean;
 import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.api.bean.UserListBean;
 import com.syvalio.community.ui.activity.AddGreetingActivity;
+import com.syvalio.community.ui.activity.CommTeamListActivity;
 import com.syvalio.community.ui.activity.CreateTeamActivity;
 import com.syvalio.community.ui.activity.MainActivity;
 import com.syvalio.community.ui.activity.QrScanActivity;
@@ -50,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,7 +137,7 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void teamCreatedInAPickedCommunityAppearsInContacts() throws Exception {
+    public void teamCreatedWithAnAvatarInAPickedCommunityAppearsInContactsAndOnTheCommunityPage() throws Exception {
         user.login("amy", "pw-amy");
         MainActivity main = start(MainActivity.class, (Bundle) null);
         RecyclerView popup = morePopup(main).getContentView().findViewById(R.id.recyclerView);
@@ -148,6 +152,15 @@ public class TeamJobsTest {
         CreateTeamActivity create = start(CreateTeamActivity.class, toCreate);
         click(create, R.id.btn_done);
         assertEquals(create.getString(R.string.team_name_empty), toast());
+        File avatar = new File(create.getExternalFilesDir(null), "team.png");
+        Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        click(create, R.id.linear_head);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(create).receiveResult(nextScreen(create), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar)));
+        StandIn.await(() -> store.files.size() > 0);
+        type(create, R.id.edit_account_name, "Tulip beds!");
+        click(create, R.id.btn_done);
+        assertEquals(create.getString(R.string.txt_length), toast());
         type(create, R.id.edit_account_name, "Tulips");
         type(create, R.id.ct_content, "spring bulbs");
         click(create, R.id.btn_done);
@@ -156,9 +169,14 @@ public class TeamJobsTest {
         assertEquals("3", made.communityId);
         assertEquals("spring bulbs", made.introduction);
         assertEquals(1, (int) made.members.get("amy"));
+        assertTrue(store.files.containsKey(made.pic));
 
         RecyclerView contacts = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.recycler_view);
         StandIn.await(() -> rows(contacts).stream().anyMatch(r -> r instanceof TeamBean.bean && "Tulips".equals(((TeamBean.bean) r).getName())));
+        Bundle community = new Bundle();
+        community.putString("id", "3");
+        RecyclerView teams = start(CommTeamListActivity.class, community).findViewById(R.id.recyclerView);
+        StandIn.await(() -> rows(teams).stream().anyMatch(r -> r instanceof TeamBean.bean && "Tulips".equals(((TeamBean.bean) r).getName())));
     }
 
     @Test
