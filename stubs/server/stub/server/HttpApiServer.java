@@ -186,6 +186,18 @@ public class HttpApiServer {
         return t;
     }
 
+    /** The members whose login or user name holds the keyword (all for none), with their roles. */
+    private List<Map<String, Object>> members(Map<String, Integer> members, String keyword, String nameKey,
+                                              List<Map<String, Object>> list) {
+        for (Map.Entry<String, Integer> m : members.entrySet()) {
+            Store.User u = user(m.getKey());
+            if (keyword == null || keyword.isEmpty() || u.loginName.contains(keyword) || u.userName.contains(keyword)) {
+                list.add(row("loginName", u.loginName, nameKey, u.userName, "pic", u.pic, "role", m.getValue()));
+            }
+        }
+        return list;
+    }
+
     private String fileUrl(String key) {
         return key == null || key.isEmpty() ? "" : uploadBase + "/files/" + key;
     }
@@ -296,17 +308,8 @@ public class HttpApiServer {
                 store.teams.values().removeIf(t -> c.id.equals(t.communityId));
                 return null;
             }
-            case "communityGetUser": {
-                Store.Community c = community(p.get("communityId"));
-                String keyword = p.getOrDefault("keyword", "");
-                for (Map.Entry<String, Integer> m : c.members.entrySet()) {
-                    Store.User u = user(m.getKey());
-                    if (keyword == null || keyword.isEmpty() || u.loginName.contains(keyword) || u.userName.contains(keyword)) {
-                        list.add(row("loginName", u.loginName, "name", u.userName, "pic", u.pic, "role", m.getValue()));
-                    }
-                }
-                return list;
-            }
+            case "communityGetUser":
+                return members(community(p.get("communityId")).members, p.get("keyword"), "name", list);
             case "commAdminList": {
                 Store.Community c = community(p.get("communityId"));
                 for (Map.Entry<String, Integer> m : c.members.entrySet()) {
@@ -449,17 +452,8 @@ public class HttpApiServer {
                 }
                 return null;
             }
-            case "teamGetUser": {
-                Store.Team t = team(p.get("teamId"));
-                String keyword = p.getOrDefault("keyword", "");
-                for (Map.Entry<String, Integer> m : t.members.entrySet()) {
-                    Store.User u = user(m.getKey());
-                    if (keyword == null || keyword.isEmpty() || u.loginName.contains(keyword) || u.userName.contains(keyword)) {
-                        list.add(row("loginName", u.loginName, "userName", u.userName, "pic", u.pic, "role", m.getValue()));
-                    }
-                }
-                return list;
-            }
+            case "teamGetUser":
+                return members(team(p.get("teamId")).members, p.get("keyword"), "userName", list);
             case "teamDeleteUser": {
                 Store.Team t = team(p.get("teamId"));
                 int myRole = t.members.getOrDefault(account, 0);
