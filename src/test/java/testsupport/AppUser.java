@@ -103,6 +103,13 @@ public class AppUser {
         return new ArrayList<>(((net.idik.lib.slimadapter.SlimAdapter) list.getAdapter()).getData());
     }
 
+    /** A tap on a view in a list's row, and what the main thread does after it. */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position, int id) {
+        rows(list);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

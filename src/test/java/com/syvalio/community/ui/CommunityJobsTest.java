@@ -9,6 +9,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
 import static testsupport.AppUser.type;
@@ -111,12 +112,6 @@ public class CommunityJobsTest {
         Bundle b = new Bundle();
         b.putString("id", id);
         return b;
-    }
-
-    private static void tapRow(RecyclerView list, int position, int id) {
-        rows(list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.type;
 
 import android.content.Intent;
@@ -110,14 +111,14 @@ public class ContactJobsTest {
         assertNotNull(ContactDbManager.getInstance().getContact("bob"));
 
         int friendRow = rows.indexOf(rows.stream().filter(r -> r instanceof FriendBean.bean).findFirst().get());
-        list.findViewHolderForAdapterPosition(friendRow).itemView.findViewById(R.id.linear).performClick();
+        tapRow(list, friendRow, R.id.linear);
         Intent chat = nextScreen(main);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("bob", chat.getStringExtra("chat_id"));
         assertEquals(QDService.MSG_TYPE_CHAT, chat.getIntExtra("chat_type", -1));
 
         int communityRow = rows.indexOf(rows.stream().filter(r -> r instanceof CommunityBean.bean).findFirst().get());
-        list.findViewHolderForAdapterPosition(communityRow).itemView.findViewById(R.id.linear).performClick();
+        tapRow(list, communityRow, R.id.linear);
         assertEquals(CommTeamListActivity.class.getName(), nextScreen(main).getComponent().getClassName());
     }
 
@@ -151,7 +152,7 @@ public class ContactJobsTest {
         StandIn.await(() -> rows(list).stream().anyMatch(r -> r instanceof PlaceInfo));
         PlaceInfo dan = (PlaceInfo) rows(list).get(0);
         assertEquals("dan", dan.getName());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
+        tapRow(list, 0, R.id.linear);
         Intent toAdd = nextScreen(users);
         assertEquals(AddFriendActivity.class.getName(), toAdd.getComponent().getClassName());
 

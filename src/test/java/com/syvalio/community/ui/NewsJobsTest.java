@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.toast;
 
 import android.content.Intent;
@@ -108,11 +109,11 @@ public class NewsJobsTest {
         assertEquals(main.getString(R.string.no_more_data), toast());
 
         NewInfoBean.bean first = (NewInfoBean.bean) rows(list).get(0);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_zan).performClick();
+        tapRow(list, 0, R.id.iv_zan);
         StandIn.await(() -> first.getIsPraise() == 1);
         assertEquals(1, first.getLikenumInt());
         assertTrue(((java.util.Set<?>) store.news.get(0).get("praised")).contains("amy"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_zan).performClick();
+        tapRow(list, 0, R.id.iv_zan);
         StandIn.await(() -> first.getIsPraise() == 0);
         assertEquals(0, first.getLikenumInt());
         assertTrue(((java.util.Set<?>) store.news.get(0).get("praised")).isEmpty());
@@ -124,7 +125,7 @@ public class NewsJobsTest {
         RecyclerView list = discoveryList(main, 1);
         StandIn.await(() -> rows(list).size() == 10);
         NewRichInfoBean.bean first = (NewRichInfoBean.bean) rows(list).get(0);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linear).performClick();
+        tapRow(list, 0, R.id.linear);
         Intent web = nextScreen(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1:9112/page/1", web.getStringExtra("url"));

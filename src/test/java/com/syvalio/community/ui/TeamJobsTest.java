@@ -9,6 +9,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
 import static testsupport.AppUser.type;
@@ -111,12 +112,6 @@ public class TeamJobsTest {
 
     private static TeamUserListActivity members(String teamId) {
         return start(TeamUserListActivity.class, ChatExtras.buildChatBundleFull(teamId, "Team " + teamId, 7, "", "3", "intro", false));
-    }
-
-    private static void tapRow(RecyclerView list, int position, int id) {
-        rows(list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int indexOf(RecyclerView list, Class<?> type, java.util.function.Predicate<Object> which) {
