@@ -26,7 +26,9 @@ import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -184,13 +186,13 @@ public class TeamGreetingActivity extends AppBaseActivity implements OnLoadMoreL
     } else {
       // The request carries no page, so a later page repeats the whole list: only greetings not
       // shown yet are added.
+      Set<String> shown = new HashSet<>();
+      for (GreetingBean.bean old : greetingList) {
+        shown.add(old.getId());
+      }
       List<GreetingBean.bean> added = new ArrayList<>();
       for (GreetingBean.bean bean : response.getContent().getDataList()) {
-        boolean shown = false;
-        for (GreetingBean.bean old : greetingList) {
-          shown |= old.getId().equals(bean.getId());
-        }
-        if (!shown) {
+        if (shown.add(bean.getId())) {
           added.add(bean);
         }
       }
