@@ -1,6 +1,7 @@
 package com.selrivex.devkit.util;
 
 import android.content.Context;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Vibrator;
@@ -12,8 +13,9 @@ public class ContextUtils {
 
     public static void trigger(Context context) {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        if (sound != null && RingtoneManager.getRingtone(context, sound) != null) {
-            RingtoneManager.getRingtone(context, sound).play();
+        Ringtone ringtone = sound == null ? null : RingtoneManager.getRingtone(context, sound);
+        if (ringtone != null) {
+            ringtone.play();
         }
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
