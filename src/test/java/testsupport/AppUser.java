@@ -6,7 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrevo.core.QDService;
@@ -20,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
+import net.idik.lib.slimadapter.SlimAdapter;
 
 /** Drives the app as a user: the host's side of the set-up, a login, screens, taps and what they show. */
 public class AppUser {
@@ -73,14 +85,70 @@ public class AppUser {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** A tap, and what the main thread does after it. */
+    /** A tap on the screen's view with this id. */
     public static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(screen.findViewById(id));
     }
 
+    /**
+     * A user's tap: a touch down and up at the view's centre, dispatched through its window as laid out, and what the
+     * main thread does after it. A scrolling parent first brings the view into the window, and a page still sliding
+     * in is waited for. A view that is hidden, 0 px in size or off the window can't be tapped; one covered by another
+     * gets no touch.
+     */
+    public static void tap(View view) {
+        settle();
+        View root = view.getRootView();
+        if (centre(view) == null) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
+        // a user waits until the view is at rest on the window: frames drawn move on what scrolls by animation
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        float[] at = centre(view);
+        for (int i = 0; i < 50; i++) {
+            root.draw(frame);
+            settle();
+            float[] now = centre(view);
+            if (at != null && now != null && at[0] == now[0] && at[1] == now[1]) {
+                break;
+            }
+            at = now;
+        }
+        if (at == null) {
+            throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight() + " px on a "
+                    + root.getWidth() + "x" + root.getHeight() + " window" + (view.isShown() ? "" : ", hidden"));
+        }
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(time, time, action, at[0], at[1], 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        // a list shows the press before its click runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** The view's centre in its window, or null where the view is hidden, 0 px in size or its centre off the window. */
+    private static float[] centre(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        boolean on = view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && x >= 0 && x < root.getWidth() && y >= 0 && y < root.getHeight();
+        return on ? new float[]{x, y} : null;
+    }
+
+    /** Lets the main looper lay out and draw what changed, as a frame would. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Typing into a field: a tap on it, then the text. */
     public static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
+        TextView field = screen.findViewById(id);
+        tap(field);
+        field.setText(text);
     }
 
     public static String text(Activity screen, int id) {
@@ -95,19 +163,25 @@ public class AppUser {
         return next[0];
     }
 
-    /** The rows a list shows, in order (laid out so that its adapter binds them). */
-    public static java.util.List<Object> rows(android.support.v7.widget.RecyclerView list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 6000);
-        return new ArrayList<>(((net.idik.lib.slimadapter.SlimAdapter) list.getAdapter()).getData());
+    /** The rows a list holds, in order, once the screen has laid them out. */
+    public static List<Object> rows(RecyclerView list) {
+        settle();
+        return new ArrayList<>(((SlimAdapter) list.getAdapter()).getData());
     }
 
-    /** A tap on a view in a list's row, and what the main thread does after it. */
-    public static void tapRow(android.support.v7.widget.RecyclerView list, int position, int id) {
-        rows(list);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** A tap on the view with this id in a list's row (the row itself where it has the id), scrolled into the window. */
+    public static void tapRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        settle();
+        tap(list.findViewHolderForAdapterPosition(position).itemView.findViewById(id));
+    }
+
+    /** A tap on a row of a ListView (a dialog's choices, a chat's messages), or on the view with the given id in it. */
+    public static void tapRow(ListView list, int position, int... id) {
+        list.setSelection(position);
+        settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        tap(id.length == 0 ? row : row.findViewById(id[0]));
     }
 
     public static String toast() {

@@ -33,9 +33,6 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class HttpApiServer {
-    /** points a sign-in earns */
-    static final int SIGN_IN_POINTS = 10;
-
     private final Store store;
     private final Gson gson = new Gson();
     private final Random random = new Random();
@@ -198,7 +195,7 @@ public class HttpApiServer {
         return list;
     }
 
-    private String fileUrl(String key) {
+    String fileUrl(String key) {
         return key == null || key.isEmpty() ? "" : uploadBase + "/files/" + key;
     }
 
@@ -351,8 +348,10 @@ public class HttpApiServer {
                 String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
                 pts.streak = yesterday.equals(pts.lastDay) ? pts.streak + 1 : 1;
                 pts.lastDay = today;
-                pts.total += SIGN_IN_POINTS;
-                pts.records.add(0, row("integral", SIGN_IN_POINTS, "textIntegral", "+" + SIGN_IN_POINTS, "JFFlag", 1, "day", today, "JF", pts.total));
+                // day n of a streak earns n points, at most 7, as SignActivity's day strip shows
+                int earned = Math.min(pts.streak, 7);
+                pts.total += earned;
+                pts.records.add(0, row("integral", earned, "textIntegral", "+" + earned, "JFFlag", 1, "day", today, "JF", pts.total));
                 return null;
             }
             case "commGetJFDetailed":

@@ -91,8 +91,9 @@ public class ImServer {
         accept.start();
     }
 
+    /** Now in GMT, as precise as the client's own stamps. */
     static String gmtNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date());
     }

@@ -111,6 +111,10 @@ public class ChatClient {
         this.resendHandler = resendHandler;
     }
 
+    public void setExtActionListener(ExtActionListener extActionListener) {
+        this.extActionListener = extActionListener;
+    }
+
     /**
      * 增加更过ExtItems
      */

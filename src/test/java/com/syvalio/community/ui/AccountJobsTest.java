@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
 import static testsupport.AppUser.type;
@@ -201,11 +203,9 @@ public class AccountJobsTest {
         MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
         SettingActivity settings = start(SettingActivity.class, (android.os.Bundle) null);
         RecyclerView list = settings.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewById(R.id.btn_out).performClick();
+        tap(list.findViewById(R.id.btn_out));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), nextScreen(main).getComponent().getClassName());
         assertEquals("", AccountPrefs.getInstance().getUserPwd());
@@ -248,6 +248,7 @@ public class AccountJobsTest {
     public void editedNameAndUploadedAvatarShowOnTheProfileTabAndStayOnTheServer() throws Exception {
         user.login("amy", "pw-amy");
         MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        tap(((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.navigation)).getChildAt(4));
         click(main, R.id.head_area);
         Intent toUserInfo = nextScreen(main);
         UserInfoActivity info = start(UserInfoActivity.class, toUserInfo);
@@ -255,7 +256,7 @@ public class AccountJobsTest {
 
         click(info, R.id.linear_head);
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 1, 1);
+        tapRow(chooser.getListView(), 1);
         Intent album = nextScreen(info);
         File picked = new File(info.getExternalFilesDir(null), "picked.png");
         Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1});
@@ -284,9 +285,7 @@ public class AccountJobsTest {
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = start(SettingActivity.class, (android.os.Bundle) null);
         RecyclerView list = settings.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewById(R.id.linear).performClick();
+        tap(list.findViewById(R.id.linear));
         assertTrue(!cached.exists());
         assertEquals(settings.getString(R.string.clear_success), toast());
     }

@@ -3,15 +3,19 @@ package com.syvalio.community.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppUser.tap;
+import static testsupport.AppUser.type;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -28,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import testsupport.StandIn;
 
@@ -67,16 +73,39 @@ public class AppStartTest {
         System.out.println("[screen] " + activity.getClass().getSimpleName() + ": " + visibleText(activity.getWindow().getDecorView()));
     }
 
+    /** The system's answer to a permission request: each asked permission granted or refused. */
+    static void answer(Activity screen, Intent request, int result) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(screen.getApplication()).grantPermissions(names);
+        }
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
     @Test
     public void splashLeadsToLoginAndALoginToMainWithItsTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QDService.class),
                 Robolectric.setupService(QDService.class).onBind(null));
 
+        // a fresh install: nothing is granted, so Splash asks
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         print(splash);
+        Intent asked = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
+        // refused: the dialog says why, and its retry asks again
+        answer(splash, asked, PackageManager.PERMISSION_DENIED);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent askedAgain = shadowOf(splash).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, askedAgain.getAction());
+        // granted, as the system's dialog would
+        answer(splash, askedAgain, PackageManager.PERMISSION_GRANTED);
         final Intent[] next = new Intent[1];
         StandIn.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -87,9 +116,9 @@ public class AppStartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
         print(login);
-        ((EditText) login.findViewById(R.id.edit_account)).setText("zoe");
-        ((EditText) login.findViewById(R.id.edit_password)).setText("pw-zoe");
-        login.findViewById(R.id.btn_sure).performClick();
+        type(login, R.id.edit_account, "zoe");
+        type(login, R.id.edit_password, "pw-zoe");
+        tap(login.findViewById(R.id.btn_sure));
         StandIn.await(() -> {
             next[0] = shadowOf(login).getNextStartedActivity();
             return next[0] != null;

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.type;
 
@@ -174,8 +176,6 @@ public class ChatJobsTest {
         ChatUIMessage image = shown(chat).get(shown(chat).size() - 1);
         assertEquals(ChatUIMessage.MessageType.IMAGE, image.getFileType());
         ListView list = chat.findViewById(android.R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
         StandIn.await(() -> image.getLocalPath() != null && new File(image.getLocalPath()).exists());
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(image.getLocalPath()).toPath()));
     }
@@ -196,10 +196,8 @@ public class ChatJobsTest {
         StandIn.await(() -> sent.getReadState() == 1);
 
         ListView list = chat.findViewById(android.R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
-        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_state).performClick();
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapRow(list, list.getCount() - 1, R.id.iv_state);
+        tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.await(() -> bob.received.size() == 2 && sent.getReadState() == 2);
         assertEquals("first try", bob.received.get(1).content);
     }
@@ -231,7 +229,10 @@ public class ChatJobsTest {
         assertEquals(0, ChatManager.getInstance().getStatusCode("cat"));
         refresh.autoRefresh();
         StandIn.await(() -> shown(chat).size() == 13);
-        assertEquals("m1", shown(chat).get(0).getMessage());
+        // sent within a second, they keep their order across the pages
+        for (int i = 0; i < 13; i++) {
+            assertEquals("m" + (i + 1), shown(chat).get(i).getMessage());
+        }
     }
 
     @Test

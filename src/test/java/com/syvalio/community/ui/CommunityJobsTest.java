@@ -9,6 +9,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
@@ -124,36 +125,48 @@ public class CommunityJobsTest {
         Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         AvatarPicker.avatarFile = null;
         click(create, R.id.linear_head);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         Intent gallery = nextScreen(create);
         shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar)));
         StandIn.await(() -> store.files.size() > 0);
 
+        type(create, R.id.edit_account_name, "Hikers of the high hills");
+        click(create, R.id.btn_done);
+        assertEquals("名称不能超过10个字", toast());
         type(create, R.id.edit_account_name, "Hikers");
         type(create, R.id.ct_content, "weekend walks");
+        tap(((android.view.ViewGroup) create.findViewById(R.id.flow_layout_source)).getChildAt(0));
         click(create, R.id.btn_done);
         Intent page = nextScreen(create);
         assertEquals(CommTeamListActivity.class.getName(), page.getComponent().getClassName());
         Store.Community made = store.communities.get(page.getStringExtra("id"));
         assertEquals("Hikers", made.name);
         assertEquals("weekend walks", made.introduction);
-        assertEquals("", made.flag);
+        assertEquals("  交易", made.flag);
         assertTrue(store.files.containsKey(made.pic));
     }
 
     @Test
     public void twoStepCreationSendsTheTagsAndTheNoteWhereTheyBelong() throws Exception {
         CreateCommunityActivity create = start(CreateCommunityActivity.class, (Bundle) null);
+        int stored = store.files.size();
+        File avatar = new File(create.getExternalFilesDir(null), "fish.png");
+        Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 3});
+        click(create, R.id.linear_head);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        shadowOf(create).receiveResult(nextScreen(create), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar)));
+        StandIn.await(() -> store.files.size() > stored);
         type(create, R.id.edit_account_name, "Anglers");
         click(create, R.id.btn_next);
         StandIn.await(() -> create.findViewById(R.id.ct_content) != null);
         type(create, R.id.ct_content, "by the lake");
-        ((android.view.ViewGroup) create.findViewById(R.id.flow_layout_source)).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) create.findViewById(R.id.flow_layout_source)).getChildAt(1));
         click(create, R.id.btn_done);
         StandIn.await(create::isFinishing);
         Store.Community made = store.communities.values().stream().filter(c -> "Anglers".equals(c.name)).findFirst().get();
         assertEquals("  买卖", made.flag);
         assertEquals("by the lake", made.introduction);
+        assertTrue(store.files.containsKey(made.pic));
     }
 
     @Test
@@ -173,11 +186,11 @@ public class CommunityJobsTest {
         RecyclerView list = page.findViewById(R.id.recyclerView);
         StandIn.await(() -> rows(list).stream().anyMatch(r -> r instanceof TeamBean.bean && "Roses".equals(((TeamBean.bean) r).getName())));
 
-        shadowOf(page).clickMenuItem(R.id.menu_add);
+        click(page, R.id.menu_add);
         PopupWindow menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView items = menu.getContentView().findViewById(R.id.recyclerView);
         tapRow(items, 2, R.id.root);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(page::isFinishing);
         assertNull(store.communities.get("31"));
@@ -211,10 +224,10 @@ public class CommunityJobsTest {
         assertEquals("bob", ((CommAdminBean.bean) rows(list).get(1)).getLoginName());
         rows(list);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
         StandIn.await(() -> c.members.get("bob") == 0);
 
-        shadowOf(admins).clickMenuItem(R.id.menu_more);
+        click(admins, R.id.menu_more);
         UserListActivity pick = start(UserListActivity.class, nextScreen(admins));
         RecyclerView members = pick.findViewById(R.id.recyclerView);
         StandIn.await(() -> rows(members).stream().anyMatch(r -> r instanceof CommUserInfo.bean));
@@ -228,11 +241,11 @@ public class CommunityJobsTest {
     public void functionMenusAreAddedFromTheCatalogueAndOpenTheirPage() throws Exception {
         community("34", "Cooks", "amy");
         CommManagerListActivity menus = start(CommManagerListActivity.class, id("34"));
-        shadowOf(menus).clickMenuItem(R.id.menu_add);
+        click(menus, R.id.menu_add);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(dialog.getListView().getChildAt(1), 1, 1);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapRow(dialog.getListView(), 1);
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(() -> store.communities.get("34").menus.contains("2"));
         RecyclerView list = menus.findViewById(R.id.recycler_view);
@@ -248,7 +261,7 @@ public class CommunityJobsTest {
     public void developersAreAddedAndSwitchedOffAndAnErrorShowsItsMessage() throws Exception {
         community("35", "Makers", "amy");
         DeveloperListActivity developers = start(DeveloperListActivity.class, id("35"));
-        shadowOf(developers).clickMenuItem(R.id.menu_add);
+        click(developers, R.id.menu_add);
         AddDeveloperActivity add = start(AddDeveloperActivity.class, nextScreen(developers));
         type(add, R.id.edit_account, "dev1");
         type(add, R.id.edit_password, "secret");
@@ -271,13 +284,21 @@ public class CommunityJobsTest {
     @Test
     public void signingInOnceADayShowsPointsStreakAndRecordsAndRefusesASecondTime() throws Exception {
         community("36", "Runners", "amy");
+        // three days in a row up to yesterday: 1 + 2 + 3 points
+        Store.Points earlier = new Store.Points();
+        earlier.streak = 3;
+        earlier.total = 6;
+        earlier.lastDay = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
+        store.points.put("36:amy", earlier);
         Bundle extras = new Bundle();
         extras.putString("commid", "36");
         SignActivity sign = start(SignActivity.class, extras);
         StandIn.await(() -> text(sign, R.id.tv_sign).equals(sign.getString(R.string.clicked_sign)));
         click(sign, R.id.linear_sign);
         StandIn.await(() -> text(sign, R.id.tv_sign).equals(sign.getString(R.string.already_sign)));
-        assertEquals("1天", text(sign, R.id.tv_sign_days));
+        assertEquals("4天", text(sign, R.id.tv_sign_days));
+        assertEquals(String.format(sign.getString(R.string.tomorrow_sign), "5"), text(sign, R.id.tv_tomorrow));
+        assertEquals("+4", store.points.get("36:amy").records.get(0).get("textIntegral"));
         StandIn.await(() -> text(sign, R.id.tv_use_jf).equals(sign.getString(R.string.use_jf).replace("%s", "10")));
         RecyclerView records = sign.findViewById(R.id.recyclerView);
         StandIn.await(() -> rows(records).stream().anyMatch(r -> r instanceof JFBean.bean));
@@ -294,7 +315,7 @@ public class CommunityJobsTest {
     public void pointsTabAndCommunityListsShowTheUsersCommunities() throws Exception {
         community("37", "Birders", "amy");
         MainActivity main = start(MainActivity.class, (Bundle) null);
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(3);
+        tap(((com.flyco.tablayout.CommonTabLayout) main.findViewById(R.id.navigation)).getChildAt(3));
         RecyclerView points = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(3).findViewById(R.id.recycler_view);
         StandIn.await(() -> rows(points).stream().anyMatch(r -> r instanceof CommunityBean.bean && "Birders".equals(((CommunityBean.bean) r).getName())));
         int row = rows(points).indexOf(rows(points).stream().filter(r -> r instanceof CommunityBean.bean && "Birders".equals(((CommunityBean.bean) r).getName())).findFirst().get());

@@ -7,6 +7,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.type;
 
@@ -96,6 +97,7 @@ public class ContactJobsTest {
     }
 
     private static RecyclerView contactList(MainActivity main) {
+        tap(((CommonTabLayout) main.findViewById(R.id.navigation)).getChildAt(1));
         View contacts = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(1);
         return contacts.findViewById(R.id.recycler_view);
     }
@@ -168,6 +170,8 @@ public class ContactJobsTest {
 
     @Test
     public void friendRequestFromAnotherAccountIsKeptAmongTheRecentChats() throws Exception {
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        RecyclerView sessions = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
         ImMessage request = new ImMessage();
         request.msgId = "{req-1}";
         request.msgType = QDService.MSG_TYPE_SYSTEM;
@@ -178,6 +182,8 @@ public class ContactJobsTest {
         StandIn.await(() -> user.saw(64));
         List<ChatMessage> recent = RecentMsgDao.getInstance().queryRecentList();
         assertTrue(recent.stream().anyMatch(m -> "bob".equals(m.getSender())));
+        // the open sessions tab shows it
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && "bob".equals(((ChatMessage) r).getSender())));
     }
 
     @Test
@@ -190,7 +196,7 @@ public class ContactJobsTest {
         click(settings, R.id.rl_encrypt);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) findEditText(dialog.getWindow().getDecorView())).setText("s3cret");
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(settings.getString(R.string.opened), ((android.widget.TextView) settings.findViewById(R.id.tv_encrypt_status)).getText().toString());
         com.syvalio.community.model.message.FriendInfo saved = ContactDbManager.getInstance().getContact("bob");

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
+import static testsupport.AppUser.toast;
 import static testsupport.AppUser.type;
 
 import android.app.Notification;
@@ -122,6 +124,18 @@ public class MediaAndDemoJobsTest {
         click(demo, R.id.btn_send);
         assertEquals(11, layout.getChatAdapter().getItemCount());
         StandIn.await(() -> layout.getChatAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void chatWidgetDemoPanelItemsSayWhatWasTapped() {
+        new AppUser();
+        ChatNewActivity demo = start(ChatNewActivity.class, (android.os.Bundle) null);
+        click(demo, R.id.iv_ext);
+        RecyclerView panel = demo.findViewById(R.id.extLayout);
+        tapRow(panel, 0, R.id.iv_icon);
+        assertEquals("Click Ext:Album", toast());
+        tapRow(panel, 5, R.id.iv_icon);
+        assertEquals("Click Ext:Red Packet", toast());
     }
 
     @Test

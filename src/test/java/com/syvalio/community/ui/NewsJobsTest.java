@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.toast;
 
@@ -86,12 +87,12 @@ public class NewsJobsTest {
         user.close();
     }
 
-    private static RecyclerView discoveryList(MainActivity main, int page) throws Exception {
-        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
+    static RecyclerView discoveryList(MainActivity main, int page) throws Exception {
+        tap(((CommonTabLayout) main.findViewById(R.id.navigation)).getChildAt(2));
         View discovery = ((ViewPager) main.findViewById(R.id.view_pager)).getChildAt(2);
         ViewPager inner = discovery.findViewById(R.id.view_pager);
         StandIn.await(() -> inner.getAdapter() != null && inner.getChildCount() == 2);
-        inner.setCurrentItem(page);
+        tap(((CommonTabLayout) discovery.findViewById(R.id.tab_layout)).getChildAt(page));
         return inner.getChildAt(page).findViewById(R.id.recycler_view);
     }
 
@@ -142,7 +143,7 @@ public class NewsJobsTest {
         CommonTabLayout tabs = main.findViewById(R.id.navigation);
         View dot = ((ViewGroup) tabs.getChildAt(2)).getChildAt(1);
         StandIn.await(() -> dot.getVisibility() == View.VISIBLE);
-        tabs.getChildAt(2).performClick();
+        tap(tabs.getChildAt(2));
         assertEquals(View.GONE, dot.getVisibility());
 
         MainActivity again = start(MainActivity.class, (Bundle) null);

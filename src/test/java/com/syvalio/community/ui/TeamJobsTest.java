@@ -9,6 +9,7 @@ import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
@@ -127,7 +128,7 @@ public class TeamJobsTest {
     }
 
     private static PopupWindow morePopup(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.menu_more);
+        click(main, R.id.menu_more);
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
@@ -139,18 +140,21 @@ public class TeamJobsTest {
         tapRow(popup, 2, R.id.root);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(picker).clickOnItem(1);
+        tapRow(picker.getListView(), 1);
         Intent toCreate = nextScreen(main);
         assertEquals(CreateTeamActivity.class.getName(), toCreate.getComponent().getClassName());
         assertEquals("3", toCreate.getStringExtra("id"));
 
+        Bundle community = new Bundle();
+        community.putString("id", "3");
+        RecyclerView teams = start(CommTeamListActivity.class, community).findViewById(R.id.recyclerView);
         CreateTeamActivity create = start(CreateTeamActivity.class, toCreate);
         click(create, R.id.btn_done);
         assertEquals(create.getString(R.string.team_name_empty), toast());
         File avatar = new File(create.getExternalFilesDir(null), "team.png");
         Files.write(avatar.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         click(create, R.id.linear_head);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         shadowOf(create).receiveResult(nextScreen(create), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar)));
         StandIn.await(() -> store.files.size() > 0);
         type(create, R.id.edit_account_name, "Tulip beds!");
@@ -168,9 +172,7 @@ public class TeamJobsTest {
 
         RecyclerView contacts = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(1).findViewById(R.id.recycler_view);
         StandIn.await(() -> rows(contacts).stream().anyMatch(r -> r instanceof TeamBean.bean && "Tulips".equals(((TeamBean.bean) r).getName())));
-        Bundle community = new Bundle();
-        community.putString("id", "3");
-        RecyclerView teams = start(CommTeamListActivity.class, community).findViewById(R.id.recyclerView);
+        // the community page, open behind, shows it without a pull
         StandIn.await(() -> rows(teams).stream().anyMatch(r -> r instanceof TeamBean.bean && "Tulips".equals(((TeamBean.bean) r).getName())));
     }
 
@@ -190,7 +192,7 @@ public class TeamJobsTest {
         StandIn.await(() -> rows(tileOwnerList(member)).size() == 4);
         assertEquals(1, rows(tileOwnerList(member)).stream().filter(r -> r instanceof ListConfig).count());
         click(member, R.id.tv_dissolve_team);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(member::isFinishing);
         assertFalse(store.teams.get("21").members.containsKey("cat"));
@@ -203,7 +205,7 @@ public class TeamJobsTest {
         TeamUserListActivity owner = members("22");
         StandIn.await(() -> rows(tileOwnerList(owner)).size() == 4);
         click(owner, R.id.tv_dissolve_team);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(owner::isFinishing);
         assertNull(store.teams.get("22"));
@@ -277,7 +279,7 @@ public class TeamJobsTest {
         QrScanActivity scan = start(QrScanActivity.class, toScan);
         android.view.ViewGroup camera = scan.findViewById(R.id.zxingview);
         ((EditText) camera.getChildAt(0)).setText("Community://c=2;t=25;n=Team 25;p=;l=amy");
-        camera.getChildAt(1).performClick();
+        tap(camera.getChildAt(1));
         StandIn.await(scan::isFinishing);
         shadowOf(main).receiveResult(toScan, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         StandIn.await(() -> store.teams.get("25").members.containsKey("dan"));
@@ -325,7 +327,7 @@ public class TeamJobsTest {
         AddGreetingActivity delete = start(AddGreetingActivity.class, nextScreen(greetings));
         type(delete, R.id.edit_content, "");
         click(delete, R.id.btn_sure);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.await(() -> store.teams.get("26").greetings.isEmpty());
     }

@@ -8,6 +8,7 @@ import com.syvalio.community.ui.base.AppBaseActivity;
 import com.selrivex.chat.ChatLayout;
 import com.selrivex.chat.callback.ChatListener;
 import com.selrivex.chat.callback.CompletionCallback;
+import com.selrivex.chat.callback.ExtActionListener;
 import com.selrivex.chat.callback.MessageCallback;
 import com.selrivex.chat.callback.ResultCallback;
 import com.selrivex.chat.callback.SendCallback;
@@ -142,6 +143,39 @@ public class ChatNewActivity extends AppBaseActivity {
             @Override
             public void onResult(ImMessage message) {
                 ToastUtils.showShort("Long Click Msg:" + message.senderName);
+            }
+        });
+
+        // extension panel callback
+        mChatLayout.getClient().setExtActionListener(new ExtActionListener() {
+            @Override
+            public void onAlbum() {
+                ToastUtils.showShort("Click Ext:Album");
+            }
+
+            @Override
+            public void onCamera() {
+                ToastUtils.showShort("Click Ext:Camera");
+            }
+
+            @Override
+            public void onFile() {
+                ToastUtils.showShort("Click Ext:File");
+            }
+
+            @Override
+            public void onVideo() {
+                ToastUtils.showShort("Click Ext:Video");
+            }
+
+            @Override
+            public void onLocation() {
+                ToastUtils.showShort("Click Ext:Location");
+            }
+
+            @Override
+            public void onRedPacket() {
+                ToastUtils.showShort("Click Ext:Red Packet");
             }
         });
 

@@ -275,6 +275,11 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     }
 
     @Override
+    public boolean isEventBusEnabled() {
+        return true;
+    }
+
+    @Override
     public void applyTransition(Result event) {
         // Any of these event codes triggers the same call. 79, which dissolveTeam posts, is not
         // among them.

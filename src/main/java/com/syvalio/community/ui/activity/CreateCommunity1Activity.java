@@ -153,6 +153,11 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
     }
 
     private void initData() {
+        tags.add("交易");
+        tags.add("买卖");
+        tags.add("大量");
+        tags.add("卖出");
+        tags.add("YST交易");
     }
 
     @OnClick({R.id.linear_head, R.id.btn_done})

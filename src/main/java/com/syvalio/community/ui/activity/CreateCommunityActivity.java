@@ -1,5 +1,6 @@
 package com.syvalio.community.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -89,6 +90,15 @@ public class CreateCommunityActivity extends AppBaseActivity {
                 createCommunity( info.summary, info.hint);
                 break;
         }
+    }
+
+    /**
+     * AvatarPicker starts the picker from this activity, so its result arrives here; step 1 uploads it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        step1Fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /**

@@ -2,10 +2,12 @@ package com.syvalio.community.ui.base;
 
 import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.MenuItem;
 
 import com.syvalio.community.CApplication;
+import com.syvalio.community.util.PermissionUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.loading.CatLoadingView;
 import com.selrivex.devkit.ui.BaseActivity;
@@ -55,6 +57,12 @@ public abstract class AppBaseActivity extends BaseActivity {
                 app.redirectToLogin(null);
                 break;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override

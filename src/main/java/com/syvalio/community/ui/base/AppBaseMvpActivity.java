@@ -2,6 +2,7 @@ package com.syvalio.community.ui.base;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -9,6 +10,7 @@ import android.view.MenuItem;
 import com.syvalio.community.CApplication;
 import com.syvalio.community.R;
 import com.syvalio.community.ui.activity.SplashActivity;
+import com.syvalio.community.util.PermissionUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.loading.CatLoadingView;
 import com.selrivex.devkit.ui.BaseActivity;
@@ -101,4 +103,9 @@ public abstract class AppBaseMvpActivity<T extends BasePresenter> extends BaseMv
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
+    }
 }

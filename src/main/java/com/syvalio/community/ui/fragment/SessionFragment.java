@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * The recent chats: each with its last message and unread count. The unread total goes to MainActivity's first
- * tab as event 74. The list is read again whenever messages arrive (31, 67) or a chat's unread mark changes (73).
+ * tab as event 74. The list is read again whenever messages arrive (31, 67), a friend request or its acceptance is
+ * stored as a recent chat (64, 65), or a chat's unread mark changes (73).
  */
 public class SessionFragment extends BaseMainFragment<BasePresenter> {
 
@@ -100,7 +101,7 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
     @Override
     public void onEvent(Result event) {
         int code = event.getCode();
-        if (code == 31 || code == 67 || code == 73) {
+        if (code == 31 || code == 67 || code == 73 || code == 64 || code == 65) {
             loadSessions();
         }
     }
