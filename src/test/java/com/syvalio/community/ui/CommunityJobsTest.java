@@ -297,7 +297,7 @@ public class CommunityJobsTest {
         click(sign, R.id.linear_sign);
         StandIn.await(() -> text(sign, R.id.tv_sign).equals(sign.getString(R.string.already_sign)));
         assertEquals("4天", text(sign, R.id.tv_sign_days));
-        assertEquals(String.format(sign.getString(R.string.tomorrow_sign), "5"), text(sign, R.id.tv_tomorrow));
+        assertEquals("明日签到可得5积分", text(sign, R.id.tv_tomorrow));
         assertEquals("+4", store.points.get("36:amy").records.get(0).get("textIntegral"));
         StandIn.await(() -> text(sign, R.id.tv_use_jf).equals(sign.getString(R.string.use_jf).replace("%s", "10")));
         RecyclerView records = sign.findViewById(R.id.recyclerView);
