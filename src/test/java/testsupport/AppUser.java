@@ -97,6 +97,65 @@ public class AppUser {
      * gets no touch.
      */
     public static void tap(View view) {
+        hold(view, 0);
+    }
+
+    /** A finger held on the view's centre for the given time, on the device's and the wall's clock, then lifted. */
+    public static void hold(View view, long millis) {
+        View root = view.getRootView();
+        float[] at = reach(view);
+        long time = SystemClock.uptimeMillis();
+        touch(root, time, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        if (millis > 0) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+        touch(root, time, MotionEvent.ACTION_UP, at[0], at[1]);
+        // a list shows the press before its click runs
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+    }
+
+    /** A finger's drag from the view's centre by the given dp (down when positive), moved over a third of a second, then lifted. */
+    public static void drag(View view, float dp) {
+        View root = view.getRootView();
+        float[] at = reach(view);
+        float by = dp * view.getResources().getDisplayMetrics().density;
+        long time = SystemClock.uptimeMillis();
+        touch(root, time, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        for (int step = 1; step <= 20; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            touch(root, time, MotionEvent.ACTION_MOVE, at[0], at[1] + by * step / 20);
+        }
+        touch(root, time, MotionEvent.ACTION_UP, at[0], at[1] + by);
+        settle();
+    }
+
+    /**
+     * Drags a list by the given dp (down when positive) until it shows that end, then once more there: a pull at its
+     * top, a push at its end.
+     */
+    public static void dragToEdge(View list, float dp) {
+        for (int i = 0; i < 20 && list.canScrollVertically(dp > 0 ? -1 : 1); i++) {
+            drag(list, dp);
+        }
+        drag(list, dp);
+    }
+
+    private static void touch(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * Where a finger reaches the view: its centre in the window, once a scrolling parent has brought it in and it is at
+     * rest there.
+     */
+    private static float[] reach(View view) {
         settle();
         View root = view.getRootView();
         if (centre(view) == null) {
@@ -118,14 +177,7 @@ public class AppUser {
             throw new AssertionError("a user can't tap " + view + ": " + view.getWidth() + "x" + view.getHeight() + " px on a "
                     + root.getWidth() + "x" + root.getHeight() + " window" + (view.isShown() ? "" : ", hidden"));
         }
-        long time = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(time, time, action, at[0], at[1], 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        // a list shows the press before its click runs
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        return at;
     }
 
     /** The view's centre in its window, or null where the view is hidden, 0 px in size or its centre off the window. */

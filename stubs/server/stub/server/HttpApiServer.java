@@ -143,6 +143,10 @@ public class HttpApiServer {
         return new SimpleDateFormat(pattern).format(new Date());
     }
 
+    static String yesterday() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+    }
+
     public static Map<String, Object> row(Object... pairs) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -336,7 +340,9 @@ public class HttpApiServer {
             case "commGetJFConfig": {
                 Store.Points pts = points(p);
                 prop.put("lastDay", pts.lastDay);
-                prop.put("count", String.valueOf(pts.streak));
+                // a streak lasts while its last sign-in is today or yesterday
+                boolean kept = now("yyyy-MM-dd").equals(pts.lastDay) || yesterday().equals(pts.lastDay);
+                prop.put("count", String.valueOf(kept ? pts.streak : 0));
                 return null;
             }
             case "communityAddJF": {
@@ -345,8 +351,7 @@ public class HttpApiServer {
                 if (today.equals(pts.lastDay)) {
                     throw new Refused(3, "already signed in today");
                 }
-                String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
-                pts.streak = yesterday.equals(pts.lastDay) ? pts.streak + 1 : 1;
+                pts.streak = yesterday().equals(pts.lastDay) ? pts.streak + 1 : 1;
                 pts.lastDay = today;
                 // day n of a streak earns n points, at most 7, as SignActivity's day strip shows
                 int earned = Math.min(pts.streak, 7);

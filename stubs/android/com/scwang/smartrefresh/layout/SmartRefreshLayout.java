@@ -5,8 +5,11 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -15,16 +18,19 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
- * Holds the content view. autoRefresh calls the refresh listener; loadMore (what scrolling to the end does) calls
- * the load-more listener while load-more is enabled and there is more data. The finish calls end those states.
+ * Holds the content view. A finger's pull down while the content is at its top, or autoRefresh, calls the refresh
+ * listener. Reaching the content's end, by scrolling there or by a drag up there, calls the load-more listener while
+ * load-more is enabled and there is more data. The finish calls end those states.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private static final int HEADER_HEIGHT_DP = 60;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean refreshing;
     private boolean loading;
     private boolean enableLoadMore = true;
     private boolean noMoreData;
+    private float downY;
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -32,6 +38,38 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildAt(0) instanceof RecyclerView) {
+            ((RecyclerView) getChildAt(0)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView list, int dx, int dy) {
+                    if (dy > 0 && !list.canScrollVertically(1)) {
+                        loadMore();
+                    }
+                }
+            });
+        }
+    }
+
+    /** Watches each gesture on the content, which scrolls as before: a pull of the header's height refreshes. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        View content = getChildAt(0);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && content != null) {
+            float moved = event.getY() - downY;
+            if (moved >= HEADER_HEIGHT_DP * getResources().getDisplayMetrics().density && !content.canScrollVertically(-1)) {
+                autoRefresh();
+            } else if (-moved > ViewConfiguration.get(getContext()).getScaledTouchSlop() && !content.canScrollVertically(1)) {
+                loadMore();
+            }
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     public RefreshLayout setRefreshHeader(View header) {
@@ -68,8 +106,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    /** What scrolling to the end of the content does. */
-    public boolean loadMore() {
+    private boolean loadMore() {
         if (loadMoreListener == null || !enableLoadMore || noMoreData || loading) {
             return false;
         }
@@ -111,9 +148,5 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public boolean isRefreshing() {
         return refreshing;
-    }
-
-    public boolean isNoMoreData() {
-        return noMoreData;
     }
 }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
+import static testsupport.AppUser.dragToEdge;
+import static testsupport.AppUser.hold;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
 import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
+import static testsupport.AppUser.toast;
 import static testsupport.AppUser.type;
 
 import android.app.Activity;
@@ -18,8 +21,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
-import android.view.View;
+import android.media.MediaRecorder;
 import android.widget.ListView;
 
 import com.garrevo.core.ProtocolSession;
@@ -44,10 +46,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,7 +124,23 @@ public class ChatJobsTest {
         return Files.readAllBytes(new File(path).toPath());
     }
 
+    /** The host's recorder, writing a clip where it records as a device's microphone would. */
+    @Implements(MediaRecorder.class)
+    public static class RecordingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), new byte[1500]);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingMediaRecorder.class)
     public void fileVideoVoiceAndLocationEachReachTheOtherAccount() throws Exception {
         ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
 
@@ -146,15 +168,9 @@ public class ChatJobsTest {
         assertEquals("People's Square", MessageMapper.parseLocation(bob.received.get(2).content).address);
 
         click(chat, R.id.iv_chatting_mode);
-        View record = chat.findViewById(R.id.btn_audio_record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ChatLayout layout = chat.findViewById(R.id.chatting_layout);
-        Field recorderField = ChatLayout.class.getDeclaredField("audioRecorder");
-        recorderField.setAccessible(true);
-        String recording = ((com.norsaro.lib.chat.AudioRecorder) recorderField.get(layout)).buildFilePath();
-        Files.write(new File(recording).toPath(), new byte[1500]);
-        Thread.sleep(2100);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        hold(chat.findViewById(R.id.btn_audio_record), 500);
+        assertEquals(chat.getString(R.string.too_short_audio_record), toast());
+        hold(chat.findViewById(R.id.btn_audio_record), 2100);
         StandIn.await(() -> bob.received.size() == 4);
         assertEquals(3, bob.received.get(3).dataType);
         assertEquals(2, bob.received.get(3).timeLength);
@@ -224,10 +240,13 @@ public class ChatJobsTest {
         assertEquals(chat.getString(R.string.unread_msg_count).replace("%d", "3"), text(chat, R.id.tv_unread_msg));
 
         SmartRefreshLayout refresh = chat.findViewById(R.id.refresh_layout);
-        refresh.autoRefresh();
+        ListView list = chat.findViewById(android.R.id.list);
+        // the chat scrolls to its newest message; the user pulls back to its top
+        StandIn.await(() -> !list.canScrollVertically(1));
+        dragToEdge(list, 300);
         StandIn.await(() -> user.saw(68) && !refresh.isRefreshing());
         assertEquals(0, ChatManager.getInstance().getStatusCode("cat"));
-        refresh.autoRefresh();
+        dragToEdge(list, 300);
         StandIn.await(() -> shown(chat).size() == 13);
         // sent within a second, they keep their order across the pages
         for (int i = 0; i < 13; i++) {

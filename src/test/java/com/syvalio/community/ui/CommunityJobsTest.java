@@ -135,7 +135,10 @@ public class CommunityJobsTest {
         assertEquals("名称不能超过10个字", toast());
         type(create, R.id.edit_account_name, "Hikers");
         type(create, R.id.ct_content, "weekend walks");
-        tap(((android.view.ViewGroup) create.findViewById(R.id.flow_layout_source)).getChildAt(0));
+        View tag = ((android.view.ViewGroup) create.findViewById(R.id.flow_layout_source)).getChildAt(0);
+        tap(tag);
+        // a picked tag shows it
+        assertEquals(create.getColor(R.color.colorPrimary), ((android.graphics.drawable.ColorDrawable) tag.getBackground().getCurrent()).getColor());
         click(create, R.id.btn_done);
         Intent page = nextScreen(create);
         assertEquals(CommTeamListActivity.class.getName(), page.getComponent().getClassName());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.start;
+import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.text;
 import static testsupport.AppUser.toast;
@@ -16,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.VideoView;
 
@@ -81,6 +83,10 @@ public class MediaAndDemoJobsTest {
         assertEquals("2/2", text(preview, R.id.indicator));
         pager.setCurrentItem(0);
         assertEquals("1/2", text(preview, R.id.indicator));
+        // the first image's page lies leftmost
+        View shown = pager.getChildAt(0).getLeft() < pager.getChildAt(1).getLeft() ? pager.getChildAt(0) : pager.getChildAt(1);
+        tap(shown.findViewById(R.id.image));
+        assertTrue(preview.isFinishing());
         user.close();
     }
 

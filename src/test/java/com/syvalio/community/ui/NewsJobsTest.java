@@ -2,6 +2,7 @@ package com.syvalio.community.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testsupport.AppUser.dragToEdge;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flyco.tablayout.CommonTabLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.NewInfoBean;
 import com.syvalio.community.api.bean.NewRichInfoBean;
@@ -101,13 +101,11 @@ public class NewsJobsTest {
         MainActivity main = start(MainActivity.class, (Bundle) null);
         RecyclerView list = discoveryList(main, 0);
         StandIn.await(() -> rows(list).size() == 10);
-        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        refresh.loadMore();
+        dragToEdge(list, -300);
         StandIn.await(() -> rows(list).size() == 12);
-        refresh.finishLoadMore();
-        refresh.loadMore();
-        StandIn.await(() -> refresh.isNoMoreData());
-        assertEquals(main.getString(R.string.no_more_data), toast());
+        dragToEdge(list, -300);
+        StandIn.await(() -> main.getString(R.string.no_more_data).equals(toast()));
+        assertEquals(12, rows(list).size());
 
         NewInfoBean.bean first = (NewInfoBean.bean) rows(list).get(0);
         tapRow(list, 0, R.id.iv_zan);
@@ -161,11 +159,9 @@ public class NewsJobsTest {
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         StandIn.await(() -> rows(list).size() == 10);
         assertEquals("notice 1", ((PNNewInfoBean.bean) rows(list).get(0)).getSubject());
-        SmartRefreshLayout refresh = notices.findViewById(R.id.refreshLayout);
-        refresh.loadMore();
+        dragToEdge(list, -300);
         StandIn.await(() -> rows(list).size() == 12);
-        refresh.finishRefresh();
-        refresh.autoRefresh();
+        dragToEdge(list, 300);
         StandIn.await(() -> rows(list).size() == 10);
     }
 

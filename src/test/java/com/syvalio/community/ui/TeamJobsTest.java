@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
+import static testsupport.AppUser.dragToEdge;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
@@ -26,7 +27,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvalio.community.R;
 import com.syvalio.community.api.bean.FriendBean;
 import com.syvalio.community.api.bean.GreetingBean;
@@ -310,12 +310,11 @@ public class TeamJobsTest {
         GreetingBean.bean first = (GreetingBean.bean) rows(list).get(0);
         assertEquals("welcome aboard", first.getContent());
 
-        SmartRefreshLayout refresh = greetings.findViewById(R.id.refreshLayout);
-        refresh.loadMore();
+        dragToEdge(list, -300);
         StandIn.await(() -> greetings.getString(R.string.no_more_data).equals(toast()));
         assertEquals(1, rows(list).size());
 
-        tapRow(list, 0, R.id.swipe);
+        tapRow(list, 0, R.id.tv_content);
         AddGreetingActivity edit = start(AddGreetingActivity.class, nextScreen(greetings));
         type(edit, R.id.edit_content, "welcome, friend");
         click(edit, R.id.btn_sure);
@@ -323,7 +322,7 @@ public class TeamJobsTest {
         assertEquals("welcome, friend", store.teams.get("26").greetings.get(0).get("content"));
 
         StandIn.await(() -> rows(list).size() == 1 && "welcome, friend".equals(((GreetingBean.bean) rows(list).get(0)).getContent()));
-        tapRow(list, 0, R.id.swipe);
+        tapRow(list, 0, R.id.tv_content);
         AddGreetingActivity delete = start(AddGreetingActivity.class, nextScreen(greetings));
         type(delete, R.id.edit_content, "");
         click(delete, R.id.btn_sure);
