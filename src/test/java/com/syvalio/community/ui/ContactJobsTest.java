@@ -11,9 +11,12 @@ import static testsupport.AppUser.tap;
 import static testsupport.AppUser.tapRow;
 import static testsupport.AppUser.type;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.garrevo.core.ImMessage;
@@ -23,8 +26,8 @@ import com.syvalio.community.api.bean.CommunityBean;
 import com.syvalio.community.api.bean.FriendBean;
 import com.syvalio.community.api.bean.TeamBean;
 import com.syvalio.community.chat.ChatManager;
+import com.syvalio.community.chat.helper.MessageMapper;
 import com.syvalio.community.dao.ContactDbManager;
-import com.syvalio.community.dao.RecentMsgDao;
 import com.syvalio.community.model.message.ChatMessage;
 import com.syvalio.community.model.location.PlaceInfo;
 import com.syvalio.community.ui.activity.AddFriendActivity;
@@ -42,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +68,8 @@ public class ContactJobsTest {
         store.addUser("amy", "pw-amy", "Amy");
         store.addUser("bob", "pw-bob", "Bob");
         store.addUser("dan", "pw-dan", "Dan");
+        store.addUser("eve", "pw-eve", "Eve");
+        store.addUser("fay", "pw-fay", "Fay");
         store.friends.put("amy", new java.util.ArrayList<>(Arrays.asList("bob")));
         Store.Community c = new Store.Community();
         c.id = "3";
@@ -165,25 +171,71 @@ public class ContactJobsTest {
         assertEquals(QDService.MSG_TYPE_SYSTEM, request.msgType);
         assertEquals("amy", request.senderId);
         assertTrue(request.content.contains("<Name>AddCheck</Name>"));
+
+        // dan's device accepts as the app does: AMF, then CheckOK
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        RecyclerView contacts = contactList(main);
+        StandIn.await(() -> hasFriend(contacts, "bob"));
+        danDevice.service.session.helper.notifyAddFriend("Dan", "amy");
+        ImMessage ok = new ImMessage();
+        ok.msgId = "{ok-1}";
+        ok.msgType = QDService.MSG_TYPE_SYSTEM;
+        ok.ownerId = "amy";
+        ok.ownerName = "amy";
+        ok.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body><Name>CheckOK</Name><Type>CheckFriend</Type><Param></Param></Body>";
+        ok.sendDate = com.garrevo.crypto.DateUtils.getGmtNow();
+        danDevice.service.sendMessage(ok);
+        StandIn.await(() -> hasFriend(contacts, "dan"));
+        RecyclerView sessions = sessionList(main);
+        String agree = main.getString(R.string.agree_add_friend);
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage
+                && "dan".equals(((ChatMessage) r).getSender()) && agree.equals(((ChatMessage) r).getExtra())));
         danDevice.close();
     }
 
     @Test
     public void friendRequestFromAnotherAccountIsKeptAmongTheRecentChats() throws Exception {
         MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
-        RecyclerView sessions = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
-        ImMessage request = new ImMessage();
-        request.msgId = "{req-1}";
-        request.msgType = QDService.MSG_TYPE_SYSTEM;
-        request.url = "amy";
-        request.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body><Name>AddCheck</Name><Type>CheckFriend</Type><Param></Param></Body>";
-        request.sendDate = com.garrevo.crypto.DateUtils.getGmtNow();
-        bob.service.sendMessage(request);
-        StandIn.await(() -> user.saw(64));
-        List<ChatMessage> recent = RecentMsgDao.getInstance().queryRecentList();
-        assertTrue(recent.stream().anyMatch(m -> "bob".equals(m.getSender())));
-        // the open sessions tab shows it
-        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && "bob".equals(((ChatMessage) r).getSender())));
+        RecyclerView sessions = sessionList(main);
+        Peer eve = new Peer("eve", "pw-eve");
+        eve.service.sendMessage(MessageMapper.newCheckFriendPacket("amy"));
+        int row = awaitRequestRow(sessions, "eve");
+        View shown = sessions.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals("eve", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(main.getString(R.string.friend_request), ((TextView) shown.findViewById(R.id.tv_content)).getText().toString());
+        tapRow(sessions, row, R.id.linear);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        ImMessage answer = eve.awaitMessage();
+        assertTrue(answer.content.contains("<Name>CheckOK</Name>"));
+        assertTrue(store.friends.get("eve").contains("amy") && store.friends.get("amy").contains("eve"));
+        RecyclerView contacts = contactList(main);
+        StandIn.await(() -> hasFriend(contacts, "eve"));
+        assertTrue(rows(sessions).stream().noneMatch(r -> r instanceof ChatMessage && "eve".equals(((ChatMessage) r).getSender())));
+        eve.close();
+
+        Peer fay = new Peer("fay", "pw-fay");
+        fay.service.sendMessage(MessageMapper.newCheckFriendPacket("amy"));
+        sessionList(main);
+        tapRow(sessions, awaitRequestRow(sessions, "fay"), R.id.linear);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(fay.awaitMessage().content.contains("<Name>CheckFalse</Name>"));
+        assertTrue(!store.friends.containsKey("fay") && !store.friends.get("amy").contains("fay"));
+        fay.close();
+    }
+
+    private static RecyclerView sessionList(MainActivity main) {
+        tap(((CommonTabLayout) main.findViewById(R.id.navigation)).getChildAt(0));
+        return ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+    }
+
+    private static boolean hasFriend(RecyclerView contacts, String account) {
+        return rows(contacts).stream().anyMatch(r -> r instanceof FriendBean.bean && account.equals(((FriendBean.bean) r).getFriendLoginName()));
+    }
+
+    private static int awaitRequestRow(RecyclerView sessions, String account) throws Exception {
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getSender())));
+        List<Object> rows = rows(sessions);
+        return rows.indexOf(rows.stream().filter(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getSender())).findFirst().get());
     }
 
     @Test

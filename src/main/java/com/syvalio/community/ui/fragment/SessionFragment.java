@@ -1,18 +1,23 @@
 package com.syvalio.community.ui.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garrevo.core.QDService;
 import com.syvalio.community.R;
+import com.syvalio.community.chat.ChatManager;
+import com.syvalio.community.chat.helper.MessageMapper;
 import com.syvalio.community.dao.RecentMsgDao;
 import com.syvalio.community.model.message.ChatMessage;
 import com.syvalio.community.ui.activity.ChatActivity;
 import com.syvalio.community.ui.helper.ChatExtras;
 import com.syvalio.community.ui.helper.EmptyViewHelper;
 import com.syvalio.community.ui.model.EmptyItem;
+import com.syvalio.community.util.DialogUtils;
 import com.syvalio.community.util.ImageUrlUtils;
 import com.selrivex.devkit.event.Result;
 import com.selrivex.devkit.event.RxBus;
@@ -73,14 +78,20 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
                 .register(R.layout.item_session, new SlimInjector<ChatMessage>() {
                     @Override
                     public void onInject(final ChatMessage session, IViewInjector injector) {
-                        injector.text(R.id.tv_title, session.getReceiver())
-                                .text(R.id.tv_content, session.getExtra())
+                        // A friend request is filed with the system chat type and no name: it shows the asker's account.
+                        final boolean request = session.getCount() == QDService.MSG_TYPE_SYSTEM;
+                        injector.text(R.id.tv_title, request ? session.getSender() : session.getReceiver())
+                                .text(R.id.tv_content, request ? getString(R.string.friend_request) : session.getExtra())
                                 .text(R.id.tv_time, session.getTime())
                                 .text(R.id.tv_count, String.valueOf(session.getFlags()))
                                 .visibility(R.id.tv_count, session.getFlags() > 0 ? View.VISIBLE : View.GONE)
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        if (request) {
+                                            answerFriendRequest(session.getSender());
+                                            return;
+                                        }
                                         openActivity(ChatActivity.class, ChatExtras.buildChatBundle(session.getSender(),
                                                 session.getReceiver(), session.getCount(), session.getContent(), false));
                                     }
@@ -104,6 +115,30 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
         if (code == 31 || code == 67 || code == 73 || code == 64 || code == 65) {
             loadSessions();
         }
+    }
+
+    /**
+     * OK records the friendship (AMF) and tells the asker with CheckOK; Cancel or Back tells them CheckFalse. Either
+     * way the request leaves the list.
+     */
+    private void answerFriendRequest(final String account) {
+        DialogUtils.showConfirmDialog(getActivity(), R.string.dialog_title_tip, R.string.agree_friend_request,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ChatManager.getInstance().resendMessage(MessageMapper.newCheckFalsePacket(account));
+                        RecentMsgDao.getInstance().deleteRecent(account);
+                        loadSessions();
+                    }
+                }, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ChatManager.getInstance().removeGroupMember(account, account);
+                        ChatManager.getInstance().resendMessage(MessageMapper.newCheckOkPacket(account, account));
+                        RecentMsgDao.getInstance().deleteRecent(account);
+                        RxBus.getInstance().post(new Result(65));
+                    }
+                });
     }
 
     private void loadSessions() {
