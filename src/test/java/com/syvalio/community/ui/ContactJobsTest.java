@@ -135,7 +135,7 @@ public class ContactJobsTest {
         MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
         bob.send("amy", QDService.MSG_TYPE_CHAT, "one");
         bob.send("amy", QDService.MSG_TYPE_CHAT, "two");
-        RecyclerView sessions = ((android.support.v4.view.ViewPager) main.findViewById(R.id.view_pager)).getChildAt(0).findViewById(R.id.recycler_view);
+        RecyclerView sessions = sessionList(main);
         StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && ((ChatMessage) r).getFlags() == 2));
         ChatMessage session = (ChatMessage) rows(sessions).stream().filter(r -> r instanceof ChatMessage).findFirst().get();
         assertEquals("bob", session.getSender());
