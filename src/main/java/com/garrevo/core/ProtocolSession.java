@@ -143,7 +143,8 @@ public class ProtocolSession {
             if (contentLength-totalBytes< remaining) {
                 remaining = (int)(contentLength-totalBytes);
             }
-            if (writeToFile) {
+            // Without an open output file the body is kept in memory, as when writeToFile is off.
+            if (writeToFile && outputFile != null) {
                 try {
                     if(start == 0 && remaining== this.input.getLength()){
                         if (outputFile != null) {

@@ -63,7 +63,7 @@ public static String getGmtNow()
 public static String formatNow(String timeZoneId)
 {
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     sdf.setTimeZone(TimeZone.getTimeZone(timeZoneId));
     return sdf.format(new Date());

@@ -115,6 +115,7 @@ public class XmlParser {
 			log(element.getNodeName()+" hasAttributes");
 			NamedNodeMap nnm = element.getAttributes();
             currentNode = new XmlNode();
+            currentNode.setTagName(element.getNodeName());
 			for(int index=0; index < nnm.getLength(); index++){
 				Node node = nnm.item(index);
                 currentNode.addAttribute(node.getNodeName(), node.getNodeValue());

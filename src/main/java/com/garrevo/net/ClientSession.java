@@ -74,7 +74,7 @@ public class ClientSession {
             this.heartbeat.interrupt();
             this.heartbeat = null;
         }
-        if (isConnected()) {
+        if (this.socket != null) {
             this.socket.close();
             this.socket = null;
         }

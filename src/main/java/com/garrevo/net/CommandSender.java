@@ -174,6 +174,10 @@ public class CommandSender {
 				attachSize = TextUtils.isEmpty(params.get("size")) ? "0" : params
 						.get("size");
 				ufl = params.get("ufl");
+				// Without a locator the attachment did not reach the file server.
+				if (TextUtils.isEmpty(ufl)) {
+					throw new IOException("attachment upload failed: " + attachName);
+				}
 			}
 
 			ProtocolSession request = new ProtocolSession();
@@ -227,10 +231,14 @@ public class CommandSender {
 
 			request.addHeader("MsgFlag", String.valueOf(curFlag));
 			request.appendBody(message == null ? "" : message);
-			connection.sendPacket(request.buildRequest());
+			if (!connection.sendPacket(request.buildRequest())) {
+				return null;
+			}
 		} catch (Exception e) {
 			LogUtil.error(TAG, e.getMessage());
 			e.printStackTrace();
+			// null tells the caller that nothing was sent
+			return null;
 		}
 		return sendId;
 	}
@@ -271,9 +279,10 @@ public class CommandSender {
 			params.put("size", String.valueOf(request.contentLength));
             PacketBuffer buff = new PacketBuffer();
             byte[] receive;
-            // Wait until the server answers with the stored file's locator.
+            // Wait until the server answers with the stored file's locator. readAvailable blocks
+            // up to the socket timeout and throws when the server closes the connection.
             while (true) {
-                receive = sc.receive();
+                receive = sc.readAvailable();
                 if (receive != null) {
                 	buff.append(receive);
                     ProtocolSession resp = new ProtocolSession();
@@ -286,11 +295,12 @@ public class CommandSender {
                     }
                 }
             }
-            sc.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			sc.close();
 		}
 		return params;
 	}

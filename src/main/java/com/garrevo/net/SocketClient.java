@@ -81,6 +81,9 @@ public class SocketClient {
 
     public byte[] readAvailable() throws IOException {
         int b = input.read();
+        if (b == -1) {
+            throw new java.io.EOFException("connection closed by the peer");
+        }
         int size = input.available();
         byte[] buffer = new byte[size + 1];
         

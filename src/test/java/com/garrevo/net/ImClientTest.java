@@ -3,7 +3,9 @@ package com.garrevo.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 
 import com.garrevo.core.ImMessage;
@@ -22,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.EOFException;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +164,40 @@ public class ImClientTest {
         assertEquals(1, users.size());
         assertEquals("bob", users.get(0).getAttribute("LoginName"));
         assertEquals("Bob", users.get(0).getAttribute("Name"));
+        assertEquals("User", users.get(0).getTagName());
+    }
+
+    @Test
+    public void messageWhoseAttachmentDoesNotReachTheFileServerIsNotSent() throws Exception {
+        Recorder alice = new Recorder();
+        Recorder bob = new Recorder();
+        QDService aliceService = login(alice, "alice", "pw-a");
+        login(bob, "bob", "pw-b");
+        ImMessage photo = text("bob", "Bob", "");
+        photo.attachLocalPath = new File(Files.createTempDirectory("gone").toFile(), "photo.png").getPath();
+        photo.dataType = 2;
+        assertNull(aliceService.sendMessage(photo));
+        ImMessage next = text("bob", "Bob", "next");
+        assertEquals(next.msgId, aliceService.sendMessage(next));
+        StandIn.await(() -> !bob.received.isEmpty());
+        assertEquals("next", bob.received.get(0).content);
+    }
+
+    @Test
+    public void readingFromAPeerThatClosedEndsInsteadOfGivingData() throws Exception {
+        String host = ServerConfig.getInstance().getHost();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(host))) {
+            SocketClient client = new SocketClient();
+            client.setAddress(host, server.getLocalPort());
+            assertTrue(client.connect());
+            server.accept().close();
+            try {
+                client.readAvailable();
+                fail("a closed connection read as data");
+            } catch (EOFException expected) {
+            }
+            client.close();
+        }
     }
 
     @Test
