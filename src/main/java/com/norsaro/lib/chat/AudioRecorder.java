@@ -55,6 +55,11 @@ public class AudioRecorder {
 			recorder.start();
 		} catch (IOException e) {
 			LogUtil.log("AudioRecord", "prepare() failed");
+			// The failed recorder is released, and the caller learns that no recording started.
+			recorder.release();
+			recorder = null;
+			recording = false;
+			throw new IllegalStateException("prepare() failed", e);
 		}
 		startTime = new Date().getTime();
 		LogUtil.log("AudioRecord", "start voice recording to file:"

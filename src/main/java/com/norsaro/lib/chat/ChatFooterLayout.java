@@ -359,15 +359,14 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
         int n = inputEdit.getSelectionStart();
         String tp = inputEdit.getText().toString();
         String str;
-        // Nothing is deleted with the cursor at the start. substring(n - 1) runs to the end of the
-        // text, so the ">" check matches only when the cursor sits at the end. For example,
-        // "hi</a>" with n=6 deletes 2..6.
+        // Nothing is deleted with the cursor at the start. The character before the cursor and
+        // the last "</" before it decide what goes. For example, "hi</a>x" with n=6 deletes 2..6.
         if (n > 0) {
-            if (">".equals(tp.substring(n - 1))) {
+            if (">".equals(tp.substring(n - 1, n))) {
                 // 表情以 "</" 开头、">" 结尾，整体删除；没有 "</" 时只删一个字符
-                str = tp.lastIndexOf("</") == -1 ? tp
+                str = tp.lastIndexOf("</", n - 1) == -1 ? tp
                         .substring(0, n - 1) : tp.substring(0,
-                        tp.lastIndexOf("</"));
+                        tp.lastIndexOf("</", n - 1));
                 inputEdit.getText().delete(str.length(), n);
             } else {
                 inputEdit.getText().delete(n - 1, n);

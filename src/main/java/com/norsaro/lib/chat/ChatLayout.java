@@ -223,11 +223,9 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                     Observable.create(new ObservableOnSubscribe<String>() {
                         @Override
                         public void subscribe(ObservableEmitter<String> emitter) {
-                            // With no resolver set, nothing is emitted.
+                            // With no resolver set, or no path resolved, "" is emitted.
                             String path = downloadListener != null ? downloadListener.resolveDownloadPath(message) : null;
-                            if (path != null) {
-                                emitter.onNext(path);
-                            }
+                            emitter.onNext(path != null ? path : "");
                             emitter.onComplete();
                         }
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
@@ -239,6 +237,9 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                                 message.setLocalPath(s);
                                 AudioPlayer.onPlayStart().play(s);
                                 messageAdapter.notifyDataSetChanged();
+                            } else {
+                                // No path: the download marker is cleared so a later tap tries again.
+                                message.setLocalPath("");
                             }
                         }
                     });
@@ -647,7 +648,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
         }, 200);
     }
 
-    public void setSelfInfo(String senderId, String senderAvatar, String sender) {
+    public void setSelfInfo(String senderId, String sender, String senderAvatar) {
         messageTemplate.setSenderId(senderId);
         messageTemplate.setSender(senderAvatar);
         messageTemplate.setSenderAvatar(sender);

@@ -175,9 +175,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Even types go to messages whose sender is the current user and odd types to everyone
-        // else. TIP is the exception, with one type for both sides. The number is also the index
-        // into layoutIds, so the pairing here decides which layout each side gets.
+        // The right-hand "_r" layouts go to messages whose sender is the current user and the
+        // left-hand "_l" layouts to everyone else, as bindAudio expects. TIP is the exception, with
+        // one type for both sides. The number is also the index into layoutIds, so the pairing
+        // here decides which layout each side gets.
         ChatUIMessage message = messages.get(position);
 
         boolean isCurrentUser = isCurrentUser(message.getSenderId());
@@ -185,47 +186,47 @@ public class ChatMessageAdapter extends BaseAdapter {
 
         if (type == MessageType.TEXT) {
             if (isCurrentUser) {
-                return 0;
-            } else {
                 return 1;
+            } else {
+                return 0;
             }
         } else if (type == MessageType.AUDIO) {
             if (isCurrentUser) {
-                return 2;
-            } else {
                 return 3;
+            } else {
+                return 2;
             }
         } else if (type == MessageType.IMAGE) {
             if (isCurrentUser) {
-                return 4;
-            } else {
                 return 5;
+            } else {
+                return 4;
             }
         } else if (type == MessageType.FILE) {
             if (isCurrentUser) {
-                return 6;
-            } else {
                 return 7;
+            } else {
+                return 6;
             }
         } else if (type == MessageType.VIDEO) {
             if (isCurrentUser) {
-                return 8;
-            } else {
                 return 9;
+            } else {
+                return 8;
             }
         } else if (type == MessageType.LOCATION) {
             if (isCurrentUser) {
-                return 10;
-            } else {
                 return 11;
+            } else {
+                return 10;
             }
         } else if (type == MessageType.TIP) {
             return 12;
         } else if (type == MessageType.RED_PACKET) {
             if (isCurrentUser) {
-                return 13;
-            } else {
                 return 14;
+            } else {
+                return 13;
             }
         }
 
@@ -448,6 +449,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (message.getState() == QDService.MSG_TYPE_SYSTEM) {//系统消息
             holder.tvName.setText(R.string.txt_system);
             ImageLoader.load("", R.drawable.ic_about_icon, R.drawable.ic_about_icon, holder.ivAvatar);
+            // A recycled row drops the avatar handlers of the message it showed before.
+            holder.ivAvatar.setOnClickListener(null);
+            holder.ivAvatar.setOnLongClickListener(null);
         } else {
             holder.tvName.setText(message.getSender());
             ImageLoader.load(message.getSenderAvatar(), R.drawable.icon_avatar_chatlib, R.drawable.icon_avatar_chatlib, holder.ivAvatar);

@@ -49,7 +49,7 @@ public class FaceResources {
 	 */
 	public static void addDeleteFace() {
 		Map<String, Object> item = new HashMap<String, Object>();
-		item.put("resId", String.valueOf(R.drawable.ic_delete));
+		item.put("resId", R.drawable.ic_delete);
 		faces.add(item);
 	}
 

@@ -52,9 +52,11 @@ public class GridItemAdapter extends BaseAdapter {
         CapabilityItem entity = (CapabilityItem) getItem(position);
         if (entity != null) {
             holder.nameView.setText(entity.getTitleResId());
-            // Ids of 0 or less leave the icon view untouched.
+            // Ids of 0 or less clear the icon, so a recycled cell shows no earlier icon.
             if (entity.getIconResId() > 0)
                 holder.iconView.setImageResource(entity.getIconResId());
+            else
+                holder.iconView.setImageDrawable(null);
         }
         return convertView;
     }

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.content.DialogInterface;
 import android.media.MediaRecorder;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garrevo.core.ProtocolSession;
@@ -281,6 +282,36 @@ public class ChatJobsTest {
         assertEquals("amy", got.senderId);
         ChatLayout layout = chat.findViewById(R.id.chatting_layout);
         StandIn.await(() -> layout.getLastMessage().getReadState() == 2);
+        ListView list = chat.findViewById(android.R.id.list);
+        assertTrue("one's own message shows on the right", avatarX(list, list.getCount() - 1) > list.getWidth() / 2);
+    }
+
+    /** Where the avatar of a chat's row sits across the window. */
+    private static int avatarX(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.iv_avatar).getLocationInWindow(at);
+        return at[0];
+    }
+
+    @Test
+    public void faceBeforeTheCursorIsDeletedWholeByTheDeleteKey() throws Exception {
+        ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
+        type(chat, R.id.et_message, "a");
+        click(chat, R.id.iv_more_menu);
+        GridView capabilities = chat.findViewById(R.id.gv_capability);
+        tap(capabilities.getChildAt(0));
+        GridView faces = chat.findViewById(R.id.gv_expression);
+        tap(faces.getChildAt(0));
+        android.widget.EditText input = chat.findViewById(R.id.et_message);
+        input.append("b");
+        input.setSelection(input.getText().toString().indexOf("b"));
+        int delete = faces.getCount() - 1;
+        faces.setSelection(delete);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(faces.getChildAt(delete - faces.getFirstVisiblePosition()));
+        assertEquals("ab", input.getText().toString());
     }
 
     @Test
@@ -288,6 +319,8 @@ public class ChatJobsTest {
         ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
         bob.send("amy", QDService.MSG_TYPE_CHAT, "hi amy");
         StandIn.await(() -> !shown(chat).isEmpty() && "hi amy".equals(shown(chat).get(shown(chat).size() - 1).getMessage()));
+        ListView list = chat.findViewById(android.R.id.list);
+        assertTrue("the other account's message shows on the left", avatarX(list, list.getCount() - 1) < list.getWidth() / 2);
     }
 
     @Test
