@@ -33,6 +33,10 @@ public class MessageSender {
     public void attach(ChatClient client) {
         callback = client;
         handler = new MessageHandler(client);
+        // release shuts the executor down, so a later attach starts a new one.
+        if (executor.isShutdown()) {
+            executor = new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+        }
     }
 
     public final static MessageSender getInstance() {
@@ -41,6 +45,9 @@ public class MessageSender {
 
     public void send(final MessageHolder holder) {
         final ImMessage message = holder.getMessage();
+        // The task keeps the callback and handler of this send, which release may clear meanwhile.
+        final ChatClient callback = this.callback;
+        final MessageHandler handler = this.handler;
         if (TextUtils.isEmpty(message.extra)) {
             message.attachLocalPath = "";
             handler.sendMessage(handler.obtainMessage(2, holder));

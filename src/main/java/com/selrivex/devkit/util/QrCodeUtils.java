@@ -36,7 +36,7 @@ public class QrCodeUtils {
         // 二维矩阵转为一维像素数组
 
         int QRCODE_COLOR_BLACK = 0xff000000;
-        int QRCODE_COLOR_WHITE = 0xffffff;
+        int QRCODE_COLOR_WHITE = 0xffffffff;
         int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
         for (int y = 0; y < QR_HEIGHT; y++) {
             for (int x = 0; x < QR_WIDTH; x++) {

@@ -9,7 +9,6 @@ import java.io.File;
 public class VideoUtils {
 
     public static Bitmap extractFrame(String path) {
-        MediaMetadataRetriever media = new MediaMetadataRetriever();
         if (TextUtils.isEmpty(path)) {
             return null;
         }
@@ -17,6 +16,7 @@ public class VideoUtils {
         if (!file.exists()) {
             return null;
         }
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         Bitmap bitmap = null;
         try {
             media.setDataSource(path);
