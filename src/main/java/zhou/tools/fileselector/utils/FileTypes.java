@@ -43,9 +43,9 @@ public class FileTypes implements Serializable {
 			selectedSuffixes = zhou.tools.fileselector.FileSelector.suffixes;
 			break;
 		}
-		// The match is exact and case-sensitive, so "PNG" does not match "png".
+		// The match ignores case, so "PNG" matches "png".
 		for (String s : selectedSuffixes) {
-			if (s.equals(suffix))
+			if (s.equalsIgnoreCase(suffix))
 				return true;
 		}
 		return false;

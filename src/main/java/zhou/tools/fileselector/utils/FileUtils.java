@@ -104,9 +104,9 @@ public class FileUtils {
 			}
 		}
 		//为单个列表内的元素排序
-		Collections.sort(list, comparator);
-		// Folders and files are sorted separately, so folders stay first. The up entry sorts with
-		// the folders and comes before "Music", since "." ranks below letters.
+		// The up entry, when there is one, stays first and only the folders after it are sorted.
+		Collections.sort(list.subList(path.equals(FileSelector.rootPath) ? 0 : 1, list.size()), comparator);
+		// Folders and files are sorted separately, so folders stay first.
 		Collections.sort(listFiles, comparator);
 		list.addAll(listFiles);
 		return list;
