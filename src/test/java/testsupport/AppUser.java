@@ -145,6 +145,18 @@ public class AppUser {
         drag(list, dp);
     }
 
+    /** A push at a list's end while the HTTP API is down, as when the network drops; it is back once the failure shows. */
+    public static void failedLoadMore(View list) throws Exception {
+        int toasts = ShadowToast.shownToastCount();
+        StandIn.apiDown();
+        try {
+            dragToEdge(list, -300);
+            StandIn.await(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            StandIn.apiBack();
+        }
+    }
+
     private static void touch(View root, long downTime, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         root.dispatchTouchEvent(event);

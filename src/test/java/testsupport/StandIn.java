@@ -24,6 +24,15 @@ public class StandIn {
         server.stop();
     }
 
+    /** The HTTP API goes down, as when the network drops, while the IM side stays. */
+    public static void apiDown() {
+        server.http.stop();
+    }
+
+    public static void apiBack() throws Exception {
+        server.http.start(java.net.InetAddress.getByName(ServerConfig.getInstance().getHost()), StubServer.API_PORT, StubServer.UPLOAD_PORT);
+    }
+
     /** Runs the main looper, its clock keeping pace with real time, until the condition holds, for at most ten seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

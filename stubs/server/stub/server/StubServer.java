@@ -24,7 +24,7 @@ public class StubServer {
 
     public final Store store = new Store();
     private final ImServer im = new ImServer(store);
-    private final HttpApiServer http = new HttpApiServer(store);
+    public final HttpApiServer http = new HttpApiServer(store);
 
     public StubServer start(String host) throws IOException {
         InetAddress address = InetAddress.getByName(host);

@@ -408,7 +408,7 @@ public class ChatManager implements ServiceListener {
 
     private void handleChatMessage(final ImMessage message) {
         RefreshThrottle.getInstance().refreshOnce();
-        if (AppStateUtils.isInBackground(AppUtils.getAppContext()) || !AppStateUtils.isScreenLocked(AppUtils.getAppContext())) {
+        if (AppStateUtils.isInBackground(AppUtils.getAppContext()) || AppStateUtils.isScreenLocked(AppUtils.getAppContext())) {
             Intent thisIntent = new Intent(AppUtils.getAppContext(), MainActivity.class);
             PushManager.getInstance().showNotification("chat", R.mipmap.ic_about_icon,
                     message.senderName, message.content, thisIntent);

@@ -64,11 +64,11 @@ public class ImageSelector {
     }
 
     /**
-     * Clears per-selection file names and the output URI.
+     * Clears per-selection file names and the output URI, and picks a new timestamp file name.
      */
     public void reset() {
         reuseFile = false;
-        fileName = null;
+        fileName = System.currentTimeMillis() + ".jpg";
         lastFileName = null;
         outputUri = null;
     }
@@ -253,10 +253,10 @@ public class ImageSelector {
                     break;
                 case 3000:
                     path = PathResolver.getPathFromUri(activity, this.outputUri);
-                    // lastFileName is set only when cropping had to move off an existing file.
-                    // deleteOnExit defers that deletion until the JVM exits.
+                    // lastFileName is set only when cropping had to move off an existing file. That
+                    // file, the photo that was cropped, is deleted now that the crop is done.
                     if (!TextUtils.isEmpty(lastFileName)) {
-                        new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/" + lastFileName).deleteOnExit();
+                        new File(Environment.getExternalStorageDirectory(), activity.getPackageName() + "/" + lastFileName).delete();
                     }
                     if (TextUtils.isEmpty(path)) {
                         if (callback != null) {
@@ -318,10 +318,16 @@ public class ImageSelector {
                         String selection = MediaStore.Images.Media._ID + "=" + split[1];
                         ret = queryDataColumn(ctx, MediaStore.Images.Media.EXTERNAL_CONTENT_URI , selection);
                     } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())){
-                        // The download document id is parsed as a number, so a non-numeric id
-                        // throws NumberFormatException.
-                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                        ret = queryDataColumn(ctx, contentUri, null);
+                        // A numeric download id is looked up in the public downloads. A "raw:" id
+                        // carries the path itself, and any other id is queried through the URI.
+                        if (docId.startsWith("raw:")) {
+                            ret = docId.substring(4);
+                        } else if (TextUtils.isDigitsOnly(docId)) {
+                            Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                            ret = queryDataColumn(ctx, contentUri, null);
+                        } else {
+                            ret = queryDataColumn(ctx, uri, null);
+                        }
                     }
                 } else if ("content".equalsIgnoreCase(uri.getScheme())) {
                     ret = queryDataColumn(ctx, uri, null);

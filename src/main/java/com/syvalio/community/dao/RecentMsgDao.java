@@ -263,9 +263,8 @@ public class RecentMsgDao {
                     chatMessage.setContent(c.getString(c.getColumnIndex("u_Avatar")));
                 }
 
-                // When the stored content is empty, the receiver is set from r_ChaterName,
-                // replacing any joined name.
-                if (TextUtils.isEmpty(chatMessage.getExtra())) {
+                // When no joined name was found, the receiver is set from r_ChaterName.
+                if (TextUtils.isEmpty(chatMessage.getReceiver())) {
                     chatMessage.setReceiver(CursorUtils.getCursorString(c, "r_ChaterName"));
                 }
 

@@ -184,7 +184,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
 
     /**
      * Teams are matched to the cache by id, ignoring case. A match updates the team row. Otherwise
-     * the name goes into the contact table and the team is stored through TeamDao. teamCache is
+     * the id goes into the contact table and the team is stored through TeamDao. teamCache is
      * not updated here, so two entries with the same new id are both inserted. A null id throws.
      */
     private void saveTeams(List<TeamBean.bean> teamList) {
@@ -202,7 +202,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
             if (isExist) {
                 TeamDao.getInstance().updateTeam(item.getId(), item.getName(), item.getPic(), item.getCommunityId());
             } else {
-                ContactDbManager.getInstance().saveContact(item.getName(), 0, 0, 0, "", 1);
+                ContactDbManager.getInstance().saveContact(item.getId(), 0, 0, 0, "", 1);
                 TeamDao.getInstance().saveTeam(item.getId(), item.getName(), item.getPic(), item.getCommunityId());
             }
         }

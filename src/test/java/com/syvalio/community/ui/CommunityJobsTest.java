@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.AppUser.click;
+import static testsupport.AppUser.dragToEdge;
+import static testsupport.AppUser.failedLoadMore;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
@@ -198,6 +200,13 @@ public class CommunityJobsTest {
         StandIn.await(page::isFinishing);
         assertNull(store.communities.get("31"));
         assertTrue(user.saw(79));
+
+        // once the community is gone its info fails, and its page's add item does nothing
+        CommTeamListActivity gone = start(CommTeamListActivity.class, id("31"));
+        RecyclerView rowsLeft = gone.findViewById(R.id.recyclerView);
+        StandIn.await(() -> !rows(rowsLeft).isEmpty());
+        click(gone, R.id.menu_add);
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() == menu);
     }
 
     @Test
@@ -282,6 +291,42 @@ public class CommunityJobsTest {
         tapRow(list, 0, R.id.switch_c);
         StandIn.await(() -> "no such developer".equals(toast()));
         assertEquals(0, dev.getStatus());
+        rows(list);
+        assertFalse(((android.widget.Switch) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_c)).isChecked());
+
+        // a page that failed to load comes on the next push at the list's end
+        Store.Community many = community("39", "Coders", "amy");
+        for (int i = 1; i <= 12; i++) {
+            many.developers.add(HttpApiServer.row("id", 900 + i, "name", "d" + i, "status", 1));
+        }
+        DeveloperListActivity paged = start(DeveloperListActivity.class, id("39"));
+        RecyclerView pages = paged.findViewById(R.id.recycler_view);
+        StandIn.await(() -> rows(pages).size() == 10);
+        failedLoadMore(pages);
+        dragToEdge(pages, -300);
+        StandIn.await(() -> rows(pages).size() == 12);
+    }
+
+    @Test
+    public void signRecordsPageAfterAFailedLoadMore() throws Exception {
+        community("40", "Walkers", "amy");
+        Store.Points points = new Store.Points();
+        for (int i = 1; i <= 12; i++) {
+            points.records.add(HttpApiServer.row("integral", 1, "textIntegral", "+1", "JFFlag", 1, "day", "2026-11-" + (10 + i), "JF", i));
+        }
+        store.points.put("40:amy", points);
+        Bundle extras = new Bundle();
+        extras.putString("commid", "40");
+        SignActivity sign = start(SignActivity.class, extras);
+        RecyclerView records = sign.findViewById(R.id.recyclerView);
+        StandIn.await(() -> rows(records).stream().filter(r -> r instanceof JFBean.bean).count() == 10);
+        failedLoadMore(records);
+        dragToEdge(records, -300);
+        StandIn.await(() -> rows(records).stream().filter(r -> r instanceof JFBean.bean).count() == 12);
+        // only the last row goes without its divider
+        List<Object> shown = rows(records);
+        assertFalse(((JFBean.bean) shown.get(shown.size() - 3)).isHideLine());
+        assertTrue(((JFBean.bean) shown.get(shown.size() - 1)).isHideLine());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class ContactJobsTest {
         store.addUser("dan", "pw-dan", "Dan");
         store.addUser("eve", "pw-eve", "Eve");
         store.addUser("fay", "pw-fay", "Fay");
+        store.addUser("gus", "pw-gus", "Gus");
         store.friends.put("amy", new java.util.ArrayList<>(Arrays.asList("bob")));
         Store.Community c = new Store.Community();
         c.id = "3";
@@ -221,6 +222,18 @@ public class ContactJobsTest {
         assertTrue(fay.awaitMessage().content.contains("<Name>CheckFalse</Name>"));
         assertTrue(!store.friends.containsKey("fay") && !store.friends.get("amy").contains("fay"));
         fay.close();
+    }
+
+    @Test
+    public void chatFromAnAccountOutsideTheContactsShowsItsNameAmongTheRecentChats() throws Exception {
+        MainActivity main = start(MainActivity.class, (android.os.Bundle) null);
+        RecyclerView sessions = sessionList(main);
+        Peer gus = new Peer("gus", "pw-gus");
+        gus.send("amy", QDService.MSG_TYPE_CHAT, "hello there");
+        int row = awaitRequestRow(sessions, "gus");
+        View shown = sessions.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals("Gus", ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
+        gus.close();
     }
 
     private static RecyclerView sessionList(MainActivity main) {

@@ -104,13 +104,18 @@ public class MediaAndDemoJobsTest {
     }
 
     @Test
-    public void messageWhileTheChatIsNotOpenIsNotified() throws Exception {
+    public void messageIsNotifiedWhileTheScreenIsLockedAndNotWhileTheAppIsInUse() throws Exception {
         AppUser user = new AppUser();
         user.login("amy", "pw-amy");
         start(MainActivity.class, (android.os.Bundle) null);
         Peer bob = new Peer("bob", "pw-bob");
-        bob.send("amy", QDService.MSG_TYPE_CHAT, "are you there?");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        bob.send("amy", QDService.MSG_TYPE_CHAT, "seen in the app");
+        StandIn.await(() -> user.saw(31));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+        shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+        bob.send("amy", QDService.MSG_TYPE_CHAT, "are you there?");
         StandIn.await(() -> !shadowOf(manager).getAllNotifications().isEmpty());
         Notification n = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Bob", shadowOf(n).getContentTitle().toString());

@@ -3,6 +3,7 @@ package com.syvalio.community.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testsupport.AppUser.dragToEdge;
+import static testsupport.AppUser.failedLoadMore;
 import static testsupport.AppUser.nextScreen;
 import static testsupport.AppUser.rows;
 import static testsupport.AppUser.start;
@@ -101,6 +102,7 @@ public class NewsJobsTest {
         MainActivity main = start(MainActivity.class, (Bundle) null);
         RecyclerView list = discoveryList(main, 0);
         StandIn.await(() -> rows(list).size() == 10);
+        failedLoadMore(list);
         dragToEdge(list, -300);
         StandIn.await(() -> rows(list).size() == 12);
         dragToEdge(list, -300);
@@ -123,6 +125,9 @@ public class NewsJobsTest {
         MainActivity main = start(MainActivity.class, (Bundle) null);
         RecyclerView list = discoveryList(main, 1);
         StandIn.await(() -> rows(list).size() == 10);
+        failedLoadMore(list);
+        dragToEdge(list, -300);
+        StandIn.await(() -> rows(list).size() == 12);
         NewRichInfoBean.bean first = (NewRichInfoBean.bean) rows(list).get(0);
         tapRow(list, 0, R.id.linear);
         Intent web = nextScreen(main);
@@ -159,6 +164,7 @@ public class NewsJobsTest {
         RecyclerView list = notices.findViewById(R.id.recycler_view);
         StandIn.await(() -> rows(list).size() == 10);
         assertEquals("notice 1", ((PNNewInfoBean.bean) rows(list).get(0)).getSubject());
+        failedLoadMore(list);
         dragToEdge(list, -300);
         StandIn.await(() -> rows(list).size() == 12);
         dragToEdge(list, 300);

@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -136,6 +137,17 @@ public class TeamJobsTest {
     public void teamCreatedWithAnAvatarInAPickedCommunityAppearsInContactsAndOnTheCommunityPage() throws Exception {
         user.login("amy", "pw-amy");
         MainActivity main = start(MainActivity.class, (Bundle) null);
+        // without the network the picker still opens, with just "no community", and says why
+        StandIn.apiDown();
+        try {
+            tapRow((RecyclerView) morePopup(main).getContentView().findViewById(R.id.recyclerView), 2, R.id.root);
+            StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("网络连接失败", toast());
+            assertEquals(1, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            StandIn.apiBack();
+        }
         RecyclerView popup = morePopup(main).getContentView().findViewById(R.id.recyclerView);
         tapRow(popup, 2, R.id.root);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -248,6 +260,13 @@ public class TeamJobsTest {
         StandIn.await(() -> indexOf(offered, UserListBean.bean.class, r -> true) >= 0);
         assertEquals(-1, indexOf(offered, UserListBean.bean.class, r -> "amy".equals(((UserListBean.bean) r).getLoginName())));
         assertTrue(indexOf(offered, UserListBean.bean.class, r -> "dan".equals(((UserListBean.bean) r).getLoginName())) >= 0);
+        // a new search replaces the checked row, and Done goes with it
+        tapRow(offered, indexOf(offered, UserListBean.bean.class, r -> "dan".equals(((UserListBean.bean) r).getLoginName())), R.id.linear);
+        assertEquals(View.VISIBLE, adminRemove.findViewById(R.id.btn_done).getVisibility());
+        type(adminRemove, R.id.edit_key, "zz");
+        click(adminRemove, R.id.btn_search);
+        StandIn.await(() -> indexOf(offered, UserListBean.bean.class, r -> true) < 0);
+        assertEquals(View.GONE, adminRemove.findViewById(R.id.btn_done).getVisibility());
     }
 
     @Test

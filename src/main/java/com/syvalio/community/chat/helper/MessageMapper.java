@@ -104,6 +104,7 @@ public class MessageMapper {
                 break;
             case 7:
                 message.setFileType(ChatUIMessage.MessageType.URL);
+                message.setMessage(packet.content);
                 break;
             case 5:
                 message.setFileType(ChatUIMessage.MessageType.VIDEO);

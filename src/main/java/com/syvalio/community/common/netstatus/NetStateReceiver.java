@@ -43,6 +43,14 @@ public class NetStateReceiver extends BroadcastReceiver {
         return connected;
     }
 
+    public static void addListener(NetStateListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListener(NetStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListeners() {
         if (!listeners.isEmpty()) {
             int size = listeners.size();

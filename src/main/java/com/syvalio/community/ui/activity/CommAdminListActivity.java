@@ -209,6 +209,11 @@ public class CommAdminListActivity extends AppBaseActivity implements OnLoadMore
                             if (mList.size() == 0) {
                                 ToastUtils.showShort(getApplicationContext(), getString(R.string.no_more_data));
                             } else {
+                                // The old last row gets its divider back, since it is no longer
+                                // the last.
+                                if (!adminList.isEmpty()) {
+                                    adminList.get(adminList.size() - 1).setHideLine(false);
+                                }
                                 adminList.addAll(result.getContent().getDataList());
                             }
                         }
@@ -222,6 +227,10 @@ public class CommAdminListActivity extends AppBaseActivity implements OnLoadMore
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed later page is asked for again on the next load-more.
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         mRefreshLayout.finishLoadMore();
                         mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);

@@ -213,6 +213,11 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
                             if (beanLists.size() == 0) {
                                 ToastUtils.showShort(getApplicationContext(), getString(R.string.no_more_data));
                             } else {
+                                // The old last row gets its divider back, since it is no longer
+                                // the last.
+                                if (!commMenus.isEmpty()) {
+                                    commMenus.get(commMenus.size() - 1).setHideLine(false);
+                                }
                                 commMenus.addAll(beanLists);
                             }
                         }
@@ -230,6 +235,10 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
                     }
 
                     public void handleCommError(Throwable throwable) throws Exception {
+                        // A failed later page is asked for again on the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                         mRefreshLayout.finishLoadMore();
                         mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);

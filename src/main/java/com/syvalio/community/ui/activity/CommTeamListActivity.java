@@ -391,9 +391,11 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_add) {
+        // popupMenu is assigned only in showPopupMenu, once the team info has loaded; before that
+        // the item does nothing.
+        if (item.getItemId() == R.id.menu_add && popupMenu != null) {
             // Dims the window to 0.4 while the popup is open; the dismiss listener set in
-            // showPopupMenu restores it. popupMenu is assigned only in showPopupMenu.
+            // showPopupMenu restores it.
             WindowUtils.setBackgroundAlpha(this, 0.4f);
             popupMenu.showAtAnchor(toolbar.findViewById(R.id.menu_add));
         }

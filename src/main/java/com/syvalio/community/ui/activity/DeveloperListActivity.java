@@ -156,6 +156,10 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
                     }
 
                     public void onLoadError(Throwable exception) throws Exception {
+                        // A failed later page is asked for again on the next load-more.
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         mRefreshLayout.finishLoadMore();
                         mRefreshLayout.finishRefresh();
                         ToastUtils.showShort(ErrorHandler.handle(exception).message);
@@ -166,8 +170,8 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
     // next page
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The counter is raised before the request and is not lowered on error or on an empty
-        // page, so after an empty page 3 the next call asks for page 4.
+        // The counter is raised before the request and is lowered again only on error, so after
+        // an empty page 3 the next call asks for page 4.
         pageIndex += 1;
         loadDevelopers();
     }
@@ -202,6 +206,8 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
                             adapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showShort(getApplicationContext(), result.getProp().getErrorInfo());
+                            // Rebinding puts the tapped switch back to the stored status.
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 }, new Consumer() {
@@ -212,6 +218,7 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
 
                     public void onStatusError(Throwable exception) throws Exception {
                         ToastUtils.showShort(ErrorHandler.handle(exception).message);
+                        adapter.notifyDataSetChanged();
                     }
                 });
 

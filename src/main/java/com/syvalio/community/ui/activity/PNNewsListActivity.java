@@ -73,7 +73,7 @@ public class PNNewsListActivity extends AppBaseActivity implements OnLoadMoreLis
                             }
 
                             public void loadIcon(ImageView imageView) {
-                                ImageLoader.load(item.getImage(),R.drawable.image_holder,R.drawable.image_holder,imageView);
+                                ImageLoader.load(ImageUrlUtils.getFullUrl(item.getImage()),R.drawable.image_holder,R.drawable.image_holder,imageView);
                             }
                         }).clicked(R.id.linear, new View.OnClickListener() {
                     @Override
@@ -137,6 +137,8 @@ public class PNNewsListActivity extends AppBaseActivity implements OnLoadMoreLis
                             mRefreshLayout.finishRefresh(); // 停止刷新
                             mRefreshLayout.resetNoMoreData();
                         } else {
+                            // the failed page is asked for again on the next load-more
+                            pageIndex--;
                             mRefreshLayout.finishLoadMore(); // 停止加载
                         }
                         ToastUtils.showShort(ErrorHandler.handle(throwable).message);

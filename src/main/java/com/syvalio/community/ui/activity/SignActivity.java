@@ -50,6 +50,8 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
      * page counts from 1. Every request uses a pageSize of 10.
      */
     private int    page     = 1;
+    // Set while a load-more request is out, so that its failure can step page back.
+    private boolean loadingMore;
     private boolean hasMore = true;
     private List<JFBean.bean> items    = new ArrayList<>();
     @BindView(R.id.ll_axle)
@@ -156,9 +158,11 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
 
     /**
      * page advances before the request, so the response handler sees the page that was asked for.
+     * A failed load-more steps it back in onJfError.
      */
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        loadingMore = true;
         page++;
         presenter.loadJfRecords(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), page, pageSize);
     }
@@ -221,7 +225,9 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
         // no-more-data toast.
         if (page == 1) {
             this.items.clear();
-            this.items.addAll(items.getContent().getDataList());
+            if (items.getContent().getDataList() != null) {
+                this.items.addAll(items.getContent().getDataList());
+            }
             int size = this.items.size();
             if (size > 0) {
                 this.items.get(size - 1).setHideLine(true);
@@ -231,6 +237,10 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
             if (items.getContent().getDataList() == null || items.getContent().getDataList().size() == 0) {
                 ToastUtils.showShort(getApplicationContext(), getString(R.string.no_more_data));
             } else {
+                // The old last row gets its divider back, since it is no longer the last.
+                if (!this.items.isEmpty()) {
+                    this.items.get(this.items.size() - 1).setHideLine(false);
+                }
                 this.items.addAll(items.getContent().getDataList());
                 int size1 = this.items.size();
                 if (size1 > 0) {
@@ -302,11 +312,15 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
     @Override
     public void onJfError(Throwable e) {
         super.onJfError(e);
+        if (loadingMore) {
+            page--;
+        }
         ToastUtils.showShort(this, e.getMessage());
     }
 
     @Override
     public void onJfComplete() {
+        loadingMore = false;
         mRefreshLayout.finishRefresh();
         mRefreshLayout.finishLoadMore();
     }

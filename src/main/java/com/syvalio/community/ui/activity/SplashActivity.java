@@ -44,6 +44,7 @@ public class SplashActivity extends AppBaseActivity {
      * 登陆加载计数
      */
     private CountDownLatch loadLatch;
+    private Thread waitThread;
     /**
      * 是否登陆成功
      */
@@ -135,18 +136,20 @@ public class SplashActivity extends AppBaseActivity {
     }
 
     private void startWaitThread() {
-        new Thread(() -> awaitLatch()).start();
+        waitThread = new Thread(() -> awaitLatch());
+        waitThread.start();
     }
 
     /**
-     * Runs off the UI thread and blocks until both counts arrive. An interrupt is only logged and
-     * still proceeds to openNextScreen.
+     * Runs off the UI thread and blocks until both counts arrive. An interrupt, which onDestroy
+     * sends, ends the wait without opening the next screen.
      */
     private void awaitLatch() {
         try {
             loadLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return;
         }
         runOnUiThread(() -> openNextScreen());
     }
@@ -164,7 +167,14 @@ public class SplashActivity extends AppBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the dot ticker started in initViews so it no longer updates this activity's views.
-        IntervalTimer.stop();
+        // A non-root instance started neither the ticker nor the waiting thread (loadLatch null),
+        // so it leaves the shared ticker running.
+        if (loadLatch != null) {
+            IntervalTimer.stop();
+        }
+        if (waitThread != null) {
+            waitThread.interrupt();
+        }
     }
 
     /**

@@ -367,6 +367,7 @@ public class UserListActivity extends AppBaseActivity {
             }
 
             adapter.notifyDataSetChanged();
+            updateDoneButton();
         }
 
     }
@@ -533,6 +534,7 @@ public class UserListActivity extends AppBaseActivity {
             EmptyViewHelper.appendEmptyView(userList, 0, AppUtils.dpToPx(32), R.string.empty_data);
         }
         adapter.notifyDataSetChanged();
+        updateDoneButton();
     }
 
     /**
@@ -564,6 +566,7 @@ public class UserListActivity extends AppBaseActivity {
             EmptyViewHelper.appendEmptyView(userList, 0, AppUtils.dpToPx(32), R.string.empty_data);
         }
         adapter.notifyDataSetChanged();
+        updateDoneButton();
     }
 
     /**
@@ -589,6 +592,7 @@ public class UserListActivity extends AppBaseActivity {
             EmptyViewHelper.appendEmptyView(userList, 0, AppUtils.dpToPx(32), R.string.empty_data);
         }
         adapter.notifyDataSetChanged();
+        updateDoneButton();
     }
 
     /**

@@ -302,14 +302,16 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                 }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
                         onLoadStart();
-                        // On failure the list is reset to just the placeholder and handed to the
-                        // picker.
+                        // On failure the error is shown, and the picker opens with just the
+                        // placeholder.
+                        ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);
                         CommunityBean.bean bean = new CommunityBean.bean();
                         bean.setName(AppUtils.getString(R.string.no_community));
                         bean.setId("");
                         communityItems.clear();
                         communityItems.add(new PickerItem(bean));
                         pickerView.setPicker(communityItems);
+                        pickerView.show();
                     }
                 });
     }

@@ -180,7 +180,8 @@ public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListe
                 }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
                         // A failed first page clears the list, while a failed later page keeps
-                        // what is loaded. The error is toasted in both cases.
+                        // what is loaded and steps pageIndex back, so the next load-more asks for
+                        // it again. The error is toasted in both cases.
                         if (pageIndex == 1) {
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.resetNoMoreData();
@@ -188,6 +189,7 @@ public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListe
                             EmptyViewHelper.showEmptyView(newsList);
                             adapter.notifyDataSetChanged();
                         } else {
+                            pageIndex--;
                             mRefreshLayout.finishLoadMore();
                         }
                         ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);

@@ -194,8 +194,9 @@ public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreL
 
                     public void onError(Throwable e) throws Exception {
                         // A failed first page clears the list and goes through the empty view
-                        // helper. A failed later page keeps what is already shown. Both cases
-                        // toast the message from ErrorHandler.
+                        // helper. A failed later page keeps what is already shown and steps page
+                        // back, so the next load-more asks for it again. Both cases toast the
+                        // message from ErrorHandler.
                         if (page == 1) {
                             mRefreshLayout.finishRefresh();
                             mRefreshLayout.resetNoMoreData();
@@ -203,6 +204,7 @@ public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreL
                             EmptyViewHelper.showEmptyView(items);
                             adapter.notifyDataSetChanged();
                         } else {
+                            page--;
                             mRefreshLayout.finishLoadMore();
                         }
                         ToastUtils.showShort(ErrorHandler.handle(e).message);

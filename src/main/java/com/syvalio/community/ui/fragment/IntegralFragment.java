@@ -234,13 +234,14 @@ public class IntegralFragment extends BaseMainFragment
     public void onLoadError(Throwable e) {
         super.onLoadError(e);
         // A failed first page empties the list. A failed later page keeps the items already
-        // loaded.
+        // loaded and steps page back, so the next load-more asks for it again.
         if (page == 1) {
             mRefreshLayout.finishRefresh();
             mRefreshLayout.resetNoMoreData();
             items.clear();
             adapter.notifyDataSetChanged();
         } else {
+            page--;
             mRefreshLayout.finishLoadMore();
         }
     }
