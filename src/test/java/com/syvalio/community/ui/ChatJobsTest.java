@@ -140,6 +140,31 @@ public class ChatJobsTest {
         }
     }
 
+    /** A device whose microphone can't be prepared, as when the recording folder can't be written. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparedMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            ChatJobsTest.<RuntimeException>raise(new IOException("prepare failed"));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void raise(Throwable t) throws T {
+        throw (T) t;
+    }
+
+    @Test
+    @Config(shadows = UnpreparedMediaRecorder.class)
+    public void recorderThatCannotStartSaysSoAndSendsNothing() throws Exception {
+        ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
+        click(chat, R.id.iv_chatting_mode);
+        hold(chat.findViewById(R.id.btn_audio_record), 1500);
+        assertEquals(chat.getString(R.string.record_failed), toast());
+        assertTrue(shown(chat).isEmpty());
+    }
+
     @Test
     @Config(shadows = RecordingMediaRecorder.class)
     public void fileVideoVoiceAndLocationEachReachTheOtherAccount() throws Exception {

@@ -280,6 +280,16 @@ public class ContactJobsTest {
         assertTrue(!store.history.values().iterator().next().get(0).body.contains("only for bob"));
     }
 
+    @Test
+    public void aTeamsChatSettingsAreKept() throws Exception {
+        start(MainActivity.class, (android.os.Bundle) null);
+        StandIn.await(() -> ContactDbManager.getInstance().getContact("7") != null);
+        ChatSettingActivity settings = start(ChatSettingActivity.class, ChatExtras.buildChatBundleBasic("7", "Roses", ""));
+        click(settings, R.id.switch_mute);
+        ChatSettingActivity again = start(ChatSettingActivity.class, ChatExtras.buildChatBundleBasic("7", "Roses", ""));
+        assertTrue(((android.widget.CompoundButton) again.findViewById(R.id.switch_mute)).isChecked());
+    }
+
     private static View findEditText(View view) {
         if (view instanceof android.widget.EditText) return view;
         if (view instanceof android.view.ViewGroup) {
