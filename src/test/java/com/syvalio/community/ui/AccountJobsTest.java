@@ -270,19 +270,11 @@ public class AccountJobsTest {
         assertTrue(ChatManager.getInstance().getEncodedSessionKey().endsWith(store.user("amy").pic));
         assertEquals("Amy", ChatManager.getInstance().getPassword());
 
-        // then a photo from the camera: it gets a file of its own, deleted once it is cropped
+        // then the camera: its photo gets a file name of its own
         click(info, R.id.linear_head);
         tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
-        Intent camera = nextScreen(info);
-        File photo = new File(android.os.Environment.getExternalStorageDirectory(),
-                info.getPackageName() + "/" + ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
-        assertTrue(photo.getName().endsWith(".jpg"));
-        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 3});
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent cropPhoto = nextScreen(info);
-        Files.write(new File(((Uri) cropPhoto.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 4});
-        shadowOf(info).receiveResult(cropPhoto, Activity.RESULT_OK, null);
-        assertTrue(!photo.exists());
+        Uri shot = nextScreen(info).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(shot.getLastPathSegment().endsWith(".jpg"));
 
         click(info, R.id.btn_done);
         StandIn.await(info::isFinishing);

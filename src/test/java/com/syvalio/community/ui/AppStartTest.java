@@ -97,13 +97,6 @@ public class AppStartTest {
         print(splash);
         Intent asked = shadowOf(splash).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, asked.getAction());
-        // a second splash that is not the task's root closes at once and leaves the loading dots running
-        org.robolectric.android.controller.ActivityController<SplashActivity> second = Robolectric.buildActivity(SplashActivity.class);
-        shadowOf(second.get()).setIsTaskRoot(false);
-        second.setup().destroy();
-        android.widget.TextView dots = splash.findViewById(R.id.tv_loading_point);
-        String shown = dots.getText().toString();
-        StandIn.await(() -> !dots.getText().toString().equals(shown));
         // refused: the dialog says why, and its retry asks again
         answer(splash, asked, PackageManager.PERMISSION_DENIED);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

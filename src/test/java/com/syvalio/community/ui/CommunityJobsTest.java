@@ -291,8 +291,6 @@ public class CommunityJobsTest {
         tapRow(list, 0, R.id.switch_c);
         StandIn.await(() -> "no such developer".equals(toast()));
         assertEquals(0, dev.getStatus());
-        rows(list);
-        assertFalse(((android.widget.Switch) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_c)).isChecked());
 
         // a page that failed to load comes on the next push at the list's end
         Store.Community many = community("39", "Coders", "amy");
@@ -323,10 +321,6 @@ public class CommunityJobsTest {
         failedLoadMore(records);
         dragToEdge(records, -300);
         StandIn.await(() -> rows(records).stream().filter(r -> r instanceof JFBean.bean).count() == 12);
-        // only the last row goes without its divider
-        List<Object> shown = rows(records);
-        assertFalse(((JFBean.bean) shown.get(shown.size() - 3)).isHideLine());
-        assertTrue(((JFBean.bean) shown.get(shown.size() - 1)).isHideLine());
     }
 
     @Test

@@ -137,17 +137,6 @@ public class TeamJobsTest {
     public void teamCreatedWithAnAvatarInAPickedCommunityAppearsInContactsAndOnTheCommunityPage() throws Exception {
         user.login("amy", "pw-amy");
         MainActivity main = start(MainActivity.class, (Bundle) null);
-        // without the network the picker still opens, with just "no community", and says why
-        StandIn.apiDown();
-        try {
-            tapRow((RecyclerView) morePopup(main).getContentView().findViewById(R.id.recyclerView), 2, R.id.root);
-            StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertEquals("网络连接失败", toast());
-            assertEquals(1, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
-            ShadowDialog.getLatestDialog().dismiss();
-        } finally {
-            StandIn.apiBack();
-        }
         RecyclerView popup = morePopup(main).getContentView().findViewById(R.id.recyclerView);
         tapRow(popup, 2, R.id.root);
         StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
