@@ -650,8 +650,8 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
     public void setSelfInfo(String senderId, String sender, String senderAvatar) {
         messageTemplate.setSenderId(senderId);
-        messageTemplate.setSender(senderAvatar);
-        messageTemplate.setSenderAvatar(sender);
+        messageTemplate.setSender(sender);
+        messageTemplate.setSenderAvatar(senderAvatar);
         messageAdapter.setCurrentUserId(senderId);
         messageAdapter.setUserAvatar(senderAvatar);
         messageAdapter.setNickname(sender);

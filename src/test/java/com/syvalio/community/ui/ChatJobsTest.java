@@ -307,6 +307,7 @@ public class ChatJobsTest {
         assertEquals("amy", got.senderId);
         ChatLayout layout = chat.findViewById(R.id.chatting_layout);
         StandIn.await(() -> layout.getLastMessage().getReadState() == 2);
+        assertEquals("Amy", layout.getLastMessage().getSender());
         ListView list = chat.findViewById(android.R.id.list);
         assertTrue("one's own message shows on the right", avatarX(list, list.getCount() - 1) > list.getWidth() / 2);
     }
