@@ -93,7 +93,7 @@ public class ImServer {
 
     /** Now in GMT, as precise as the client's own stamps. */
     static String gmtNow() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         return format.format(new Date());
     }
