@@ -147,15 +147,11 @@ public class ProtocolSession {
             if (writeToFile && outputFile != null) {
                 try {
                     if(start == 0 && remaining== this.input.getLength()){
-                        if (outputFile != null) {
-                            outputFile.write(this.input.data);
-                        }
+                        outputFile.write(this.input.data);
                     }else{
                         PacketBuffer p=new PacketBuffer();
                         p.appendFrom(this.input, inputPos, remaining);
-                        if (outputFile != null) {
-                            outputFile.write(p.data);
-                        }
+                        outputFile.write(p.data);
                     }
 
                 } catch (IOException e) {

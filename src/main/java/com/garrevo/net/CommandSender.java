@@ -283,16 +283,14 @@ public class CommandSender {
             // up to the socket timeout and throws when the server closes the connection.
             while (true) {
                 receive = sc.readAvailable();
-                if (receive != null) {
-                	buff.append(receive);
-                    ProtocolSession resp = new ProtocolSession();
-                    resp.process(buff, false);
-                    if (resp.isDone()) {
-                        String ufl = resp.getHeader("UFL");
-                        params.put("ufl", ufl);
-                        LogUtil.debug(TAG, ufl);
-                        break;
-                    }
+                buff.append(receive);
+                ProtocolSession resp = new ProtocolSession();
+                resp.process(buff, false);
+                if (resp.isDone()) {
+                    String ufl = resp.getHeader("UFL");
+                    params.put("ufl", ufl);
+                    LogUtil.debug(TAG, ufl);
+                    break;
                 }
             }
 		} catch (FileNotFoundException e) {

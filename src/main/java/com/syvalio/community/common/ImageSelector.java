@@ -47,7 +47,7 @@ public class ImageSelector {
         this.activity = activity;
         this.callback = callback;
         // Each instance starts with a millisecond-timestamp file name such as <millis>.jpg.
-        fileName = System.currentTimeMillis() + ".jpg";
+        reset();
     }
 
     public ImageSelector(Activity activity) {
