@@ -31,7 +31,7 @@ public class FileListAdapter extends BaseAdapter {
 	 * While this is false, CheckChangeListener drops every event. getView clears it during
 	 * binding, so calls to setChecked there are not counted.
 	 */
-	private boolean ignoreCheckEvents;
+	private boolean countCheckEvents;
 
 	public FileListAdapter(Context con, List<HashMap<String, Object>> list,
 			boolean showCkBox) {
@@ -39,7 +39,7 @@ public class FileListAdapter extends BaseAdapter {
 		items = list;
 		showCheckBox = showCkBox;
 		checkedCount = 0;
-		ignoreCheckEvents = true;
+		countCheckEvents = true;
 	}
 
 	public int getCount() {
@@ -94,7 +94,7 @@ public class FileListAdapter extends BaseAdapter {
 
 		if (showCheckBox) {
 			// check events raised while binding the view are not counted
-			ignoreCheckEvents = false;
+			countCheckEvents = false;
 			// select: 10000 not selectable, 10010 unchecked, 10086 checked
 			int type = (Integer) items.get(position).get("select");
 			// The listener is replaced on every bind, so a recycled row reports the position it
@@ -120,7 +120,7 @@ public class FileListAdapter extends BaseAdapter {
 				}
 			}
 
-			ignoreCheckEvents = true;
+			countCheckEvents = true;
 		}
 
 		return view;
@@ -153,7 +153,7 @@ public class FileListAdapter extends BaseAdapter {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			if (!ignoreCheckEvents) {
+			if (!countCheckEvents) {
 				return;
 			}
 			if (isChecked) {

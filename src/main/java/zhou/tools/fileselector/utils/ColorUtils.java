@@ -8,7 +8,7 @@ public class ColorUtils {
 	 * Resolves a color resource ID through the deprecated one-argument getColor.
 	 */
 	@SuppressWarnings("deprecation")
-	public static int getColor2(Context con, int color) {
+	public static int getColor(Context con, int color) {
 		return con.getResources().getColor(color);
 	}
 

@@ -47,14 +47,14 @@ public class FileUtils {
 			list.add(temp);
 		}
 		
-		for (File node1 : files) {
+		for (File child : files) {
 			temp = new HashMap<String, Object>(3);
-			String p = node1.getAbsolutePath();
+			String p = child.getAbsolutePath();
 			String n = getFileName(p);
 			
 			// Names starting with "." count as hidden.
 			if (!isHidden(n)|| FileSelector.config.showHidden) {
-				if (node1.isDirectory()) {
+				if (child.isDirectory()) {
 					temp.put("name", n);
 					temp.put("path", p);
 					temp.put("icon", FileSelector.theme.folderIcon);
