@@ -11,31 +11,31 @@ public class ImMessage implements Serializable, Cloneable{
 
     private static final long serialVersionUID = 1L;
 
-    public String title = "";
-    public String subject = "";
+    public String account = "";
+    public String attachDate = "";
     public String dataPath = "";
-    public String author = "";
-    public String extra = "";
-    public String avatarUrl = "";
-    public String localId = "";
+    public String attachSize = "";
+    public String attachUfl = "";
+    public String cmdId = "";
+    public String exName = "";
     public String contentType = "";
-    public String fromAddress = "";
+    public String fromServerId = "";
     public int msgFlag = 0;
     public String msgId = "";
-    public int msgType = QDService.MSG_TYPE_0;
-    public String url = "";
+    public int msgType = QDService.MSG_TYPE_CHAT;
+    public String receivers = "";
     public String sendDate = "";
     public String senderId = "";
-    public String receiverId = "";
-    public String receiverName = "";
+    public String senderIp = "";
+    public String senderMac = "";
     public String senderName= "";
-    public String extraInfo = "";
-    public String thumbnailPath = "";
+    public String sessionId = "";
+    public String subject = "";
     public String content = "";
     public String ownerId = "";
     public String ownerName = "";
-    public String summary = "";
-    public String previewUrl = "";
+    public String exType = "";
+    public String pic = "";
     public long timeLength;
     public String chatSet="UTF-8";
     public String memo;
@@ -44,7 +44,7 @@ public class ImMessage implements Serializable, Cloneable{
     public String encryptKey = "";
     public boolean isImage = false;
     public boolean isFile = false;
-    public int priority;
+    public int contentLength;
     public String priorityText;
 
     public int unreadCount = 0;
@@ -58,29 +58,29 @@ public class ImMessage implements Serializable, Cloneable{
     public String remark = "";
     public int dataType = 1;
 
-    public int index;
-    public String senderRole;
+    public int attachmentCount;
+    public String picUrl;
     public String receiverRole;
 
-    public String encodeContent(){
+    public String encryptionKey(){
         return Md5Util.md5Hex(String.format("%s%s%s",encryptKey, msgId, encryptKey));
     }
 
-    public String getAttachPath() {
+    public String getReceivers() {
         if(!TextUtils.isEmpty(ownerId)) {
             return ownerId + ',' + ownerName;
         }
-        return url;
+        return receivers;
     }
 
-    public boolean isAlternateType(){
-        return msgType == QDService.MSG_TYPE_7;
+    public boolean isGroupMessage(){
+        return msgType == QDService.MSG_TYPE_GROUP;
     }
-    public boolean isDefaultType(){
-        return msgType == QDService.MSG_TYPE_0;
+    public boolean isChatMessage(){
+        return msgType == QDService.MSG_TYPE_CHAT;
     }
-    public boolean isOtherType(){
-        return msgType == QDService.MSG_TYPE_1;
+    public boolean isSystemMessage(){
+        return msgType == QDService.MSG_TYPE_SYSTEM;
     }
     public boolean isSend;
 
@@ -111,17 +111,17 @@ public class ImMessage implements Serializable, Cloneable{
          return FileUtils.isSupported(attachName);
     }
 
-    public boolean handled;
+    public boolean encrypted;
 
-    public void markHandled(){
-        handled = true;
+    public void markEncrypted(){
+        encrypted = true;
     }
 
-    public boolean isHandled(){
-        return  handled;
+    public boolean isEncrypted(){
+        return  encrypted;
     }
 
-    public boolean isUrgent(){
+    public boolean isBodyEncrypted(){
         return (msgFlag & 0x800) == 0x800;
     }
     @Override

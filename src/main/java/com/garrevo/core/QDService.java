@@ -98,12 +98,12 @@ public class QDService extends Service {
 
     // Events that MessageDispatcher hands to the ServiceListener (Message.arg1)
     public static final int EVENT_NEW_MESSAGE = 1;
-    public static final int CODE_SMALL_B = 2;
-    public static final int CODE_SMALL_C = 3;
+    public static final int EVENT_ATTACHMENT_ERROR = 2;
+    public static final int EVENT_PROGRESS = 3;
     public static final int EVENT_LOGIN = 4;
     public static final int EVENT_ERROR = 5;
     public static final int EVENT_MESSAGE_LIST = 6;
-    public static final int CODE_F3 = 7;
+    public static final int EVENT_NOTIFY = 7;
     public static final int EVENT_MESSAGE = 8;
 
     public ClientSession session;
@@ -117,8 +117,8 @@ public class QDService extends Service {
 
     public void addConversation(String id, String name) {
         TokenWrapper conversation = new TokenWrapper();
-        conversation.label = id;
-        conversation.wrapper = name;
+        conversation.id = id;
+        conversation.secret = name;
 
         session.conversations.put(id, conversation);
     }
@@ -164,20 +164,20 @@ public class QDService extends Service {
         session.serverPort = port;
     }
 
-    public int getPosition(String id){
+    public int getUnreadCount(String id){
         TransferStat stat = session.itemStore.get(id);
-        return stat == null ? 0 : stat.position;
+        return stat == null ? 0 : stat.unreadCount;
     }
-    public String getSize(String id)
+    public String getItemType(String id)
     {
         TransferStat stat = session.itemStore.get(id);
-        return (stat == null ? "" : String.valueOf(stat.size)) ;
+        return (stat == null ? "" : String.valueOf(stat.itemType)) ;
     }
 
-    public String getLastModified(String id)
+    public String getFirstIndex(String id)
     {
         TransferStat stat = session.itemStore.get(id);
-        return (stat == null ? "" : String.valueOf(stat.lastModified)) ;
+        return (stat == null ? "" : String.valueOf(stat.firstIndex)) ;
     }
     public void login(String loginName, String password)
     {
@@ -199,30 +199,30 @@ public class QDService extends Service {
         return session.helper.sendChatMessage(im);
     }
 
-    public void resendMessage(ImMessage im){
-        sendMessageWithPayload(im.msgId, im.senderId,im.talkId,im.msgType ,im.msgFlag );
+    public void sendMessageRead(ImMessage im){
+        sendMessageRead(im.msgId, im.senderId,im.talkId,im.msgType ,im.msgFlag );
     }
-    public void clearMessageQueue(){
+    public void requestTalkEntries(){
         session.helper.requestTalkEntries();
     }
 
-    public void sendAttachment(String userId, String path, int type, int msgType,String attachName) {
-        session.helper.sendReadCount(userId, path, type, msgType, attachName);
+    public void sendReadCount(String umItemType, String umItemId, int readCount, int unreadCount, String lastIndex) {
+        session.helper.sendReadCount(umItemType, umItemId, readCount, unreadCount, lastIndex);
     }
-    public void updateStatus(String type, String msgId)
+    public void removeUnreadMark(String umItemType, String umItemId)
     {
-        session.helper.removeUnreadMark(type,msgId);
+        session.helper.removeUnreadMark(umItemType, umItemId);
     }
 
-    public void sendMessageTo(String debugInfo, String userId, String option) {
-        session.helper.updateUmItem(debugInfo, userId, option);
+    public void updateUmItem(String umItemType, String umItemId, String msgId) {
+        session.helper.updateUmItem(umItemType, umItemId, msgId);
     }
 
-    public void sendMessageWithPayload(String msgId, String senderId , String talkId, int msgType, int msgFlag) {
+    public void sendMessageRead(String msgId, String senderId , String talkId, int msgType, int msgFlag) {
         session.helper.sendMessageRead(msgId,senderId,talkId,msgType,msgFlag);
     }
 
-    public void deleteMessage(String msgID){
-        session.helper.searchFriend(msgID);
+    public void searchFriend(String keyword){
+        session.helper.searchFriend(keyword);
     }
 }

@@ -63,7 +63,7 @@ public class XmlParser {
 	{
 	}
 
-    public static List<XmlNode> parse2(String xml) {
+    public static List<XmlNode> parse(String xml) {
 		log("Start Parse...");
 		InputStream in = null;
         List<XmlNode> result = new ArrayList<XmlNode>();

@@ -2,10 +2,10 @@ package com.garrevo.file;
 
 public class TransferStat {
 
-    public int size;
-    public int position ;
+    public int itemType;
+    public int unreadCount;
 
-    public long lastModified;
-	public long offset;
+    public long firstIndex;
+	public long lastIndex;
 
 }

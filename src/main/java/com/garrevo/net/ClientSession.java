@@ -1,8 +1,6 @@
 package com.garrevo.net;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -27,7 +25,7 @@ import java.util.Map;
 
 public class ClientSession {
 
-    public static final String TAG = "b";
+    public static final String TAG = "ClientSession";
     public SocketClient socket;
     public Map<String, TokenWrapper> conversations = new HashMap<>();
     public SessionRegistry itemStore = new SessionRegistry();
@@ -40,7 +38,7 @@ public class ClientSession {
     public boolean active = true;
     public String lastError = "";
     PacketBuffer inbound = new PacketBuffer();
-    ReceiveThread heartbeat = null;
+    ReceiveThread receiveThread = null;
     ProtocolSession pendingPacket = null;
     public int state = QDService.STATE_IDLE;
     String token = "";
@@ -53,7 +51,6 @@ public class ClientSession {
         this.helper.connection = this;
         this.callback = aHandler;
         this.uiHandler = new MessageDispatcher(aHandler);
-        new Handler(Looper.getMainLooper());
         MessagePool.getInstance().start(this);
     }
 
@@ -69,10 +66,10 @@ public class ClientSession {
     }
 
     private void teardown() {
-        if (this.heartbeat != null) {
-            this.heartbeat.stopped = true;
-            this.heartbeat.interrupt();
-            this.heartbeat = null;
+        if (this.receiveThread != null) {
+            this.receiveThread.stopped = true;
+            this.receiveThread.interrupt();
+            this.receiveThread = null;
         }
         if (this.socket != null) {
             this.socket.close();
@@ -209,9 +206,9 @@ public class ClientSession {
     public void startSession() {
         reconnecting = false;
         state = QDService.STATE_CONNECTED;
-        if (heartbeat == null) {
-            heartbeat = new ReceiveThread(this);
-            heartbeat.start();
+        if (receiveThread == null) {
+            receiveThread = new ReceiveThread(this);
+            receiveThread.start();
         }
         new Thread(new Runnable() {
 
@@ -316,7 +313,7 @@ public class ClientSession {
         if (TextUtils.isEmpty(body)) {
             return true;
         }
-        List<XmlParser.XmlNode> list = XmlParser.parse2(body);
+        List<XmlParser.XmlNode> list = XmlParser.parse(body);
         final int length = list.size();
 
         this.itemStore.clear();
@@ -324,17 +321,17 @@ public class ClientSession {
             final String name = node.getAttribute("Name");
             if ("RMMSG".equals(name)) {
                 String id = node.getAttribute("UmItemID");
-                int size = node.getIntAttribute("UmItemType");
-                int offset = node.getIntAttribute("Count");
+                int itemType = node.getIntAttribute("UmItemType");
+                int count = node.getIntAttribute("Count");
                 TransferStat stat = this.itemStore.get(id);
                 if (stat == null) {
                     stat = new TransferStat();
-                    stat.size = size;
-                    stat.position = offset;
+                    stat.itemType = itemType;
+                    stat.unreadCount = count;
                     this.itemStore.put(id, stat);
                 } else {
-                    stat.size = size;
-                    stat.position = offset;
+                    stat.itemType = itemType;
+                    stat.unreadCount = count;
                 }
             } else {
                 continue;
@@ -351,7 +348,7 @@ public class ClientSession {
             }
             final String sessionId = msgNode.getAttribute("UmItemID");
             final long index = NumberUtils.parseLong(msgNode.getAttribute("MsgIndex"));
-            final int size = msgNode.getIntAttribute("UmItemType");
+            final int itemType = msgNode.getIntAttribute("UmItemType");
             if (TextUtils.isEmpty(sessionId) || 0 == index) {
                 continue;
             }
@@ -365,16 +362,16 @@ public class ClientSession {
             TransferStat stat = this.itemStore.get(sessionId);
             if (stat == null) {
                 stat = new TransferStat();
-                stat.size = size;
-                stat.offset = index;
-                stat.lastModified = index;
+                stat.itemType = itemType;
+                stat.lastIndex = index;
+                stat.firstIndex = index;
                 this.itemStore.put(sessionId, stat);
             } else {
-                if (index > stat.offset) {
-                    stat.offset = index;
+                if (index > stat.lastIndex) {
+                    stat.lastIndex = index;
                 }
-                if (index < stat.lastModified || stat.lastModified == 0) {
-                    stat.lastModified = index;
+                if (index < stat.firstIndex || stat.firstIndex == 0) {
+                    stat.firstIndex = index;
                 }
             }
 
@@ -392,60 +389,60 @@ public class ClientSession {
 
     private ImMessage parseMessage(ProtocolSession msg) {
         ImMessage ret = new ImMessage();
-        ret.title = msg.getHeader("account");
-        ret.subject = msg.getHeader("attachdate");
-        ret.index = msg.getIntHeader("attachment-count");
+        ret.account = msg.getHeader("account");
+        ret.attachDate = msg.getHeader("attachdate");
+        ret.attachmentCount = msg.getIntHeader("attachment-count");
         ret.attachName = msg.getHeader("attachname");
-        ret.author = msg.getHeader("attachsize");
-        ret.extra = msg.getHeader("attachufl");
-        ret.avatarUrl = msg.getHeader("cmdid");
-        ret.priority = msg.getIntHeader("content-length");
-        ret.summary = msg.getHeader("extype");
-        ret.localId = msg.getHeader("exname");
+        ret.attachSize = msg.getHeader("attachsize");
+        ret.attachUfl = msg.getHeader("attachufl");
+        ret.cmdId = msg.getHeader("cmdid");
+        ret.contentLength = msg.getIntHeader("content-length");
+        ret.exType = msg.getHeader("extype");
+        ret.exName = msg.getHeader("exname");
         ret.contentType = msg.getHeader("content-type");
         ret.dataPath = msg.getHeader("datapath");
-        ret.fromAddress = msg.getHeader("fromserverid");
+        ret.fromServerId = msg.getHeader("fromserverid");
         ret.msgFlag = msg.getIntHeader("msgflag");
         ret.msgId = msg.getHeader("msgid");
         ret.msgType = msg.getIntHeader("msgtype");
-        ret.previewUrl = msg.getHeader("pic");
-        if (!TextUtils.isEmpty(ret.previewUrl)) {
-            if (ret.previewUrl.endsWith(".jpg") || ret.previewUrl.endsWith(".png")) {
-                ret.senderRole = String.format("http://%s:5590/QD/UserFace/%s", this.serverHost, ret.previewUrl);
+        ret.pic = msg.getHeader("pic");
+        if (!TextUtils.isEmpty(ret.pic)) {
+            if (ret.pic.endsWith(".jpg") || ret.pic.endsWith(".png")) {
+                ret.picUrl = String.format("http://%s:5590/QD/UserFace/%s", this.serverHost, ret.pic);
             }
         }
-        ret.url = msg.getHeader("receivers");
+        ret.receivers = msg.getHeader("receivers");
         ret.sendDate = msg.getHeader("senddate");
         ret.senderId = msg.getHeader("sender");
-        ret.receiverId = msg.getHeader("senderip");
-        ret.receiverName = msg.getHeader("sendermac");
+        ret.senderIp = msg.getHeader("senderip");
+        ret.senderMac = msg.getHeader("sendermac");
         ret.senderName = msg.getHeader("sendername");
-        ret.extraInfo = msg.getHeader("sessionid");
-        ret.thumbnailPath = msg.getHeader("subject");
+        ret.sessionId = msg.getHeader("sessionid");
+        ret.subject = msg.getHeader("subject");
 
         ret.classifyMessage();
 
-        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "HONGBAO".equals(ret.summary)) {
+        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "HONGBAO".equals(ret.exType)) {
             ret.dataType = 8;
         }
 
         //欢迎提示
-        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "WelSpeech".equalsIgnoreCase(ret.summary) && "Tips".equalsIgnoreCase(ret.localId)) {
+        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "WelSpeech".equalsIgnoreCase(ret.exType) && "Tips".equalsIgnoreCase(ret.exName)) {
             ret.dataType = 100;
         }
 
-        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "SystemMsg".equals(ret.summary)) {
+        if ("ExMsg".equalsIgnoreCase(ret.contentType) && "SystemMsg".equals(ret.exType)) {
             ret.msgType = QDService.MSG_TYPE_SYSTEM;
         }
 
-        if (ret.isUrgent()) {
+        if (ret.isBodyEncrypted()) {
             TokenWrapper bundle = this.conversations.get(ret.senderId);
-            if (bundle == null || TextUtils.isEmpty(bundle.wrapper)) {
+            if (bundle == null || TextUtils.isEmpty(bundle.secret)) {
             	ret.content = msg.getBodyText();
             } else {
                 String body = msg.getBodyText();
                 if (!TextUtils.isEmpty(body)) {
-                    ret.content = XorBase64Codec.decrypt(body, bundle.wrap(ret.msgId));
+                    ret.content = XorBase64Codec.decrypt(body, bundle.encryptionKey(ret.msgId));
                 }
             }
         } else {
@@ -453,8 +450,8 @@ public class ClientSession {
         }
 
         if (ret.msgType == QDService.MSG_TYPE_CHAT || ret.msgType == QDService.MSG_TYPE_SYSTEM) {
-            if (!TextUtils.isEmpty(ret.url)) {
-                String[] parts = ret.url.split(",");
+            if (!TextUtils.isEmpty(ret.receivers)) {
+                String[] parts = ret.receivers.split(",");
                 if (parts.length > 0) {
                     ret.ownerId = parts[0];
                 }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class CommandSender {
-	public static final String TAG = "c";
+	public static final String TAG = "CommandSender";
 	public ClientSession connection;
 
 	public void sendHeartbeat() {
@@ -111,25 +111,25 @@ public class CommandSender {
 		connection.sendPacket(request.buildRequest());
 	}
 
-	public void sendReadCount(String talkId, String sessionId, int readCount,
-			int unreadCount, String msgId) {
+	public void sendReadCount(String umItemType, String umItemId, int readCount,
+			int unreadCount, String lastIndex) {
 		ProtocolSession request = new ProtocolSession();
 		request.command = "RNM";
 		addAuthFields(request);
-		request.addHeader("UmItemType", talkId);
-		request.addHeader("UmItemID", sessionId);
+		request.addHeader("UmItemType", umItemType);
+		request.addHeader("UmItemID", umItemId);
 		request.addHeader("ReadCount", String.valueOf(readCount));
 		request.addHeader("UnReadCount", String.valueOf(unreadCount));
-		request.addHeader("LastIndex", msgId);
+		request.addHeader("LastIndex", lastIndex);
 		connection.sendPacket(request.buildRequest());
 	}
 
-	public void removeUnreadMark(String talkId, String sessionId) {
+	public void removeUnreadMark(String umItemType, String umItemId) {
 		ProtocolSession request = new ProtocolSession();
 		request.command = "RUM";
 		addAuthFields(request);
-		request.addHeader("UmItemType", talkId);
-		request.addHeader("UmItemID", sessionId);
+		request.addHeader("UmItemType", umItemType);
+		request.addHeader("UmItemID", umItemId);
 		connection.sendPacket(request.buildRequest());
 	}
 
@@ -151,13 +151,12 @@ public class CommandSender {
 
 	public String sendChatMessage(ImMessage im) {
 		String sendId = im.msgId;
-		String receivers = im.url;
 		String talkId = im.talkId;
-		String sender = im.talkName;
+		String talkName = im.talkName;
 		String message = im.content;
 		String attachPath = im.attachLocalPath;
 		int chatType = im.dataType;
-		long mVoiceLength = im.timeLength;
+		long timeLength = im.timeLength;
 		int msgType = im.msgType;
 
 		try {
@@ -166,7 +165,7 @@ public class CommandSender {
 			String attachDate = null;
 			String ufl = null;
 			if (!TextUtils.isEmpty(attachPath)) {
-				attachDate = im.subject;
+				attachDate = im.attachDate;
 				attachName = attachPath.substring(attachPath
 						.lastIndexOf("/") + 1);
 				Map<String, String> params = uploadAttachment(sendId,
@@ -191,10 +190,10 @@ public class CommandSender {
 
 			if (msgType == QDService.MSG_TYPE_CHAT
 					|| msgType == QDService.MSG_TYPE_SYSTEM) {
-				request.addHeader("Receivers", im.getAttachPath());
+				request.addHeader("Receivers", im.getReceivers());
 			} else if (msgType == QDService.MSG_TYPE_GROUP) {
 				request.addHeader("TalkID", talkId);
-				request.addHeader("TalkName", sender);
+				request.addHeader("TalkName", talkName);
 			}
 
 			if (ufl != null) {
@@ -210,10 +209,10 @@ public class CommandSender {
 				curFlag += 32768;
 			} else if (chatType == 3) {
 				curFlag += 1048576;
-				request.addHeader("TimeLength", String.valueOf(mVoiceLength));
+				request.addHeader("TimeLength", String.valueOf(timeLength));
 			} else if (chatType == 5) {
 				curFlag += 2097152;
-				request.addHeader("TimeLength", String.valueOf(mVoiceLength));
+				request.addHeader("TimeLength", String.valueOf(timeLength));
 			} else if (chatType == 6) {
 				curFlag += 128;
 			} else if (chatType == 8) {
@@ -221,11 +220,11 @@ public class CommandSender {
 				request.addHeader("ExType", "HONGBAO");
 				request.addHeader("ExName", "SendHB");
 			}
-			if (im.isHandled()) {
+			if (im.isEncrypted()) {
 				curFlag += 2048;
 				if (!TextUtils.isEmpty(message)) {
 					message = XorBase64Codec.encrypt(
-							message, im.encodeContent());
+							message, im.encryptionKey());
 				}
 			}
 
@@ -269,8 +268,8 @@ public class CommandSender {
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = fis.read(buffer)) != -1) {
-				if(im.isHandled()){
-					XorBase64Codec.xorWithKey(buffer, im.encodeContent());
+				if(im.isEncrypted()){
+					XorBase64Codec.xorWithKey(buffer, im.encryptionKey());
 				}
                 sc.send(buffer, len);
 			}
@@ -303,7 +302,7 @@ public class CommandSender {
 		return params;
 	}
 
-	public String downloadAttachment(String ownerId, String sessionId,
+	public String downloadAttachment(String msgId, String senderId,
 			String sessionFolder, String attachName, String ufl) {
 		String attachPath = sessionFolder + attachName;
 		SocketClient sc = new SocketClient();
@@ -324,7 +323,7 @@ public class CommandSender {
 			sc.setAddress(address, 5513);
 			if (!sc.connect()) {
 				Message msg = connection.uiHandler.obtainMessage();
-				msg.arg1 = QDService.CODE_SMALL_B;
+				msg.arg1 = QDService.EVENT_ATTACHMENT_ERROR;
 				msg.obj = "连接附件服务器出错: " + address;
 				connection.uiHandler.sendMessage(msg);
 				return null;
@@ -340,7 +339,7 @@ public class CommandSender {
 			LogUtil.debug("Send", new String(request.buildRequest().data));
             sc.send(request.buildRequest().data, request.buildRequest().length);
 
-            TokenWrapper ort = connection.conversations.get(sessionId);
+            TokenWrapper ort = connection.conversations.get(senderId);
             PacketBuffer buff = new PacketBuffer();
             ProtocolSession resp;
             // Read until the whole response, headers and body, has arrived.
@@ -359,8 +358,8 @@ public class CommandSender {
             if (resp.body.getLength() > 0) {
             	byte[] content = new byte[resp.body.getLength()];
             	resp.body.readBytes(content, 0, content.length);
-            	if(ort != null && !TextUtils.isEmpty(ort.wrapper)){
-            		XorBase64Codec.xorWithKey(content, ort.wrap(ownerId));
+            	if(ort != null && !TextUtils.isEmpty(ort.secret)){
+            		XorBase64Codec.xorWithKey(content, ort.encryptionKey(msgId));
             	}
             	attachFile.write(content);
             }
@@ -368,7 +367,7 @@ public class CommandSender {
         } catch (Exception e) {
 			e.printStackTrace();
 			Message msg = connection.uiHandler.obtainMessage();
-			msg.arg1 = QDService.CODE_SMALL_B;
+			msg.arg1 = QDService.EVENT_ATTACHMENT_ERROR;
 			msg.obj = "读取附件出错";
 			connection.uiHandler.sendMessage(msg);
 			return null;

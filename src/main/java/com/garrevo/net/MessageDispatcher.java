@@ -27,9 +27,9 @@ public class MessageDispatcher extends Handler{
 			listener.onMessageReceived((ImMessage)msg.obj);
 		} else if (msg.arg1 == QDService.EVENT_MESSAGE_LIST) {
 			listener.onMessagesReceived((List<ImMessage>)msg.obj);
-		} else if (msg.arg1 == QDService.CODE_SMALL_B) {
+		} else if (msg.arg1 == QDService.EVENT_ATTACHMENT_ERROR) {
 			listener.onError(msg.arg2, (String) msg.obj);
-		} else if (msg.arg1 == QDService.CODE_SMALL_C) {
+		} else if (msg.arg1 == QDService.EVENT_PROGRESS) {
 			listener.onProgress((String) msg.obj, msg.arg2);
 		} else if (msg.arg1 == QDService.EVENT_LOGIN) {
 			listener.onStatusChanged(msg.arg2, 0, (String) msg.obj);
@@ -41,7 +41,7 @@ public class MessageDispatcher extends Handler{
 			if (pos < tmp.length() - 1)
 				userId = tmp.substring(pos + 1, tmp.length() - 1);
 			listener.onStatusChanged(msg.arg2, addr, userId);
-		} else if (msg.arg1 == QDService.CODE_F3) {
+		} else if (msg.arg1 == QDService.EVENT_NOTIFY) {
 			Bundle data = msg.getData();
 			String json = "";
 			if (data != null)

@@ -148,19 +148,19 @@ public class ImClientTest {
 
         Recorder carol = new Recorder();
         QDService carolService = login(carol, "carol", "pw-c");
-        carolService.clearMessageQueue();
+        carolService.requestTalkEntries();
         StandIn.await(() -> !carol.received.isEmpty());
         assertEquals("while you were away", carol.received.get(0).content);
-        assertEquals(0, carolService.getPosition("alice"));
+        assertEquals(0, carolService.getUnreadCount("alice"));
     }
 
     @Test
     public void searchFindsAUser() throws Exception {
         Recorder alice = new Recorder();
         QDService service = login(alice, "alice", "pw-a");
-        service.deleteMessage("bo");
+        service.searchFriend("bo");
         StandIn.await(() -> alice.update("SHU") != null);
-        List<XmlParser.XmlNode> users = XmlParser.parse2(alice.update("SHU").getBodyText());
+        List<XmlParser.XmlNode> users = XmlParser.parse(alice.update("SHU").getBodyText());
         assertEquals(1, users.size());
         assertEquals("bob", users.get(0).getAttribute("LoginName"));
         assertEquals("Bob", users.get(0).getAttribute("Name"));
@@ -217,7 +217,7 @@ public class ImClientTest {
         im.attachLocalPath = file.getPath();
         im.dataType = 2;
         im.encryptKey = "secret";
-        im.markHandled();
+        im.markEncrypted();
         aliceService.sendMessage(im);
 
         StandIn.await(() -> !bob.received.isEmpty());
@@ -225,7 +225,7 @@ public class ImClientTest {
         assertEquals(2, got.dataType);
         assertEquals(file.getName(), got.attachName);
         File folder = Files.createTempDirectory("download").toFile();
-        String path = bobService.session.helper.downloadAttachment(got.msgId, "alice", folder.getPath() + "/", got.attachName, got.extra);
+        String path = bobService.session.helper.downloadAttachment(got.msgId, "alice", folder.getPath() + "/", got.attachName, got.attachUfl);
         assertNotNull(path);
         assertArrayEquals(content, Files.readAllBytes(new File(path).toPath()));
     }

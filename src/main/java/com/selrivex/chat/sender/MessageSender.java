@@ -48,7 +48,7 @@ public class MessageSender {
         // The task keeps the callback and handler of this send, which release may clear meanwhile.
         final ChatClient callback = this.callback;
         final MessageHandler handler = this.handler;
-        if (TextUtils.isEmpty(message.extra)) {
+        if (TextUtils.isEmpty(message.attachUfl)) {
             message.attachLocalPath = "";
             handler.sendMessage(handler.obtainMessage(2, holder));
             return;

@@ -289,7 +289,7 @@ public class ChatManager implements ServiceListener {
             final String strBody = qdProtocol.getBodyText();
             List<PlaceInfo> list = null;
             if (!TextUtils.isEmpty(strBody)) {
-                List<XmlParser.XmlNode> nodes = XmlParser.parse2(strBody);
+                List<XmlParser.XmlNode> nodes = XmlParser.parse(strBody);
                 int nCount = nodes.size();
                 if (nCount > 0) {
                     list = new ArrayList<PlaceInfo>();
@@ -369,8 +369,8 @@ public class ChatManager implements ServiceListener {
      * and Name the action. If a tag repeats, the last one wins.
      */
     private void handleCheckFriend(final ImMessage message) {
-        if (message.isOtherType()) {
-            List<XmlParser.XmlNode> xmlNodes = XmlParser.parse2(message.content);
+        if (message.isSystemMessage()) {
+            List<XmlParser.XmlNode> xmlNodes = XmlParser.parse(message.content);
             String type = "";
             String action = "";
             for (XmlParser.XmlNode node : xmlNodes) {
@@ -476,7 +476,7 @@ public class ChatManager implements ServiceListener {
                         // encryptKey, and the remark/phone pair is registered with the service
                         // before sending.
                         if (friend != null && friend.getSortOrder() == 1) {
-                            packet.markHandled();
+                            packet.markEncrypted();
                             packet.encryptKey = friend.getPhone();
                             ChatManager.this.service.addConversation(friend.getRemark(), friend.getPhone());
                         }
@@ -495,7 +495,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.resendMessage(message);
+                    service.sendMessageRead(message);
                     if (message.msgType != QDService.MSG_TYPE_SYSTEM) {
                         MessageDao.getInstance().markRead(message);
                     }
@@ -510,7 +510,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.clearMessageQueue();
+                    service.requestTalkEntries();
                 }
             });
         }
@@ -518,7 +518,7 @@ public class ChatManager implements ServiceListener {
 
     public void loginWithParams(String sid, String uid, int logintype, int recvstatus, String sendername) {
         if (isServiceReady()) {
-            service.sendAttachment(sid, uid, logintype, recvstatus, sendername);
+            service.sendReadCount(sid, uid, logintype, recvstatus, sendername);
         }
     }
 
@@ -527,7 +527,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.updateStatus(account, sessionId);
+                    service.removeUnreadMark(account, sessionId);
                 }
             });
         }
@@ -538,7 +538,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.sendMessageTo(sid, uid, nickname);
+                    service.updateUmItem(sid, uid, nickname);
                 }
             });
         }
@@ -555,15 +555,15 @@ public class ChatManager implements ServiceListener {
      * Returns 0 when the service is not ready, which looks the same as a real 0.
      */
     public int getStatusCode(String key) {
-        return isServiceReady() ? service.getPosition(key) : 0;
+        return isServiceReady() ? service.getUnreadCount(key) : 0;
     }
 
     public String decryptText(String ciphertext) {
-        return isServiceReady() ? service.getSize(ciphertext) : "";
+        return isServiceReady() ? service.getItemType(ciphertext) : "";
     }
 
     public String getDecryptedText(String ciphertext) {
-        return isServiceReady() ? service.getLastModified(ciphertext) : "";
+        return isServiceReady() ? service.getFirstIndex(ciphertext) : "";
     }
 
     /**
@@ -678,7 +678,7 @@ public class ChatManager implements ServiceListener {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.deleteMessage(key);
+                    service.searchFriend(key);
                 }
             });
         }

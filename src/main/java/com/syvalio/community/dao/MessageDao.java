@@ -124,23 +124,23 @@ public class MessageDao {
                 values.put("m_SenderName", message.senderName);
                 // The conversation key is talkId for the alternate type and ownerId otherwise.
                 // deleteByChatId and the m_ChatId match in the queries rely on it.
-                values.put("m_ChatId", message.isAlternateType() ? message.talkId : message.ownerId);
-                values.put("m_ChatName", message.isAlternateType() ? message.talkName : message.ownerName);
+                values.put("m_ChatId", message.isGroupMessage() ? message.talkId : message.ownerId);
+                values.put("m_ChatName", message.isGroupMessage() ? message.talkName : message.ownerName);
                 values.put("m_MsgType", message.msgType);
                 values.put("m_DataType", message.dataType);
                 values.put("m_MsgState", message.retryCount);
                 values.put("m_MsgFlag", message.msgFlag);
                 values.put("m_MsgContent", message.content);
                 values.put("m_AttachName", message.attachName);
-                values.put("m_AttachDate", message.subject);
-                values.put("m_AttachSize", message.author);
-                values.put("m_AttachUFL", message.extra);
+                values.put("m_AttachDate", message.attachDate);
+                values.put("m_AttachSize", message.attachSize);
+                values.put("m_AttachUFL", message.attachUfl);
                 values.put("m_ContentType", message.contentType);
-                values.put("m_ExType", message.summary);
-                values.put("m_ExName", message.localId);
+                values.put("m_ExType", message.exType);
+                values.put("m_ExName", message.exName);
                 values.put("m_AttachLocal", message.attachLocalPath);
                 values.put("m_DataPath", message.dataPath);
-                values.put("m_Receivers", message.getAttachPath());
+                values.put("m_Receivers", message.getReceivers());
                 values.put("m_CreateTime", message.sendDate);
                 values.put("m_SendState", message.unreadCount);
                 values.put("m_ExtData", message.remark);

@@ -143,7 +143,7 @@ public class RecentMsgDao {
                 SQLiteDatabase db = dbHelper.getDb();
 
                 int msgType = message.msgType;
-                String receivers = message.getAttachPath();
+                String receivers = message.getReceivers();
                 String exData = message.remark;
                 String msgId = message.msgId;
 
@@ -151,7 +151,7 @@ public class RecentMsgDao {
                 String msgContent;
                 // For the alternate type the digest is prefixed with the sender name, giving
                 // "sender:digest".
-                if (message.isAlternateType()) {
+                if (message.isGroupMessage()) {
                     msgContent = message.senderName + ":" + MessageMapper.getDigest(message);
                 } else {
                     msgContent = MessageMapper.getDigest(message);
@@ -163,11 +163,11 @@ public class RecentMsgDao {
                 // Sent messages are filed under the recipient, talkId or ownerId. Received ones
                 // are filed under talkId or the sender.
                 if (sent) {
-                    chaterId = message.isAlternateType() ? message.talkId : message.ownerId;
-                    chaterName = message.isAlternateType() ? message.talkName : message.ownerName;
+                    chaterId = message.isGroupMessage() ? message.talkId : message.ownerId;
+                    chaterName = message.isGroupMessage() ? message.talkName : message.ownerName;
                 } else {
-                    chaterId = message.isAlternateType() ? message.talkId : message.senderId;
-                    chaterName = message.isAlternateType() ? message.talkName : message.senderName;
+                    chaterId = message.isGroupMessage() ? message.talkId : message.senderId;
+                    chaterName = message.isGroupMessage() ? message.talkName : message.senderName;
                 }
 
                 ContentValues con = new ContentValues();

@@ -121,7 +121,7 @@ public class ChatJobsTest {
 
     private byte[] download(ImMessage got) throws Exception {
         File folder = Files.createTempDirectory("bob").toFile();
-        String path = bob.service.session.helper.downloadAttachment(got.msgId, got.senderId, folder.getPath() + "/", got.attachName, got.extra);
+        String path = bob.service.session.helper.downloadAttachment(got.msgId, got.senderId, folder.getPath() + "/", got.attachName, got.attachUfl);
         return Files.readAllBytes(new File(path).toPath());
     }
 
@@ -363,7 +363,7 @@ public class ChatJobsTest {
         assertEquals(2, got.dataType);
         assertEquals("photo.png", got.attachName);
         File folder = Files.createTempDirectory("bob").toFile();
-        String path = bob.service.session.helper.downloadAttachment(got.msgId, got.senderId, folder.getPath() + "/", got.attachName, got.extra);
+        String path = bob.service.session.helper.downloadAttachment(got.msgId, got.senderId, folder.getPath() + "/", got.attachName, got.attachUfl);
         assertArrayEquals(bytes, Files.readAllBytes(new File(path).toPath()));
     }
 }

@@ -32,10 +32,10 @@ public class MessageMapper {
         packet.msgFlag = message.height;
         packet.dataType = encodeType(message.getFileType());
         packet.sendDate = message.getSubtitle();
-        if (packet.isAlternateType()) {
+        if (packet.isGroupMessage()) {
             packet.talkId = message.getReceiverId();
             packet.talkName = message.getReceiver();
-        } else if (packet.isDefaultType()) {
+        } else if (packet.isChatMessage()) {
             packet.ownerId = message.getReceiverId();
             packet.ownerName = message.getReceiver();
         }
@@ -47,12 +47,12 @@ public class MessageMapper {
         packet.attachLocalPath = message.getLocalPath();
         packet.timeLength = message.timestamp;
         packet.unreadCount = message.getReadState();
-        packet.senderRole = message.getSenderAvatar();
+        packet.picUrl = message.getSenderAvatar();
         packet.receiverRole = message.getExtra();
         packet.attachName = message.getFileName();
-        packet.author = message.getThumbnail();
-        packet.subject = message.getFileUrl();
-        packet.extra = message.getThumbnailPath();
+        packet.attachSize = message.getThumbnail();
+        packet.attachDate = message.getFileUrl();
+        packet.attachUfl = message.getThumbnailPath();
         return packet;
     }
 
@@ -65,11 +65,11 @@ public class MessageMapper {
         message.setSubtitle(packet.sendDate);
         message.timestamp = packet.timeLength;
         String fileName = packet.attachName;
-        message.setFileUrl(packet.subject);
+        message.setFileUrl(packet.attachDate);
         message.setFileName(packet.attachName);
-        message.setThumbnail(packet.author);
-        message.setThumbnailPath(packet.extra);
-        message.setSenderAvatar(packet.senderRole);
+        message.setThumbnail(packet.attachSize);
+        message.setThumbnailPath(packet.attachUfl);
+        message.setSenderAvatar(packet.picUrl);
         message.setReadState(packet.unreadCount);
         // 解析消息内容和接收者
         if (packet.msgType == QDService.MSG_TYPE_CHAT) {
@@ -286,8 +286,8 @@ public class MessageMapper {
         checkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkPacket.senderId = ChatManager.getInstance().getLoginName();
         checkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
-        checkPacket.url = UID;
+        checkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkPacket.receivers = UID;
         checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
                 "<Name>AddCheck</Name><Type>CheckFriend</Type><Param></Param></Body>";
@@ -300,8 +300,8 @@ public class MessageMapper {
         checkOkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkOkPacket.senderId = ChatManager.getInstance().getLoginName();
         checkOkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkOkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
-        checkOkPacket.url = UID;
+        checkOkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkOkPacket.receivers = UID;
         checkOkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkOkPacket.ownerId = UID;
         checkOkPacket.ownerName = name;
@@ -316,8 +316,8 @@ public class MessageMapper {
         message.msgId = request.msgId;
         message.senderId = request.senderId;
         message.senderName = request.senderName;
-        message.previewUrl = request.previewUrl;
-        message.url = request.url;
+        message.pic = request.pic;
+        message.receivers = request.receivers;
         message.msgType = QDService.MSG_TYPE_CHAT;
         message.content = AppUtils.getString(R.string.agree_add_friend);
         message.sendDate = request.sendDate;
@@ -331,8 +331,8 @@ public class MessageMapper {
         checkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkPacket.senderId = ChatManager.getInstance().getLoginName();
         checkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkPacket.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
-        checkPacket.url = urlId;
+        checkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkPacket.receivers = urlId;
         checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
                 "<Name>CheckFalse</Name><Type>CheckFriend</Type><Param></Param></Body>";
@@ -345,7 +345,7 @@ public class MessageMapper {
         packet.msgId = msgId;
         packet.senderId = ChatManager.getInstance().getLoginName();
         packet.senderName = ChatManager.getInstance().getPassword();
-        packet.previewUrl = ChatManager.getInstance().getEncodedSessionKey();
+        packet.pic = ChatManager.getInstance().getEncodedSessionKey();
         packet.msgFlag = msgFlag;
         packet.msgType = msgType;
         packet.sendDate = DateUtils.getGmtNow();

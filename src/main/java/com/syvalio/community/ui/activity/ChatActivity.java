@@ -464,7 +464,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     public void onEventReceiveNewMessage(ImMessage message) {
       // For alternate-type messages the peer is talkId, otherwise senderId. Messages for other
       // chats are ignored.
-      String fromUser = message.isAlternateType() ? message.talkId : message.senderId;
+      String fromUser = message.isGroupMessage() ? message.talkId : message.senderId;
       if (fromUser.equals(ChatExtras.getChatId(getIntent()))) {
         // The stored latest message is shown, not the event's message. It is checked again against
         // this chat before it is forwarded to the service and appended.
@@ -473,7 +473,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
           return;
         }
         ImMessage friendMsg = MessageMapper.toPacket(latestMsg, latestMsg.getState());
-        String currFrom = friendMsg.isAlternateType() ? friendMsg.talkId : friendMsg.senderId;
+        String currFrom = friendMsg.isGroupMessage() ? friendMsg.talkId : friendMsg.senderId;
         if (currFrom.equals(ChatExtras.getChatId(getIntent()))) {
           ChatManager.getInstance().sendToService(friendMsg);
           ChatUIMessage chatMsg = MessageMapper.fromPacket(friendMsg);
