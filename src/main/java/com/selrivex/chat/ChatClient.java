@@ -34,19 +34,19 @@ public class ChatClient {
 
     private ChatLayout chatLayout;
 
-    private MessageCallback callback;
+    private MessageCallback avatarClickListener;
 
-    private ChatListener resendHandler;
+    private ChatListener chatListener;
 
     private CompletionCallback refreshListener;
 
-    private SendCallback sendListener;
+    private SendCallback messageClickListener;
 
     private ExtActionListener extActionListener;
 
     private MessageTransformer messageManager;
 
-    private ResultCallback recordListener;
+    private ResultCallback messageLongClickListener;
 
     private ReceiveCallback audioPlayer;
 
@@ -67,32 +67,32 @@ public class ChatClient {
         return messageManager;
     }
 
-    public ResultCallback getRecordListener() {
-        return recordListener;
+    public ResultCallback getMessageLongClickListener() {
+        return messageLongClickListener;
     }
 
-    public void setRecordListener(ResultCallback recordListener) {
-        this.recordListener = recordListener;
+    public void setMessageLongClickListener(ResultCallback messageLongClickListener) {
+        this.messageLongClickListener = messageLongClickListener;
     }
 
     public ReceiveCallback getAudioPlayer() {
         return audioPlayer;
     }
 
-    public void setCallback(MessageCallback callback) {
-        this.callback = callback;
+    public void setAvatarClickListener(MessageCallback avatarClickListener) {
+        this.avatarClickListener = avatarClickListener;
     }
 
-    public SendCallback getSendListener() {
-        return sendListener;
+    public SendCallback getMessageClickListener() {
+        return messageClickListener;
     }
 
-    public void setSendListener(SendCallback sendListener) {
-        this.sendListener = sendListener;
+    public void setMessageClickListener(SendCallback messageClickListener) {
+        this.messageClickListener = messageClickListener;
     }
 
-    public MessageCallback getCallback() {
-        return callback;
+    public MessageCallback getAvatarClickListener() {
+        return avatarClickListener;
     }
 
     public CompletionCallback getRefreshListener() {
@@ -103,12 +103,12 @@ public class ChatClient {
         this.refreshListener = refreshListener;
     }
 
-    public ChatListener getResendHandler() {
-        return resendHandler;
+    public ChatListener getChatListener() {
+        return chatListener;
     }
 
-    public void setResendHandler(ChatListener resendHandler) {
-        this.resendHandler = resendHandler;
+    public void setChatListener(ChatListener chatListener) {
+        this.chatListener = chatListener;
     }
 
     public void setExtActionListener(ExtActionListener extActionListener) {
@@ -217,17 +217,17 @@ public class ChatClient {
      */
     public void onExtItemClick(Size data) {
         // Matches on the title string id set in addExtItems; an unknown id is ignored.
-        if (data.height == R.string.ext_album) {
+        if (data.title == R.string.ext_album) {
             extActionListener.onAlbum();
-        } else if (data.height == R.string.ext_camera) {
+        } else if (data.title == R.string.ext_camera) {
             extActionListener.onCamera();
-        } else if (data.height == R.string.ext_file) {
+        } else if (data.title == R.string.ext_file) {
             extActionListener.onFile();
-        } else if (data.height == R.string.ext_video) {
+        } else if (data.title == R.string.ext_video) {
             extActionListener.onVideo();
-        } else if (data.height == R.string.ext_location) {
+        } else if (data.title == R.string.ext_location) {
             extActionListener.onLocation();
-        } else if (data.height == R.string.ext_red_packet) {
+        } else if (data.title == R.string.ext_red_packet) {
             extActionListener.onRedPacket();
         }
     }
@@ -245,7 +245,7 @@ public class ChatClient {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only the positive button resends; cancel just closes the dialog.
-                resendHandler.onMessage(holder.getMessage());
+                chatListener.onResendMessage(holder.getMessage());
             }
         });
         builder.show();

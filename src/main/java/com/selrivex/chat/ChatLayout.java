@@ -194,7 +194,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, IEm
                 // A finished recording is only handed on when its file exists; otherwise it is
                 // dropped without notice.
                 if (new File(path).exists()) {
-                    client.getResendHandler().onErrorCode(path, duration);
+                    client.getChatListener().onSendAudio(path, duration);
                 }
             }
 
@@ -300,13 +300,12 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, IEm
                 .register(R.layout.item_ext, new SlimInjector<Size>() {
                     @Override
                     public void onInject(Size data, IViewInjector injector) {
-                        // Size holds a drawable id in width and a string id in height.
-                        injector.image(R.id.iv_icon, data.width);
-                        injector.text(R.id.tv_title, data.height);
+                                                injector.image(R.id.iv_icon, data.icon);
+                        injector.text(R.id.tv_title, data.title);
                         injector.clicked(R.id.iv_icon, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The client tells the actions apart by the title id in height.
+                                // The client tells the actions apart by the title id.
                                 client.onExtItemClick(data);
                             }
                         });
@@ -323,7 +322,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, IEm
             String content = contentEdit.getText().toString().trim();
             // Whitespace-only input is not sent; the text box is not cleared here.
             if (!TextUtils.isEmpty(content)) {
-                client.getResendHandler().onError(content);
+                client.getChatListener().onSendText(content);
             }
         } else if (v.getId() == R.id.input_expression_keyboard) {
             // 展开ExpressionKeyboard

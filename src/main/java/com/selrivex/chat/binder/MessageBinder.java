@@ -34,19 +34,19 @@ public class MessageBinder {
                 .clicked(R.id.iv_avatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        client.getCallback().onMessage(message);
+                        client.getAvatarClickListener().onMessage(message);
                     }
                 })
                 .clicked(R.id.tv_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        client.getSendListener().onSend(message);
+                        client.getMessageClickListener().onSend(message);
                     }
                 })
                 .longClicked(R.id.tv_content, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        client.getRecordListener().onResult(message);
+                        client.getMessageLongClickListener().onResult(message);
                         return true;
                     }
                 });

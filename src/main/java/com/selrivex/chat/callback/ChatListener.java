@@ -3,9 +3,9 @@ package com.selrivex.chat.callback;
 import com.garrevo.core.ImMessage;
 
 public interface ChatListener {
-    void onMessage(ImMessage message);
+    void onResendMessage(ImMessage message);
 
-    void onError(String message);
+    void onSendText(String content);
 
-    void onErrorCode(String message, int resId);
+    void onSendAudio(String path, int duration);
 }

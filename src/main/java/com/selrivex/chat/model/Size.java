@@ -1,11 +1,11 @@
 package com.selrivex.chat.model;
 
 public class Size {
-    public int width;
-    public int height;
+    public int icon;
+    public int title;
 
-    public Size(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Size(int icon, int title) {
+        this.icon = icon;
+        this.title = title;
     }
 }

@@ -17,13 +17,13 @@ public class MessageSender {
 
     private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
     private MessageHandler handler;
-    private ChatClient callback;
+    private ChatClient client;
 
     private MessageSender() {
     }
 
     public void release() {
-        callback = null;
+        client = null;
         handler = null;
         if (executor != null) {
             executor.shutdownNow();
@@ -31,7 +31,7 @@ public class MessageSender {
     }
 
     public void attach(ChatClient client) {
-        callback = client;
+        this.client = client;
         handler = new MessageHandler(client);
         // release shuts the executor down, so a later attach starts a new one.
         if (executor.isShutdown()) {
@@ -45,8 +45,8 @@ public class MessageSender {
 
     public void send(final MessageHolder holder) {
         final ImMessage message = holder.getMessage();
-        // The task keeps the callback and handler of this send, which release may clear meanwhile.
-        final ChatClient callback = this.callback;
+        // The task keeps the client and handler of this send, which release may clear meanwhile.
+        final ChatClient client = this.client;
         final MessageHandler handler = this.handler;
         if (TextUtils.isEmpty(message.attachUfl)) {
             message.attachLocalPath = "";
@@ -56,12 +56,12 @@ public class MessageSender {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String locationPath = callback.getMessageManager().transform(message);
-                if (TextUtils.isEmpty(locationPath)) {
+                String localPath = client.getMessageManager().transform(message);
+                if (TextUtils.isEmpty(localPath)) {
                     message.attachLocalPath = "";
                     handler.sendMessage(handler.obtainMessage(2, holder));
                 } else {
-                    message.attachLocalPath = locationPath;
+                    message.attachLocalPath = localPath;
                     handler.sendMessage(handler.obtainMessage(1, holder));
                 }
             }
@@ -69,22 +69,22 @@ public class MessageSender {
     }
 
     private static class MessageHandler extends Handler {
-        private ChatClient callback;
+        private ChatClient client;
 
-        private MessageHandler(ChatClient callback) {
-            this.callback = callback;
+        private MessageHandler(ChatClient client) {
+            this.client = client;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (callback == null) {
+            if (client == null) {
                 return;
             }
             if (msg.what == 1) {
-                callback.updateMessage((MessageHolder) msg.obj);
+                client.updateMessage((MessageHolder) msg.obj);
             } else if (msg.what == 2) {
-                callback.updateMessage((MessageHolder) msg.obj);
+                client.updateMessage((MessageHolder) msg.obj);
             }
         }
     }

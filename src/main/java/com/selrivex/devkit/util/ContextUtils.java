@@ -11,7 +11,7 @@ import android.os.Vibrator;
  */
 public class ContextUtils {
 
-    public static void trigger(Context context) {
+    public static void alertNewMessage(Context context) {
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone ringtone = sound == null ? null : RingtoneManager.getRingtone(context, sound);
         if (ringtone != null) {

@@ -24,7 +24,7 @@ public class RefreshThrottle {
             return;
         }
         refreshing = true;
-        ContextUtils.trigger(AppUtils.getAppContext());
+        ContextUtils.alertNewMessage(AppUtils.getAppContext());
         // 1秒后才允许再次执行
         AppUtils.postDelayed(new Runnable() {
             @Override

@@ -52,15 +52,15 @@ public class ChatNewActivity extends AppBaseActivity {
         mChatLayout.setSender("zhangsan");
 
         //Listener Interface Test
-        mChatLayout.getClient().setResendHandler(new ChatListener() {
+        mChatLayout.getClient().setChatListener(new ChatListener() {
             @Override
-            public void onMessage(final ImMessage message) {
+            public void onResendMessage(final ImMessage message) {
             }
 
             // Each reported text is echoed as a message from the local side, and one second later
             // a reply prefixed with "resp:" arrives from the other side.
             @Override
-            public void onError(final String content) {
+            public void onSendText(final String content) {
                 final ImMessage message1 = createMessage(true);
                 message1.content = content;
                 mChatLayout.getClient().appendMessage(message1);
@@ -79,13 +79,13 @@ public class ChatNewActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onErrorCode(String s, int i) {
+            public void onSendAudio(String path, int duration) {
 
             }
         });
 
         // avatar click callback
-        mChatLayout.getClient().setCallback(new MessageCallback() {
+        mChatLayout.getClient().setAvatarClickListener(new MessageCallback() {
             @Override
             public void onMessage(ImMessage message) {
                 ToastUtils.showShort("Click Avatar:" + message.senderName);
@@ -93,7 +93,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // message click callback
-        mChatLayout.getClient().setSendListener(new SendCallback() {
+        mChatLayout.getClient().setMessageClickListener(new SendCallback() {
             @Override
             public void onSend(ImMessage message) {
                 ToastUtils.showShort("Click Msg:" + message.senderName);
@@ -139,7 +139,7 @@ public class ChatNewActivity extends AppBaseActivity {
         });
 
         // message long click callback
-        mChatLayout.getClient().setRecordListener(new ResultCallback() {
+        mChatLayout.getClient().setMessageLongClickListener(new ResultCallback() {
             @Override
             public void onResult(ImMessage message) {
                 ToastUtils.showShort("Long Click Msg:" + message.senderName);
