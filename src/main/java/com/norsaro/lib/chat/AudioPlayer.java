@@ -11,9 +11,9 @@ import java.io.IOException;
  * onCompletion, onError and a failed play drop the listener after notifying it.
  */
 public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
-    public static final String logTag = "c";
+    public static final String logTag = "AudioPlayer";
     /**
-     * volatile lets the double-checked creation in onPlayStart publish a fully built instance.
+     * volatile lets the double-checked creation in getInstance publish a fully built instance.
      */
     private static volatile AudioPlayer instance;
     private PlaybackListener playbackListener;
@@ -24,7 +24,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         // ignore default constructor
     }
 
-    public static AudioPlayer onPlayStart() {
+    public static AudioPlayer getInstance() {
         if (instance == null) {
             synchronized (AudioPlayer.class) {
                 if (instance == null) {
@@ -92,7 +92,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
     }
 
-    public void onPlayStop() {
+    public void stop() {
         // remove listener first
         if (playbackListener != null) {
             playbackListener.onPlayStop();

@@ -185,7 +185,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                 // The player is one shared instance with one listener, so setting it here replaces
                 // the listener of any clip already playing. The message's deleted flag is this
                 // clip's playing mark: set on start, cleared on stop, completion or error.
-                AudioPlayer.onPlayStart().setPlaybackListener(new AudioPlayer.PlaybackListener() {
+                AudioPlayer.getInstance().setPlaybackListener(new AudioPlayer.PlaybackListener() {
                     @Override
                     public void onPlayStart() {
                         message.deleted = true;
@@ -235,7 +235,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                                 // Keep the resolved path on the message so the next tap plays it
                                 // directly.
                                 message.setLocalPath(s);
-                                AudioPlayer.onPlayStart().play(s);
+                                AudioPlayer.getInstance().play(s);
                                 messageAdapter.notifyDataSetChanged();
                             } else {
                                 // No path: the download marker is cleared so a later tap tries again.
@@ -246,7 +246,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
 
                 } else if (!"0".equals(audioFilePath)) {
-                    AudioPlayer.onPlayStart().play(audioFilePath);
+                    AudioPlayer.getInstance().play(audioFilePath);
                     messageAdapter.notifyDataSetChanged();
                 }
             }
@@ -291,12 +291,12 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
             }
         });
 
-        messageAdapter.setRedPacketClickListener(new ChatMessageAdapter.RedPacketListener() {
+        messageAdapter.setVideoClickListener(new ChatMessageAdapter.VideoListener() {
             @Override
-            public void onRedPacketClick(ChatUIMessage mValue, int position) {
+            public void onVideoClick(ChatUIMessage mValue, int position) {
                 // Stop the shared player and clear this message's playing mark before handing its
                 // local path to videoClickListener, which must already be set.
-                AudioPlayer.onPlayStart().onPlayStop();
+                AudioPlayer.getInstance().stop();
                 messageAdapter.clearPlayingState();
 
                 mValue.deleted = false;
@@ -448,7 +448,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                 messageEntity.setFileType(ChatUIMessage.MessageType.AUDIO);
                 messageEntity.setLocalPath(audioRecorder.buildFilePath());
                 // Whole seconds, truncated: 2500 becomes 2, 1999 becomes 1.
-                messageEntity.timestamp = duration / 1000;
+                messageEntity.timeLength = duration / 1000;
                 addTimeStampIfNeeded(messageEntity, true);
                 messages.add(messageEntity);
 
@@ -465,7 +465,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
     protected void onDetachedFromWindow() {
         // Stop the shared player so a clip does not outlive this view; stopping also notifies and
         // drops its listener.
-        AudioPlayer.onPlayStart().onPlayStop();
+        AudioPlayer.getInstance().stop();
         super.onDetachedFromWindow();
     }
 
@@ -562,9 +562,9 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
      */
     public void addMessage(String filePath, ChatUIMessage.MessageType messageType) {
         ChatUIMessage messageEntity = createMessageFromTemplate();
-        // The file URL starts as the subtitle, which createMessageFromTemplate set to the current
+        // The attachment date starts as the send date, which createMessageFromTemplate set to the current
         // GMT time.
-        messageEntity.setFileUrl(messageEntity.getSubtitle());
+        messageEntity.setAttachDate(messageEntity.getSendDate());
         messageEntity.setLocalPath(filePath);
         messageEntity.setFileType(messageType);
 
@@ -603,22 +603,22 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
         // whichever side it came from.
         if (timeStamps == null) {
             timeStamps = new SparseArray<>();
-            timeStamps.put(0, DateUtils.parseGmtDate(message.getSubtitle()).getTime());
-            timeStamps.put(1, DateUtils.parseGmtDate(message.getSubtitle()).getTime());
+            timeStamps.put(0, DateUtils.parseGmtDate(message.getSendDate()).getTime());
+            timeStamps.put(1, DateUtils.parseGmtDate(message.getSendDate()).getTime());
             message.sent = true;
-        } else if (Math.abs((timeStamps.get(isForSender ? 1 : 0) - DateUtils.parseGmtDate(message.getSubtitle()).getTime())) > 3 * 60 * 1000) {
-            timeStamps.put(isForSender ? 1 : 0, DateUtils.parseGmtDate(message.getSubtitle()).getTime());
+        } else if (Math.abs((timeStamps.get(isForSender ? 1 : 0) - DateUtils.parseGmtDate(message.getSendDate()).getTime())) > 3 * 60 * 1000) {
+            timeStamps.put(isForSender ? 1 : 0, DateUtils.parseGmtDate(message.getSendDate()).getTime());
             message.sent = true;
         }
     }
 
 
-    public void addLocationMessage(double latitude, double longitude, String message, String fielPath, ChatUIMessage.MessageType messageType, int msgSendResult) {
+    public void addLocationMessage(double latitude, double longitude, String message, String filePath, ChatUIMessage.MessageType messageType, int msgSendResult) {
         ChatUIMessage uiMessage = createMessageFromTemplate();
         uiMessage.setLatitude(latitude);
         uiMessage.setLongitude(longitude);
         uiMessage.setMessage(message);
-        uiMessage.setLocalPath(fielPath);
+        uiMessage.setLocalPath(filePath);
         uiMessage.setFileType(messageType);
         // msgSendResult is stored in direction.
         uiMessage.direction = msgSendResult;
@@ -695,8 +695,8 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
             resultMessage = (ChatUIMessage) messageTemplate.clone();
             // A fresh id per message: an upper-case UUID in braces, 38 characters.
             resultMessage.setMsgId("{" + UUID.randomUUID().toString().toUpperCase() + "}");
-            // The subtitle carries the creation time in GMT; addTimeStampIfNeeded parses it back.
-            resultMessage.setSubtitle(DateUtils.getGmtNow());
+            // The send date carries the creation time in GMT; addTimeStampIfNeeded parses it back.
+            resultMessage.setSendDate(DateUtils.getGmtNow());
 
             resultMessage.setReadState(3);
 
@@ -707,9 +707,9 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
     }
 
 
-    public static void hideSoftKeyboard(Context contxt) {
+    public static void hideSoftKeyboard(Context context) {
         // The context must be an Activity; any other Context type fails this cast.
-        Activity activity = (Activity) contxt;
+        Activity activity = (Activity) context;
         if (activity != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager.isActive()) {

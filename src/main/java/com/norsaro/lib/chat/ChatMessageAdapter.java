@@ -46,7 +46,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             R.layout.item_tip, R.layout.item_chat_hb_l,
             R.layout.item_chat_hb_r};
 
-    public static final String TAG = "b";
+    public static final String TAG = "ChatMessageAdapter";
     private String conversationId;
     private String userAvatar;
     private String currentUserId;
@@ -71,7 +71,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     public AvatarLongClickListener avatarLongClickListener;
     public AudioListener audioClickListener;
     public FileListener fileClickListener;
-    public RedPacketListener redPacketClickListener;
+    public VideoListener videoClickListener;
 
     public ChatMessageAdapter(Context context, ListView listView, List<ChatUIMessage> messages) {
         this.context = context;
@@ -424,7 +424,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             // listener runs. The list is refreshed first, so the spinner replaces
                             // the retry icon at once. With no resend listener, confirming the
                             // dialog changes nothing.
-                            message.setSubtitle(DateUtils.getGmtNow());
+                            message.setSendDate(DateUtils.getGmtNow());
                             message.setReadState(3);
                             notifyDataSetChanged();
                             resendListener.onResend(message);
@@ -434,11 +434,11 @@ public class ChatMessageAdapter extends BaseAdapter {
                 builder.show();
             }
         });
-        // The subtitle holds the send time as a GMT date string, the same form DateUtils.getGmtNow
+        // The send date holds the send time as a GMT date string, the same form DateUtils.getGmtNow
         // writes on resend. It is parsed only when the message is marked sent.
         if (message.sent) {
             holder.tvSendTime.setVisibility(View.VISIBLE);
-            holder.tvSendTime.setText(com.selrivex.devkit.util.DateUtils.formatTime(DateUtils.parseGmtDate(message.getSubtitle()).getTime()));
+            holder.tvSendTime.setText(com.selrivex.devkit.util.DateUtils.formatTime(DateUtils.parseGmtDate(message.getSendDate()).getTime()));
         } else {
             holder.tvSendTime.setVisibility(View.GONE);
         }
@@ -446,7 +446,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // System messages get a fixed name, and the avatar loads from an empty address with the
         // app icon as both placeholder and error image. Only other messages get avatar click and
         // long-click handlers.
-        if (message.getState() == QDService.MSG_TYPE_SYSTEM) {//系统消息
+        if (message.getMsgType() == QDService.MSG_TYPE_SYSTEM) {//系统消息
             holder.tvName.setText(R.string.txt_system);
             ImageLoader.load("", R.drawable.ic_about_icon, R.drawable.ic_about_icon, holder.ivAvatar);
             // A recycled row drops the avatar handlers of the message it showed before.
@@ -494,10 +494,10 @@ public class ChatMessageAdapter extends BaseAdapter {
         bindCommon(position, holder);
         final ChatUIMessage message = (ChatUIMessage) getItem(position);
         // timestamp is shown as a number followed by "'s", so 12 reads "12's"; 0 shows no text.
-        if (message.timestamp == 0) {
+        if (message.timeLength == 0) {
             holder.tvMessage.setText("");
         } else {
-            holder.tvMessage.setText(message.timestamp + "'s");
+            holder.tvMessage.setText(message.timeLength + "'s");
         }
         holder.flContent.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -541,7 +541,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // For messages from others, width is used as a flag: 1 hides vPoint and any other value
         // shows it. Own messages leave vPoint as the layout set it.
         if (!isCurrentUser(message.getSenderId())) {
-            if (message.width == 1) {
+            if (message.clicked == 1) {
                 holder.vPoint.setVisibility(View.GONE);
             } else {
                 holder.vPoint.setVisibility(View.VISIBLE);
@@ -648,7 +648,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         holder.ivContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                redPacketClickListener.onRedPacketClick(message, position);
+                videoClickListener.onVideoClick(message, position);
             }
         });
     }
@@ -689,7 +689,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         final ChatUIMessage message = (ChatUIMessage) getItem(position);
         // A width of 1 selects the "_s" header background and image, and any other value the plain
         // pair. Both are set on every bind, so a recycled row never keeps the other look.
-        if (message.width == 1) {
+        if (message.clicked == 1) {
             holder.llTop.setBackgroundResource(R.drawable.bg_hb_top_s);
             holder.ivRedPacket.setImageResource(R.drawable.red_packet_wars_s);
         } else {
@@ -916,8 +916,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.fileClickListener = fileClickListener;
     }
 
-    public void setRedPacketClickListener(RedPacketListener redPacketClickListener) {
-        this.redPacketClickListener = redPacketClickListener;
+    public void setVideoClickListener(VideoListener videoClickListener) {
+        this.videoClickListener = videoClickListener;
     }
 
     public interface ImageBrowseListener {
@@ -948,7 +948,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         void onFileClick(ChatUIMessage message, int position);
     }
 
-    public interface RedPacketListener {
-        void onRedPacketClick(ChatUIMessage message, int position);
+    public interface VideoListener {
+        void onVideoClick(ChatUIMessage message, int position);
     }
 }

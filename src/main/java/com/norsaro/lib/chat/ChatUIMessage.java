@@ -38,31 +38,31 @@ public class ChatUIMessage implements Cloneable {
 	private String remotePath;
 	private String senderAvatar;
 	private MessageType fileType;
-	private int state;
+	private int msgType;
 
-	private String thumbnail;
-	private String thumbnailPath;
+	private String attachSize;
+	private String attachUfl;
 	private String fileName;
-	private String fileUrl;
+	private String attachDate;
 
 	private double longitude;
 	private double latitude;
-	private int playSeconds;
+	private int msgState;
 	public String time;
 	public String nickname;
 	public String imageUrl;
 	public String audioUrl;
-	public int width, height;
-	public long timestamp;
+	public int clicked, msgFlag;
+	public long timeLength;
 
 	private boolean autoLoadImage;
 
 	private String extra;
 
-	private String remark;
+	private String extData;
 	private String hint;
-	private String subtitle;
-	private String caption;
+	private String sendDate;
+	private String receivers;
 	private String receiveAvatar;
 	private int readState = 0;// 是否已读
 
@@ -74,20 +74,20 @@ public class ChatUIMessage implements Cloneable {
 		this.extra = extra;
 	}
 
-	public int getState() {
-		return state;
+	public int getMsgType() {
+		return msgType;
 	}
 
-	public void setState(int state) {
-		this.state = state;
+	public void setMsgType(int msgType) {
+		this.msgType = msgType;
 	}
 
-	public int getPlaySeconds() {
-		return playSeconds;
+	public int getMsgState() {
+		return msgState;
 	}
 
-	public void setPlaySeconds(int playSeconds) {
-		this.playSeconds = playSeconds;
+	public void setMsgState(int msgState) {
+		this.msgState = msgState;
 	}
 
 	public String getFileName() {
@@ -98,28 +98,28 @@ public class ChatUIMessage implements Cloneable {
 		this.fileName = fileName;
 	}
 
-	public String getFileUrl() {
-		return fileUrl;
+	public String getAttachDate() {
+		return attachDate;
 	}
 
-	public void setFileUrl(String fileUrl) {
-		this.fileUrl = fileUrl;
+	public void setAttachDate(String attachDate) {
+		this.attachDate = attachDate;
 	}
 
-	public String getThumbnail() {
-		return thumbnail;
+	public String getAttachSize() {
+		return attachSize;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setAttachSize(String attachSize) {
+		this.attachSize = attachSize;
 	}
 
-	public String getThumbnailPath() {
-		return thumbnailPath;
+	public String getAttachUfl() {
+		return attachUfl;
 	}
 
-	public void setThumbnailPath(String thumbnailPath) {
-		this.thumbnailPath = thumbnailPath;
+	public void setAttachUfl(String attachUfl) {
+		this.attachUfl = attachUfl;
 	}
 
 	public int getDatabaseId() {
@@ -210,24 +210,24 @@ public class ChatUIMessage implements Cloneable {
 		this.fileType = fileType;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setExtData(String extData) {
+		this.extData = extData;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getSendDate() {
+		return sendDate;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setSendDate(String sendDate) {
+		this.sendDate = sendDate;
 	}
 
 	public void setHint(String hint) {
 		this.hint = hint;
 	}
 
-	public void setCaption(String caption) {
-		this.caption = caption;
+	public void setReceivers(String receivers) {
+		this.receivers = receivers;
 	}
 
 	public double getLatitude() {

@@ -10,7 +10,7 @@ import java.util.List;
  * 加载历史消息记录
  */
 public class MessageLoadTask extends AsyncTask<Void, Void, List<ChatUIMessage>> {
-	public static final String TAG = "m";
+	public static final String TAG = "MessageLoadTask";
 	private int offset = 0;
 	private int pageSize = 10;
 	private int page;

@@ -582,7 +582,7 @@ public class ChatManager implements ServiceListener {
         if (isServiceReady()) {
             String path = PathUtils.getDefaultPath() + File.separator;
             String content = imMessage.getFileName();
-            String remote = imMessage.getThumbnailPath();
+            String remote = imMessage.getAttachUfl();
             return service.session.helper.downloadAttachment(imMessage.getMsgId(), imMessage.getSenderId(), path, content, remote);
         }
         return null;
@@ -597,15 +597,15 @@ public class ChatManager implements ServiceListener {
             return null;
         }
         for (ChatUIMessage imMessage : list) {
-            // Messages with bit 0x20 set in height are deleted from storage but are still included
+            // Messages with bit 0x20 set in msgFlag are deleted from storage but are still included
             // in the returned list.
-            if ((imMessage.height & 0x20) == 32) {
+            if ((imMessage.msgFlag & 0x20) == 32) {
                 MessageDao.getInstance().deleteMsg(imMessage.getMsgId());
             }
             if (imMessage.getReadState() == 3) {
                 // Example: a message in state 3 that was sent 31000 ms ago is over the limit, so
                 // it becomes 1 in memory and in storage. At exactly 30000 ms it stays 3.
-                Date date = DateUtils.parseGmtDate(imMessage.getSubtitle());
+                Date date = DateUtils.parseGmtDate(imMessage.getSendDate());
                 long sendTime = date.getTime();
                 long now = System.currentTimeMillis();
                 // 发送超过30秒仍未完成，视为发送失败
@@ -614,9 +614,9 @@ public class ChatManager implements ServiceListener {
                     MessageDao.getInstance().updateSendState(imMessage.getMsgId(), imMessage.getReadState(), null);
                 }
             }
-            // These are passed to sendToService again, using the message's state as the msgtype.
-            if (imMessage.getPlaySeconds() == 0) {
-                ImMessage packet = MessageMapper.toPacket(imMessage, imMessage.getState());
+            // These are passed to sendToService again, with the message's msgType.
+            if (imMessage.getMsgState() == 0) {
+                ImMessage packet = MessageMapper.toPacket(imMessage, imMessage.getMsgType());
                 getInstance().sendToService(packet);
             }
         }

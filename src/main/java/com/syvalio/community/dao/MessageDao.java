@@ -262,9 +262,9 @@ public class MessageDao {
         message.setMsgId(c.getString(c.getColumnIndex("m_MsgID")));
         message.setSenderId(c.getString(c.getColumnIndex("m_SenderId")));
         message.setReceiverId(c.getString(c.getColumnIndex("m_ChatId")));
-        message.setState(c.getInt(c.getColumnIndex("m_MsgType")));
-        message.setPlaySeconds(c.getInt(c.getColumnIndex("m_MsgState")));
-        message.height = c.getInt(c.getColumnIndex("m_MsgFlag"));
+        message.setMsgType(c.getInt(c.getColumnIndex("m_MsgType")));
+        message.setMsgState(c.getInt(c.getColumnIndex("m_MsgState")));
+        message.msgFlag = c.getInt(c.getColumnIndex("m_MsgFlag"));
         int typeCode = c.getInt(c.getColumnIndex("m_DataType"));
         // Must run before the file type check below, which reads the type this sets.
         MessageMapper.applyTypeCode(message, typeCode);
@@ -279,20 +279,20 @@ public class MessageDao {
             message.setMessage(c.getString(c.getColumnIndex("m_MsgContent")));
         }
         message.setFileName(c.getString(c.getColumnIndex("m_AttachName")));
-        message.setFileUrl(c.getString(c.getColumnIndex("m_AttachDate")));
-        message.setThumbnail(c.getString(c.getColumnIndex("m_AttachSize")));
-        message.setThumbnailPath(c.getString(c.getColumnIndex("m_AttachUFL")));
+        message.setAttachDate(c.getString(c.getColumnIndex("m_AttachDate")));
+        message.setAttachSize(c.getString(c.getColumnIndex("m_AttachSize")));
+        message.setAttachUfl(c.getString(c.getColumnIndex("m_AttachUFL")));
         message.nickname = c.getString(c.getColumnIndex("m_ContentType"));
         message.imageUrl = c.getString(c.getColumnIndex("m_ExType"));
         message.audioUrl = c.getString(c.getColumnIndex("m_ExName"));
         message.setLocalPath(c.getString(c.getColumnIndex("m_AttachLocal")));
         message.setRemotePath(c.getString(c.getColumnIndex("m_DataPath")));
-        message.setCaption(c.getString(c.getColumnIndex("m_Receivers")));
-        message.setSubtitle(c.getString(c.getColumnIndex("m_CreateTime")));
+        message.setReceivers(c.getString(c.getColumnIndex("m_Receivers")));
+        message.setSendDate(c.getString(c.getColumnIndex("m_CreateTime")));
         message.setReadState(c.getInt(c.getColumnIndex("m_SendState")));
-        message.setRemark(c.getString(c.getColumnIndex("m_ExtData")));
-        message.width = c.getInt(c.getColumnIndex("m_Clicked"));
-        message.timestamp = c.getInt(c.getColumnIndex("m_TimeLength"));
+        message.setExtData(c.getString(c.getColumnIndex("m_ExtData")));
+        message.clicked = c.getInt(c.getColumnIndex("m_Clicked"));
+        message.timeLength = c.getInt(c.getColumnIndex("m_TimeLength"));
         message.setSenderAvatar(ImageUrlUtils.getFullUrl(c.getString(c.getColumnIndex("u_Avatar"))));
         message.setSender(c.getString(c.getColumnIndex("u_User_Name")));
         // Falls back to the stored sender name when the joined user row is missing or has no name.

@@ -135,7 +135,7 @@ public class RedPacketJobsTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_open));
         Intent details = nextScreen(chat);
         assertEquals(HBDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(1, ((ChatUIMessage) list.getAdapter().getItem(0)).width);
+        assertEquals(1, ((ChatUIMessage) list.getAdapter().getItem(0)).clicked);
 
         HBDetailsActivity hb = start(HBDetailsActivity.class, details);
         RecyclerView grabs = hb.findViewById(R.id.recyclerView);

@@ -29,9 +29,9 @@ public class MessageMapper {
         packet.senderId = message.getSenderId();
         packet.senderName = message.getSender();
         packet.msgType = msgType;
-        packet.msgFlag = message.height;
+        packet.msgFlag = message.msgFlag;
         packet.dataType = encodeType(message.getFileType());
-        packet.sendDate = message.getSubtitle();
+        packet.sendDate = message.getSendDate();
         if (packet.isGroupMessage()) {
             packet.talkId = message.getReceiverId();
             packet.talkName = message.getReceiver();
@@ -45,14 +45,14 @@ public class MessageMapper {
             packet.content = message.getMessage();
         }
         packet.attachLocalPath = message.getLocalPath();
-        packet.timeLength = message.timestamp;
+        packet.timeLength = message.timeLength;
         packet.unreadCount = message.getReadState();
         packet.picUrl = message.getSenderAvatar();
         packet.receiverRole = message.getExtra();
         packet.attachName = message.getFileName();
-        packet.attachSize = message.getThumbnail();
-        packet.attachDate = message.getFileUrl();
-        packet.attachUfl = message.getThumbnailPath();
+        packet.attachSize = message.getAttachSize();
+        packet.attachDate = message.getAttachDate();
+        packet.attachUfl = message.getAttachUfl();
         return packet;
     }
 
@@ -62,13 +62,13 @@ public class MessageMapper {
         message.setSender(packet.senderName);
         message.setMsgId(packet.msgId);
         message.setReadState(packet.unreadCount);
-        message.setSubtitle(packet.sendDate);
-        message.timestamp = packet.timeLength;
+        message.setSendDate(packet.sendDate);
+        message.timeLength = packet.timeLength;
         String fileName = packet.attachName;
-        message.setFileUrl(packet.attachDate);
+        message.setAttachDate(packet.attachDate);
         message.setFileName(packet.attachName);
-        message.setThumbnail(packet.attachSize);
-        message.setThumbnailPath(packet.attachUfl);
+        message.setAttachSize(packet.attachSize);
+        message.setAttachUfl(packet.attachUfl);
         message.setSenderAvatar(packet.picUrl);
         message.setReadState(packet.unreadCount);
         // 解析消息内容和接收者

@@ -472,7 +472,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         if (latestMsg == null) {
           return;
         }
-        ImMessage friendMsg = MessageMapper.toPacket(latestMsg, latestMsg.getState());
+        ImMessage friendMsg = MessageMapper.toPacket(latestMsg, latestMsg.getMsgType());
         String currFrom = friendMsg.isGroupMessage() ? friendMsg.talkId : friendMsg.senderId;
         if (currFrom.equals(ChatExtras.getChatId(getIntent()))) {
           ChatManager.getInstance().sendToService(friendMsg);
@@ -513,7 +513,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     if (message.getFileType() == ChatUIMessage.MessageType.RED_PACKET) {
       // width works as an opened flag here: 1 means opened, 0 means not yet. Any other value
       // ignores the click.
-      if (message.width == 1) { //已读
+      if (message.clicked == 1) { //已读
         // An opened red packet only offers the detail view. Its title is the first field of the
         // message text, or hb_subject by default.
         RedPacketDialog redPacketDialog = new RedPacketDialog(this, false
@@ -534,7 +534,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         });
 
         redPacketDialog.show();
-      } else if (message.width == 0) { //未读
+      } else if (message.clicked == 0) { //未读
         RedPacketDialog redPacketDialog = new RedPacketDialog(this
             , SegmentParser.getFirstFieldOrDefault(message.getMessage(), R.string.hb_subject)
             , message.getSender(), ImageUrlUtils.getFullUrl(message.getSenderAvatar()), message.getSenderId(),
@@ -548,7 +548,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
           public void onOpened(final String msgId) {
             // Marks the packet opened in memory, refreshes the list and persists the mark, then
             // opens the details for the id the dialog reports.
-            message.width = 1;
+            message.clicked = 1;
             mChattingLayout.notifyAdapter();
             MessageDao.getInstance().markClicked(message.getMsgId());
 
@@ -565,8 +565,8 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
    else if (message.getFileType() == ChatUIMessage.MessageType.AUDIO) {
       // An audio message is marked clicked only on its first click, and later clicks change
       // nothing.
-      if (message.width == 0) {
-        message.width = 1;
+      if (message.clicked == 0) {
+        message.clicked = 1;
         mChattingLayout.notifyAdapter();
         MessageDao.getInstance().markClicked(message.getMsgId());
       }
