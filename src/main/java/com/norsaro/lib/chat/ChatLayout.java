@@ -282,9 +282,9 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
             }
         });
 
-        messageAdapter.setImageClickListener(new ChatMessageAdapter.ImageListener() {
+        messageAdapter.setLocationClickListener(new ChatMessageAdapter.LocationListener() {
             @Override
-            public void onImageClick(ChatUIMessage mValue, int position) {
+            public void onLocationClick(ChatUIMessage mValue, int position) {
                 // Passes latitude, longitude and the message text as the address;
                 // locationClickListener must already be set.
                 locationClickListener.onLocationClick(mValue.getLatitude(), mValue.getLongitude(), mValue.getMessage());

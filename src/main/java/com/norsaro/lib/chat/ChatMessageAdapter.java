@@ -66,7 +66,7 @@ public class ChatMessageAdapter extends BaseAdapter {
      * The avatar listeners have no setter and are assigned through these public fields.
      */
     public ContentListener contentClickListener;
-    public ImageListener imageClickListener;
+    public LocationListener locationClickListener;
     public AvatarClickListener avatarClickListener;
     public AvatarLongClickListener avatarLongClickListener;
     public AudioListener audioClickListener;
@@ -668,9 +668,9 @@ public class ChatMessageAdapter extends BaseAdapter {
         holder.ivContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // imageClickListener is called without a null check, so it must be set before a
+                // locationClickListener is called without a null check, so it must be set before a
                 // location row can be tapped.
-                imageClickListener.onImageClick(message, position);
+                locationClickListener.onLocationClick(message, position);
             }
         });
     }
@@ -904,8 +904,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         this.resendListener = resendListener;
     }
 
-    public void setImageClickListener(ImageListener listener) {
-        imageClickListener = listener;
+    public void setLocationClickListener(LocationListener listener) {
+        locationClickListener = listener;
     }
 
     public void setAudioClickListener(AudioListener listener) {
@@ -928,8 +928,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         void onContentClick(ChatUIMessage message, int position);
     }
 
-    public interface ImageListener {
-        void onImageClick(ChatUIMessage message, int position);
+    public interface LocationListener {
+        void onLocationClick(ChatUIMessage message, int position);
     }
 
     public interface AvatarClickListener {
