@@ -190,12 +190,12 @@ public class ApiManagerTest {
         public <T> AutoDisposeConverter<T> autoDisposeScope() { return AutoDispose.autoDisposable(ScopeProvider.UNBOUND); }
         public void onJfLoaded(HttpResult<JFBean> data) { results.add(data); }
         public void onJfError(Throwable throwable) { results.add(throwable); }
-        public void onJfStart() { }
+        public void onJfFinish() { }
         public void onJfActionSuccess(HttpResult dao) { results.add(dao); }
         public void onJfComplete() { }
         public void onJfActionResult(HttpResult result) { results.add(result); }
         public void onJfDone(HttpResult result) { results.add(result); }
-        public void onJfFinish() { }
+        public void onJfStart() { }
     }
 
     @Test
@@ -206,14 +206,14 @@ public class ApiManagerTest {
         GroupPresenter presenter = new GroupPresenter();
         presenter.attachView(view);
 
-        presenter.submitGroup(SESSION, communityId, "nina", "2");
+        presenter.addJf(SESSION, communityId, "nina", "2");
         StandIn.await(() -> view.results.size() == 1);
         assertTrue(view.results.get(0) instanceof HttpResult);
-        presenter.submitGroup(SESSION, communityId, "nina", "2");
+        presenter.addJf(SESSION, communityId, "nina", "2");
         StandIn.await(() -> view.results.size() == 2);
         assertEquals("already signed in today", ((Throwable) view.results.get(1)).getMessage());
 
-        presenter.removeMember(SESSION, communityId, "nina", "2");
+        presenter.loadJfConfig(SESSION, communityId, "nina", "2");
         StandIn.await(() -> view.results.size() == 3);
         assertEquals("1", ((HttpResult) view.results.get(2)).getProp().getCount());
         presenter.loadJfRecords(SESSION, communityId, "nina", 1, 10);

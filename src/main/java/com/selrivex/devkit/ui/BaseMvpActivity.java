@@ -46,11 +46,11 @@ public abstract class BaseMvpActivity<T extends BasePresenter> extends BaseActiv
     }
 
     /** A request ended (hide the loader). */
-    public void onJfStart() {
+    public void onJfFinish() {
     }
 
     /** A request starts (show the loader). */
-    public void onJfFinish() {
+    public void onJfStart() {
     }
 
     public void onJfError(Throwable throwable) {

@@ -21,12 +21,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
         remoteSource = new GroupRemoteSource();
     }
 
-    /**
-     * companyId is forwarded into the community-id slot of the remote call.
-     */
-    public void loadGroupDetail(String loginName, final String companyId, String groupId) {
+    public void loadJf(String sessionId, final String communityId, String account) {
         if (!isViewAttached()) return;
-        remoteSource.loadGroupDetail(loginName, companyId, groupId)
+        remoteSource.loadJf(sessionId, communityId, account)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {
@@ -51,12 +48,12 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                 });
     }
 
-    public void submitGroup(String loginName, final String companyId, String groupId, String membersId) {
+    public void addJf(String sessionId, final String communityId, String account, String action) {
         if (!isViewAttached()) return;
-        // onJfFinish is called before the request, and onJfStart after the outcome on both paths.
+        // onJfStart is called before the request, and onJfFinish after the outcome on both paths.
         // The view receives them in that order.
-        view.onJfFinish();
-        remoteSource.submitGroup(loginName, companyId, groupId, membersId)
+        view.onJfStart();
+        remoteSource.addJf(sessionId, communityId, account, action)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {
@@ -66,7 +63,7 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                     }
 
                     public void handle(HttpResult result) throws Exception {
-                        view.onJfStart();
+                        view.onJfFinish();
                         view.onJfActionSuccess(result);
                     }
                 }, new Consumer() {
@@ -76,15 +73,15 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                     }
 
                     public void handle(Throwable throwable) throws Exception {
-                        view.onJfStart();
+                        view.onJfFinish();
                         view.onJfError(throwable);
                     }
                 });
     }
 
-    public void removeMember(String loginName, final String companyId, String groupId, String memberId) {
+    public void loadJfConfig(String sessionId, final String communityId, String account, String action) {
         if (!isViewAttached()) return;
-        remoteSource.removeMember(loginName, companyId, groupId, memberId)
+        remoteSource.loadJfConfig(sessionId, communityId, account, action)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {
@@ -94,8 +91,8 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                     }
 
                     public void handle(HttpResult result) throws Exception {
-                        // Removal reports through onJfDone, separate from the onJfActionSuccess
-                        // that submitGroup uses.
+                        // The config reports through onJfDone, separate from the onJfActionSuccess
+                        // that addJf uses.
                         view.onJfDone(result);
                     }
                 }, new Consumer() {
@@ -110,9 +107,9 @@ public class GroupPresenter extends BasePresenter<JfContract.JfView> {
                 });
     }
 
-    public void loadJfRecords(String loginName, final String companyId, String groupId, int mCurPage, int mPageSize) {
+    public void loadJfRecords(String sessionId, final String communityId, String account, int page, int pageSize) {
         if (!isViewAttached()) return;
-        remoteSource.loadJfRecords(loginName, companyId, groupId, mCurPage, mPageSize)
+        remoteSource.loadJfRecords(sessionId, communityId, account, page, pageSize)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {

@@ -17,24 +17,24 @@ import okhttp3.RequestBody;
 public class GroupRemoteSource implements JfContract.JfApi {
 
     @Override
-    public Flowable<HttpResult> loadGroupDetail(String mLoginName, final String mCommunityId, String mGroupId) {
-        RequestBody bodyJf = CommunityRequests.getInstance().getCommunityJf(mLoginName, mCommunityId, mGroupId);
+    public Flowable<HttpResult> loadJf(String sessionId, final String communityId, String account) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommunityJf(sessionId, communityId, account);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
     @Override
-    public Flowable<HttpResult> submitGroup(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
-        RequestBody bodyJf = CommunityRequests.getInstance().addCommunityJf(mLoginName, mCommunityId, mGroupId, mMemberId);
+    public Flowable<HttpResult> addJf(String sessionId, final String communityId, String account, String action) {
+        RequestBody bodyJf = CommunityRequests.getInstance().addCommunityJf(sessionId, communityId, account, action);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
     /**
      * All three post actions share postAction, so the request body built here is the only thing
-     * that sets a removal apart.
+     * that sets the config request apart.
      */
     @Override
-    public Flowable<HttpResult> removeMember(String mLoginName, final String mCommunityId, String mGroupId, String mMemberId) {
-        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfConfig(mLoginName, mCommunityId, mGroupId, mMemberId);
+    public Flowable<HttpResult> loadJfConfig(String sessionId, final String communityId, String account, String action) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfConfig(sessionId, communityId, account, action);
         return ApiClient.getInstance().createService().postAction(bodyJf);
     }
 
@@ -42,8 +42,8 @@ public class GroupRemoteSource implements JfContract.JfApi {
      * Page number and page size are passed through unchanged.
      */
     @Override
-    public Flowable<HttpResult<JFBean>> loadJfRecords(String mLoginName, final String mCommunityId, String mGroupId, int mCurPage, int mPageSize) {
-        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfDetails(mLoginName, mCommunityId, mGroupId, mCurPage, mPageSize);
+    public Flowable<HttpResult<JFBean>> loadJfRecords(String sessionId, final String communityId, String account, int page, int pageSize) {
+        RequestBody bodyJf = CommunityRequests.getInstance().getCommJfDetails(sessionId, communityId, account, page, pageSize);
         return ApiClient.getInstance().createService().getJfDetails(bodyJf);
     }
 }

@@ -15,7 +15,7 @@ public interface JfContract {
 
         void onJfError(Throwable throwable);
 
-        void onJfStart();
+        void onJfFinish();
 
         void onJfActionSuccess(HttpResult dao);
 
@@ -25,21 +25,18 @@ public interface JfContract {
 
         void onJfDone(HttpResult result);
 
-        void onJfFinish();
+        void onJfStart();
     }
 
     interface JfApi {
-        Flowable<HttpResult<JFBean>> loadJfRecords(String sign, String loginUid, String token, int page, int pageSize);
+        Flowable<HttpResult<JFBean>> loadJfRecords(String sessionId, String communityId, String account, int page, int pageSize);
+
+        Flowable<HttpResult> loadJf(String sessionId, String communityId, String account);
 
         /**
-         * Here loginUid comes before sign, while the other calls take sign first.
+         * action is passed as a String, not a number.
          */
-        Flowable<HttpResult> loadGroupDetail(String loginUid, String sign, String relationId);
-
-        /**
-         * integral is passed as a String, not a number.
-         */
-        Flowable<HttpResult> submitGroup(String sign, String loginUid, String friendUid, String integral);
-        Flowable<HttpResult> removeMember(String sign, String loginUid, String listId, String integral);
+        Flowable<HttpResult> addJf(String sessionId, String communityId, String account, String action);
+        Flowable<HttpResult> loadJfConfig(String sessionId, String communityId, String account, String action);
     }
 }

@@ -128,10 +128,10 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
     }
 
     private void loadData() {
-        onJfFinish();
+        onJfStart();
         presenter.loadJfRecords(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), page, pageSize);
-        presenter.removeMember(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
-        presenter.loadGroupDetail(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName());
+        presenter.loadJfConfig(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
+        presenter.loadJf(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName());
     }
 
     @OnClick({ R.id.linear_sign })
@@ -142,18 +142,18 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
     }
 
     private void signIn() {
-        presenter.submitGroup(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
+        presenter.addJf(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
     }
 
     /**
-     * Resets page to 1 and repeats the three requests of loadData, without its onJfFinish call.
+     * Resets page to 1 and repeats the three requests of loadData, without its onJfStart call.
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         presenter.loadJfRecords(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), page, pageSize);
-        presenter.removeMember(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
-        presenter.loadGroupDetail(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName());
+        presenter.loadJfConfig(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName(), "2");
+        presenter.loadJf(ChatManager.getInstance().getCurrentUserId(), commId, ChatManager.getInstance().getLoginName());
     }
 
     /**
@@ -306,7 +306,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
             // 7+
             m_tvTomorrow.setText(String.format(getString(R.string.tomorrow_sign), String.valueOf(7)));
         }
-        onJfStart();
+        onJfFinish();
     }
 
     @Override

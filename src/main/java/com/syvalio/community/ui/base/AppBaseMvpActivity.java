@@ -85,14 +85,14 @@ public abstract class AppBaseMvpActivity<T extends BasePresenter> extends BaseMv
     }
 
     @Override
-    public void onJfStart() {
+    public void onJfFinish() {
         if (loadingView != null) {
             loadingView.dismiss();
         }
     }
 
     @Override
-    public void onJfFinish() {
+    public void onJfStart() {
         if (loadingView != null) {
             loadingView.show(getSupportFragmentManager(), "");
         }
