@@ -64,7 +64,7 @@ public class AppUser {
 
     /** Logs in over IM as LoginActivity does, and keeps the account as a login would. */
     public void login(String account, String password) throws Exception {
-        ChatManager.getInstance().userName = account;
+        ChatManager.getInstance().account = account;
         ChatManager.getInstance().password = password;
         ChatManager.getInstance().connect();
         StandIn.await(() -> saw(8));

@@ -46,10 +46,10 @@ public class CommunityRequests {
         prop.addProperty("timestamp", timestamp);
         json.add("prop", prop);
 
-        String nullChars = AssemblyUtils.assemble(json.toString());
-        prop.addProperty("assembly", nullChars);
-        String s = Md5Util.md5Hex(nullChars);
-        prop.addProperty("sign", s);
+        String assembly = AssemblyUtils.assemble(json.toString());
+        prop.addProperty("assembly", assembly);
+        String sign = Md5Util.md5Hex(assembly);
+        prop.addProperty("sign", sign);
         String result = json.toString();
 
         return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), result);

@@ -72,7 +72,7 @@ public class ChatManager implements ServiceListener {
     private ChatManager() {
         this.connected = false;
         this.signingOut = false;
-        this.userName = "";
+        this.account = "";
         this.password = "";
     }
 
@@ -83,7 +83,7 @@ public class ChatManager implements ServiceListener {
      * they were submitted.
      */
     private ExecutorService executor;
-    public String userName;
+    public String account;
     public String password;
     /**
      * True while the binding is live. It is set in onServiceConnected and cleared by disconnect or
@@ -151,7 +151,7 @@ public class ChatManager implements ServiceListener {
             // The host is read from ServerConfig on every call, so a changed host takes effect at
             // the next login.
             service.setServerAddress(ServerConfig.getInstance().getHost(), 5510);
-            service.login(userName, password);
+            service.login(account, password);
         }
     }
 
@@ -172,31 +172,31 @@ public class ChatManager implements ServiceListener {
         return "";
     }
 
-    public String getPassword() {
+    public String getUserName() {
         if (isServiceReady()) {
             return service.session.userInfo.userName;
         }
         return "";
     }
 
-    public void setPassword(String password) {
+    public void setUserName(String userName) {
         if (isServiceReady()) {
-            service.session.userInfo.userName = password;
+            service.session.userInfo.userName = userName;
         }
     }
 
     /**
-     * This returns the stored key passed through ImageUrlUtils.getFullUrl. getEncodedSessionKey
-     * returns the stored value unchanged.
+     * This returns the stored avatar passed through ImageUrlUtils.getFullUrl. getPic returns the
+     * stored value unchanged.
      */
-    public String getSessionKey() {
+    public String getAvatarUrl() {
         if (isServiceReady()) {
             return ImageUrlUtils.getFullUrl(service.session.userInfo.pic);
         }
         return "";
     }
 
-    public String getEncodedSessionKey() {
+    public String getPic() {
         if (isServiceReady()) {
             return service.session.userInfo.pic;
         }
@@ -206,9 +206,9 @@ public class ChatManager implements ServiceListener {
     /**
      * The write is dropped without notice when the service is not ready.
      */
-    public void setEncodedSessionKey(String key) {
+    public void setPic(String pic) {
         if (isServiceReady()) {
-            service.session.userInfo.pic = key;
+            service.session.userInfo.pic = pic;
         }
     }
 
@@ -351,7 +351,7 @@ public class ChatManager implements ServiceListener {
                             }
                         }
                         if (message.msgType == QDService.MSG_TYPE_GROUP) {
-                            UserTeamDao.getInstance().saveUserTeam(message.talkId, userName, "", "0", 0);
+                            UserTeamDao.getInstance().saveUserTeam(message.talkId, account, "", "0", 0);
                         }
                         RecentMsgDao.getInstance().upsertRecent(message, false);
                         MessageDao.getInstance().saveMsg(message);
@@ -399,10 +399,10 @@ public class ChatManager implements ServiceListener {
                     });
                 }
             }
-            // Every parsed message is acknowledged, whatever its Type or action. sendToService
+            // Every parsed message is acknowledged, whatever its Type or action. sendMessageRead
             // skips markRead for system messages.
             ImMessage myMessage = MessageMapper.newPacket(message.msgId, message.msgType, message.msgFlag);
-            sendToService(myMessage);
+            sendMessageRead(myMessage);
         }
     }
 
@@ -423,7 +423,7 @@ public class ChatManager implements ServiceListener {
             }
         }
         if (message.msgType == QDService.MSG_TYPE_GROUP) {
-            UserTeamDao.getInstance().saveUserTeam(message.talkId, userName, "", "0", 0);
+            UserTeamDao.getInstance().saveUserTeam(message.talkId, account, "", "0", 0);
         }
         RecentMsgDao.getInstance().upsertRecent(message, false);
         MessageDao.getInstance().saveMsg(message);
@@ -490,7 +490,7 @@ public class ChatManager implements ServiceListener {
         }
     }
 
-    public void sendToService(final ImMessage message) {
+    public void sendMessageRead(final ImMessage message) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
@@ -516,37 +516,37 @@ public class ChatManager implements ServiceListener {
         }
     }
 
-    public void loginWithParams(String sid, String uid, int logintype, int recvstatus, String sendername) {
+    public void sendReadCount(String umItemType, String umItemId, int readCount, int unreadCount, String lastIndex) {
         if (isServiceReady()) {
-            service.sendReadCount(sid, uid, logintype, recvstatus, sendername);
+            service.sendReadCount(umItemType, umItemId, readCount, unreadCount, lastIndex);
         }
     }
 
-    public void sendCommand(final String account, final String sessionId) {
+    public void removeUnreadMark(final String umItemType, final String umItemId) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.removeUnreadMark(account, sessionId);
+                    service.removeUnreadMark(umItemType, umItemId);
                 }
             });
         }
     }
 
-    public void sendPacket(final String sid, final String uid, final String nickname) {
+    public void updateUmItem(final String umItemType, final String umItemId, final String msgId) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.updateUmItem(sid, uid, nickname);
+                    service.updateUmItem(umItemType, umItemId, msgId);
                 }
             });
         }
     }
 
-    public String encryptText(String plaintext) {
+    public String getUserFaceUrl(String userId) {
         if (isServiceReady()) {
-            return service.getAvatarUrl(plaintext);
+            return service.getAvatarUrl(userId);
         }
         return "";
     }
@@ -554,16 +554,16 @@ public class ChatManager implements ServiceListener {
     /**
      * Returns 0 when the service is not ready, which looks the same as a real 0.
      */
-    public int getStatusCode(String key) {
-        return isServiceReady() ? service.getUnreadCount(key) : 0;
+    public int getUnreadCount(String chatId) {
+        return isServiceReady() ? service.getUnreadCount(chatId) : 0;
     }
 
-    public String decryptText(String ciphertext) {
-        return isServiceReady() ? service.getItemType(ciphertext) : "";
+    public String getItemType(String chatId) {
+        return isServiceReady() ? service.getItemType(chatId) : "";
     }
 
-    public String getDecryptedText(String ciphertext) {
-        return isServiceReady() ? service.getFirstIndex(ciphertext) : "";
+    public String getFirstIndex(String chatId) {
+        return isServiceReady() ? service.getFirstIndex(chatId) : "";
     }
 
     /**
@@ -578,7 +578,7 @@ public class ChatManager implements ServiceListener {
     /**
      * Returns null when not ready, unlike the string getters, which return "".
      */
-    public String buildSendPacket(ChatUIMessage imMessage) {
+    public String downloadAttachment(ChatUIMessage imMessage) {
         if (isServiceReady()) {
             String path = PathUtils.getDefaultPath() + File.separator;
             String content = imMessage.getFileName();
@@ -591,8 +591,8 @@ public class ChatManager implements ServiceListener {
     /**
      * Returns null, not an empty list, when nothing matches.
      */
-    public List<ChatUIMessage> listMessages(String sender, int receiver, int gender, int authentication) {
-        final List<ChatUIMessage> list = MessageDao.getInstance().queryMsgs(sender, receiver, gender, authentication);
+    public List<ChatUIMessage> listMessages(String chatId, int msgType, int start, int size) {
+        final List<ChatUIMessage> list = MessageDao.getInstance().queryMsgs(chatId, msgType, start, size);
         if (CollectionUtils.isEmpty(list)) {
             return null;
         }
@@ -614,10 +614,10 @@ public class ChatManager implements ServiceListener {
                     MessageDao.getInstance().updateSendState(imMessage.getMsgId(), imMessage.getReadState(), null);
                 }
             }
-            // These are passed to sendToService again, with the message's msgType.
+            // These are passed to sendMessageRead again, with the message's msgType.
             if (imMessage.getMsgState() == 0) {
                 ImMessage packet = MessageMapper.toPacket(imMessage, imMessage.getMsgType());
-                getInstance().sendToService(packet);
+                getInstance().sendMessageRead(packet);
             }
         }
         return list;
@@ -640,7 +640,7 @@ public class ChatManager implements ServiceListener {
         RecentMsgDao.getInstance().init(context, getInstance().getLoginName());
         TeamDao.getInstance().init(context, getInstance().getLoginName());
         UserTeamDao.getInstance().init(context, getInstance().getLoginName());
-        UserDao.getInstance().saveUser("", getInstance().getLoginName(), getInstance().getPassword(), getInstance().getSessionKey());
+        UserDao.getInstance().saveUser("", getInstance().getLoginName(), getInstance().getUserName(), getInstance().getAvatarUrl());
         ContactDbManager.getInstance().addContact(getInstance().getLoginName());
         List<FriendBean.bean> list = ContactDbManager.getInstance().getFriendList();
         if (!CollectionUtils.isEmpty(list)) {
@@ -673,12 +673,12 @@ public class ChatManager implements ServiceListener {
         }
     }
 
-    public void sendClientCmd(final String key) {
+    public void searchFriend(final String keyword) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.searchFriend(key);
+                    service.searchFriend(keyword);
                 }
             });
         }
@@ -706,33 +706,33 @@ public class ChatManager implements ServiceListener {
         }
     }
 
-    public void removeGroupMember(final String key, final String value) {
+    public void notifyAddFriend(final String userName, final String loginName) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.session.helper.notifyAddFriend(key, value);
+                    service.session.helper.notifyAddFriend(userName, loginName);
                 }
             });
         }
     }
 
-    public void addGroupMember(final String key, final String value) {
+    public void changePassword(final String oldPwd, final String newPwd) {
         if (isServiceReady()) {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    service.session.helper.changePassword(key, value);
+                    service.session.helper.changePassword(oldPwd, newPwd);
                 }
             });
         }
     }
 
-    public void startHeartbeat() {
+    public void sendPing() {
         HeartBeat.getInstance().sendPing();
     }
 
-    public void stopHeartbeat() {
+    public void reconnect() {
         HeartBeat.getInstance().reconnect();
     }
 

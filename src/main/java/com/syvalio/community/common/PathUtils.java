@@ -7,10 +7,10 @@ import java.io.File;
 
 public class PathUtils {
     public static final String getDefaultPath(){
-        return PathUtils.encodePath("");
+        return PathUtils.getStoragePath("");
     }
 
-    public static final String encodePath(String path){
+    public static final String getStoragePath(String path){
         return StorageUtil.getPath(path);
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ContactDbManager {
 
-    public static final String TAG = "a";
+    public static final String TAG = "ContactDbManager";
 
     /**
      * volatile so the double-checked lock in getInstance never hands another thread a half-built

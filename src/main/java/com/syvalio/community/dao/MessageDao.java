@@ -26,7 +26,7 @@ import java.util.List;
  * connection is held between calls.
  */
 public class MessageDao {
-    public static final String TAG = "c";
+    public static final String TAG = "MessageDao";
     private Context context;
     private DatabaseHelper dbHelper;
     private boolean initialized;

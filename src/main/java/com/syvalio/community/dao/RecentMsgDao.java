@@ -25,7 +25,7 @@ import java.util.List;
  * file name as MessageDao, so both use one file when given the same userName and host.
  */
 public class RecentMsgDao {
-    public static final String TAG = "d";
+    public static final String TAG = "RecentMsgDao";
     private Context context;
     private DatabaseHelper dbHelper;
     private boolean initialized;

@@ -113,7 +113,7 @@ public class AccountJobsTest {
         AccountPrefs.getInstance().setAccount("amy");
         AccountPrefs.getInstance().setUserPwd("pw-amy");
         assertEquals(MainActivity.class.getName(), splashOutcome().getComponent().getClassName());
-        assertEquals("Amy", ChatManager.getInstance().getPassword());
+        assertEquals("Amy", ChatManager.getInstance().getUserName());
     }
 
     @Test
@@ -267,8 +267,8 @@ public class AccountJobsTest {
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         StandIn.await(() -> !store.user("amy").pic.isEmpty());
         StandIn.await(() -> info.getString(R.string.userinfo_update_success).equals(toast()));
-        assertTrue(ChatManager.getInstance().getEncodedSessionKey().endsWith(store.user("amy").pic));
-        assertEquals("Amy", ChatManager.getInstance().getPassword());
+        assertTrue(ChatManager.getInstance().getPic().endsWith(store.user("amy").pic));
+        assertEquals("Amy", ChatManager.getInstance().getUserName());
 
         // then the camera: its photo gets a file name of its own
         click(info, R.id.linear_head);

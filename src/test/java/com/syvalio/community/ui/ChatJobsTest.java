@@ -257,7 +257,7 @@ public class ChatJobsTest {
         user.login("amy", "pw-amy");
         StandIn.await(() -> user.saw(67));
         // the newest ten come with the login; three older ones are left to fetch
-        assertEquals(3, ChatManager.getInstance().getStatusCode("cat"));
+        assertEquals(3, ChatManager.getInstance().getUnreadCount("cat"));
 
         ChatActivity chat = openChat("cat", "Cat", QDService.MSG_TYPE_CHAT);
         assertEquals(10, shown(chat).size());
@@ -271,7 +271,7 @@ public class ChatJobsTest {
         StandIn.await(() -> !list.canScrollVertically(1));
         dragToEdge(list, 300);
         StandIn.await(() -> user.saw(68) && !refresh.isRefreshing());
-        assertEquals(0, ChatManager.getInstance().getStatusCode("cat"));
+        assertEquals(0, ChatManager.getInstance().getUnreadCount("cat"));
         dragToEdge(list, 300);
         StandIn.await(() -> shown(chat).size() == 13);
         // sent within a second, they keep their order across the pages

@@ -285,8 +285,8 @@ public class MessageMapper {
         ImMessage checkPacket = new ImMessage();
         checkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkPacket.senderId = ChatManager.getInstance().getLoginName();
-        checkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkPacket.senderName = ChatManager.getInstance().getUserName();
+        checkPacket.pic = ChatManager.getInstance().getPic();
         checkPacket.receivers = UID;
         checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
@@ -299,8 +299,8 @@ public class MessageMapper {
         ImMessage checkOkPacket = new ImMessage();
         checkOkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkOkPacket.senderId = ChatManager.getInstance().getLoginName();
-        checkOkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkOkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkOkPacket.senderName = ChatManager.getInstance().getUserName();
+        checkOkPacket.pic = ChatManager.getInstance().getPic();
         checkOkPacket.receivers = UID;
         checkOkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkOkPacket.ownerId = UID;
@@ -330,8 +330,8 @@ public class MessageMapper {
         ImMessage checkPacket = new ImMessage();
         checkPacket.msgId = String.format("{%s}", UUID.randomUUID().toString());
         checkPacket.senderId = ChatManager.getInstance().getLoginName();
-        checkPacket.senderName = ChatManager.getInstance().getPassword();
-        checkPacket.pic = ChatManager.getInstance().getEncodedSessionKey();
+        checkPacket.senderName = ChatManager.getInstance().getUserName();
+        checkPacket.pic = ChatManager.getInstance().getPic();
         checkPacket.receivers = urlId;
         checkPacket.msgType = QDService.MSG_TYPE_SYSTEM;
         checkPacket.content = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Body>" +
@@ -344,8 +344,8 @@ public class MessageMapper {
         ImMessage packet = new ImMessage();
         packet.msgId = msgId;
         packet.senderId = ChatManager.getInstance().getLoginName();
-        packet.senderName = ChatManager.getInstance().getPassword();
-        packet.pic = ChatManager.getInstance().getEncodedSessionKey();
+        packet.senderName = ChatManager.getInstance().getUserName();
+        packet.pic = ChatManager.getInstance().getPic();
         packet.msgFlag = msgFlag;
         packet.msgType = msgType;
         packet.sendDate = DateUtils.getGmtNow();

@@ -76,7 +76,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
     private void submitPassword(String oldPwd, String newPwd) {
         showLoading();
-        ChatManager.getInstance().addGroupMember(oldPwd, newPwd);
+        ChatManager.getInstance().changePassword(oldPwd, newPwd);
     }
 
 

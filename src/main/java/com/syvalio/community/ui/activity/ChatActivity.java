@@ -134,12 +134,12 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
       LogUtil.log("ChatId", ChatExtras.getChatId(getIntent()));
       LogUtil.log("ChatName", ChatExtras.getChatName(getIntent()));
-      LogUtil.log("UnReandMsgCount", ""+ChatManager.getInstance().getStatusCode(ChatExtras.getChatId(getIntent())));
+      LogUtil.log("UnReandMsgCount", ""+ChatManager.getInstance().getUnreadCount(ChatExtras.getChatId(getIntent())));
 
       setTitle(ChatExtras.getChatName(getIntent()));
       setChatHeader(ChatManager.getInstance().getLoginName()
-          , ChatManager.getInstance().getPassword()
-          , ChatManager.getInstance().getSessionKey());
+          , ChatManager.getInstance().getUserName()
+          , ChatManager.getInstance().getAvatarUrl());
 
       setChatInfo(ChatExtras.getChatId(getIntent()), ChatExtras.getChatName(getIntent()), ChatExtras.getChatAvatar(getIntent()));
 
@@ -182,7 +182,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void refreshUnreadCount() {
-      int count = ChatManager.getInstance().getStatusCode(ChatExtras.getChatId(getIntent()));
+      int count = ChatManager.getInstance().getUnreadCount(ChatExtras.getChatId(getIntent()));
       // A count of zero hides the badge. Any other value is shown through the unread_msg_count
       // format.
       if (count == 0) {
@@ -201,20 +201,20 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       String chat_id = ChatExtras.getChatId(getIntent());
 
       if (ChatExtras.getChatType(getIntent()) == QDService.MSG_TYPE_GROUP) {
-        String userId = ChatManager.getInstance().decryptText(chat_id);
+        String itemType = ChatManager.getInstance().getItemType(chat_id);
 
         // For a group, a packet is sent only when the layout holds a message, using that message's
         // id.
         if (mChattingLayout.getLastMessage() != null) {
           String msgId = mChattingLayout.getLastMessage().getMsgId();
-          ChatManager.getInstance().sendPacket(userId, chat_id, msgId);
+          ChatManager.getInstance().updateUmItem(itemType, chat_id, msgId);
         }
       } else {
-        String userId = ChatManager.getInstance().decryptText(chat_id);
-        // Other chat types send the command only while the status code for this chat is above
+        String itemType = ChatManager.getInstance().getItemType(chat_id);
+        // Other chat types send the command only while the unread count for this chat is above
         // zero.
-        if (ChatManager.getInstance().getStatusCode(chat_id) > 0) {
-          ChatManager.getInstance().sendCommand(userId, chat_id);
+        if (ChatManager.getInstance().getUnreadCount(chat_id) > 0) {
+          ChatManager.getInstance().removeUnreadMark(itemType, chat_id);
         }
       }
     }
@@ -410,25 +410,25 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
     @Override
     public String resolveDownloadPath(ChatUIMessage message) {
-      String sendPacket = ChatManager.getInstance().buildSendPacket(message);
+      String attachPath = ChatManager.getInstance().downloadAttachment(message);
       // The resolved path is stored as the message's local attachment before it is returned, so
       // later loads read it from the DAO.
-      MessageDao.getInstance().updateAttachLocal(message.getMsgId(), sendPacket);
-      return sendPacket;
+      MessageDao.getInstance().updateAttachLocal(message.getMsgId(), attachPath);
+      return attachPath;
     }
 
     @Override
     public List<ChatUIMessage> loadHistory(int startIndex, int pageSize) {
       String chatId = ChatExtras.getChatId(getIntent());
-      // While the status code is above zero, this calls loginWithParams with page size 10 and that
-      // code, and returns null instead of a page. startIndex and pageSize are ignored on this
+      // While the unread count is above zero, this calls sendReadCount with read count 10 and that
+      // count, and returns null instead of a page. startIndex and pageSize are ignored on this
       // path.
-      if (ChatManager.getInstance().getStatusCode(chatId) > 0) {
+      if (ChatManager.getInstance().getUnreadCount(chatId) > 0) {
 
-        String userId = ChatManager.getInstance().decryptText(chatId);
-        String userPwd = ChatManager.getInstance().getDecryptedText(chatId);
-        int unReadMsgCount = ChatManager.getInstance().getStatusCode(chatId);
-        ChatManager.getInstance().loginWithParams(userId, chatId, 10, unReadMsgCount, userPwd);
+        String itemType = ChatManager.getInstance().getItemType(chatId);
+        String firstIndex = ChatManager.getInstance().getFirstIndex(chatId);
+        int unReadMsgCount = ChatManager.getInstance().getUnreadCount(chatId);
+        ChatManager.getInstance().sendReadCount(itemType, chatId, 10, unReadMsgCount, firstIndex);
 
         // Both paths block the calling thread for one second. An interrupt only cuts the wait
         // short.
@@ -475,7 +475,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
         ImMessage friendMsg = MessageMapper.toPacket(latestMsg, latestMsg.getMsgType());
         String currFrom = friendMsg.isGroupMessage() ? friendMsg.talkId : friendMsg.senderId;
         if (currFrom.equals(ChatExtras.getChatId(getIntent()))) {
-          ChatManager.getInstance().sendToService(friendMsg);
+          ChatManager.getInstance().sendMessageRead(friendMsg);
           ChatUIMessage chatMsg = MessageMapper.fromPacket(friendMsg);
           addMessage(chatMsg);
         }

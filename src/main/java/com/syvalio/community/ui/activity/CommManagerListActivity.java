@@ -123,7 +123,7 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
                     @Override
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("url", bean.getUrl() + "?account=" + ChatManager.getInstance().userName + "&sessionId=" + ChatManager.getInstance().getCurrentUserId() + "&communityId=" + communityId + "&page=1&pageSize=10");
+                        bundle.putString("url", bean.getUrl() + "?account=" + ChatManager.getInstance().account + "&sessionId=" + ChatManager.getInstance().getCurrentUserId() + "&communityId=" + communityId + "&page=1&pageSize=10");
                         openActivity(WebViewActivity.class, bundle);
                     }
                 });

@@ -198,7 +198,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         page = 1;
         // Starts the load chain. onActionSuccess and onActionError both call loadTeams, so the
         // team list is fetched after this request either way.
-        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().userName,teamId);
+        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
     }
 
 
@@ -299,7 +299,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         // Pull to refresh reruns the whole chain from the team info, so role and the function rows
         // are refreshed too.
         page = 1;
-        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().userName,teamId);
+        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     public void onActionError(Throwable error) {
         // The team info failed, but the team list is still loaded. role keeps its previous value,
         // 0 before any success, so only the rows for that value appear.
-        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().userName,teamId, page, pageSize);
+        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId, page, pageSize);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         // Rebuilt on every successful load so the menu entries follow the current role.
         showPopupMenu();
 
-        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().userName,teamId, page, pageSize);
+        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId, page, pageSize);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         // CommUpdateActivity also posts event 77 on the same success, so onEvent reacts as well.
         if (requestCode == 9 && resultCode == RESULT_OK) {
-            presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().userName,teamId);
+            presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
         }
     }
 

@@ -87,7 +87,7 @@ public class LoginActivity extends AppBaseActivity {
         }
 
         showLoading();
-        ChatManager.getInstance().userName = account;
+        ChatManager.getInstance().account = account;
         ChatManager.getInstance().password = password;
         ChatManager.getInstance().connect();
     }
@@ -100,7 +100,7 @@ public class LoginActivity extends AppBaseActivity {
                 AccountPrefs.getInstance().setAccount(m_etAccount.getText().toString().trim());
                 AccountPrefs.getInstance().setUserPwd(m_etPassword.getText().toString().trim());
                 AccountPrefs.getInstance().setSessionId(ChatManager.getInstance().getCurrentUserId());
-                StoragePathHolder.getInstance().setSavePath(PathUtils.encodePath("image") + File.separator);
+                StoragePathHolder.getInstance().setSavePath(PathUtils.getStoragePath("image") + File.separator);
 
                 hideLoading();
                 openActivity(MainActivity.class);

@@ -27,18 +27,18 @@ public class ProfileCodeActivity extends AppBaseActivity {
     public void initViews() {
         try {
             String account = ChatManager.getInstance().getLoginName();
-            String name = ChatManager.getInstance().getPassword();
-            String key = ChatManager.getInstance().getSessionKey();
+            String name = ChatManager.getInstance().getUserName();
+            String avatarUrl = ChatManager.getInstance().getAvatarUrl();
             m_tvAccount.setText(account);
             m_tvName.setText(name);
             ImageLoader.load(
-                    ChatManager.getInstance().getSessionKey(),
+                    ChatManager.getInstance().getAvatarUrl(),
                     R.drawable.um_user,
                     R.drawable.um_user,
                     m_ivAvatar);
 
             Bitmap bitmap = QrCodeUtils.createQrCode(
-                    String.format("Community://c=%s;l=%s;n=%s;p=%s", "1", account, name, key),
+                    String.format("Community://c=%s;l=%s;n=%s;p=%s", "1", account, name, avatarUrl),
                     400,
                     400);
             m_ivCode.setImageBitmap(bitmap);

@@ -218,7 +218,7 @@ public class SplashActivity extends AppBaseActivity {
                     String username = AccountPrefs.getInstance().getAccount();
                     String pwd = AccountPrefs.getInstance().getUserPwd();
                     if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(pwd)){
-                        ChatManager.getInstance().userName = username;
+                        ChatManager.getInstance().account = username;
                         ChatManager.getInstance().password = pwd;
                         ChatManager.getInstance().connect();
                     }else{

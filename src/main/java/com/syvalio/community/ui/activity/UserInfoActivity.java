@@ -77,9 +77,9 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
 
   @Override
   public void initViews() {
-    ImageLoader.load(ImageUrlUtils.getFullUrl(ChatManager.getInstance().getSessionKey()), R.drawable.um_user, R.drawable.um_user, m_ivHead);
-    m_ivAccout.setText(ChatManager.getInstance().userName);
-    m_editName.setText(ChatManager.getInstance().getPassword());
+    ImageLoader.load(ImageUrlUtils.getFullUrl(ChatManager.getInstance().getAvatarUrl()), R.drawable.um_user, R.drawable.um_user, m_ivHead);
+    m_ivAccout.setText(ChatManager.getInstance().account);
+    m_editName.setText(ChatManager.getInstance().getUserName());
     EditTextHelper.moveCursorToEnd(m_editName);
     // init image selector
     imagePicker = new ImageSelector(this);
@@ -181,7 +181,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
             avatarUrl = result.getProp().getUrl();
             ImageLoader.load(avatarUrl, R.drawable.um_user, R.drawable.um_user, m_ivHead);
             ToastUtils.showShort(getApplicationContext(), getString(R.string.userinfo_update_success));
-            ChatManager.getInstance().setEncodedSessionKey(avatarUrl);
+            ChatManager.getInstance().setPic(avatarUrl);
             UserDao.getInstance().updateUser(null, ChatManager.getInstance().getLoginName(), null, avatarUrl);
           }
         }, new Consumer<Throwable>() {

@@ -426,7 +426,7 @@ public class UserListActivity extends AppBaseActivity {
      */
     private void searchFriends(String key) {
         showLoading();
-        ChatManager.getInstance().sendClientCmd(key);
+        ChatManager.getInstance().searchFriend(key);
     }
 
     private void loadFriends() {

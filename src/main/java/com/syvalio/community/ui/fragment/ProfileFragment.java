@@ -67,10 +67,10 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        ImageLoader.load(ImageUrlUtils.getFullUrl(ChatManager.getInstance().getSessionKey()),R.drawable.um_user,R.drawable.um_user,m_ivHeader);
+        ImageLoader.load(ImageUrlUtils.getFullUrl(ChatManager.getInstance().getAvatarUrl()),R.drawable.um_user,R.drawable.um_user,m_ivHeader);
 
-        m_tvAccount.setText(ChatManager.getInstance().userName);
-        m_tvName.setText(ChatManager.getInstance().getPassword());
+        m_tvAccount.setText(ChatManager.getInstance().account);
+        m_tvName.setText(ChatManager.getInstance().getUserName());
 
         // List order is display order: three groups of two entries with a Placeholder row between
         // groups.
@@ -220,7 +220,7 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
             // Request code 6 is used by both the user-info entry and the header click, so both
             // return here and reload the header image.
             case 6:
-                ImageLoader.load(ChatManager.getInstance().getSessionKey(), R.drawable.um_user,R.drawable.um_user,m_ivHeader);
+                ImageLoader.load(ChatManager.getInstance().getAvatarUrl(), R.drawable.um_user,R.drawable.um_user,m_ivHeader);
                 // data is read only on RESULT_OK; for any other result only the header image is
                 // reloaded.
                 if(resultCode==Activity.RESULT_OK){
@@ -229,7 +229,7 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
                     // stored user unchanged.
                     if(!TextUtils.isEmpty(name)){
                         m_tvName.setText(name);
-                        ChatManager.getInstance().setPassword(name);
+                        ChatManager.getInstance().setUserName(name);
 
                     }
 

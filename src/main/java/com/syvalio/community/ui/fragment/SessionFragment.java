@@ -133,7 +133,7 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ChatManager.getInstance().removeGroupMember(account, account);
+                        ChatManager.getInstance().notifyAddFriend(account, account);
                         ChatManager.getInstance().resendMessage(MessageMapper.newCheckOkPacket(account, account));
                         RecentMsgDao.getInstance().deleteRecent(account);
                         RxBus.getInstance().post(new Result(65));
