@@ -45,37 +45,37 @@ public class ApiManager {
      * arguments, then the matching service call takes it. The returned value is passed straight
      * back to the caller.
      */
-    public Flowable<HttpResult> submitLogin(String countryCode, String mobile, String token, String encryptKey) {
+    public Flowable<HttpResult> registerPhone(String phone, String p, String extensionCode, String userName) {
         RequestBody body = CommunityRequests.getInstance()
-                .registerPhone(countryCode, mobile, token, encryptKey);
+                .registerPhone(phone, p, extensionCode, userName);
         return ApiClient.getInstance().createService().registerPhone(body);
     }
 
-    public Flowable<HttpResult> submitRegister(String nickname, String image, String encryptKey, String token) {
+    public Flowable<HttpResult> updateUserInfo(String sessionId, String account, String name, String pic) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateUserInfo(nickname, image, encryptKey, token);
+                .updateUserInfo(sessionId, account, name, pic);
         return ApiClient.getInstance().createService().updateUserInfo(body);
     }
 
-    public Flowable<HttpResult> fetchSession(String invest, String token) {
+    public Flowable<HttpResult> getInviteInfo(String sessionId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .getInviteInfo(invest, token);
+                .getInviteInfo(sessionId, account);
         return ApiClient.getInstance().createService().getInviteInfo(body);
     }
 
     /**
-     * The argument order changes here: token moves to the end for getFriendList, after curPage and
+     * The argument order changes here: account moves to the end for getFriendList, after page and
      * pageSize.
      */
-    public Flowable<HttpResult<FriendBean>> fetchFriends(String ts, String token, int curPage, int pageSize) {
+    public Flowable<HttpResult<FriendBean>> getFriendList(String sessionId, String account, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getFriendList(ts, curPage, pageSize, token);
+                .getFriendList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getFriendList(body);
     }
 
-    public Flowable<HttpResult> submitProfile(String uid, String teamUid, String leader, String content, String forward, String token) {
+    public Flowable<HttpResult> addCommunity(String sessionId, String account, String name, String pic, String flag, String introduction) {
         RequestBody body = CommunityRequests.getInstance()
-                .addCommunity(uid, teamUid, leader, content, forward, token);
+                .addCommunity(sessionId, account, name, pic, flag, introduction);
         return ApiClient.getInstance().createService().addCommunity(body);
     }
 
@@ -108,123 +108,123 @@ public class ApiManager {
     }
 
     /**
-     * curPage and pageSize are passed through as given; no range check happens here.
+     * page and pageSize are passed through as given; no range check happens here.
      */
-    public Flowable<HttpResult<CommunityBean>> fetchCommunities(String type, int curPage, int pageSize, String token) {
+    public Flowable<HttpResult<CommunityBean>> getCommunityList(String sessionId, int page, int pageSize, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .getCommunityList(type, curPage, pageSize, token);
+                .getCommunityList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getCommunityList(body);
     }
 
-    public Flowable<HttpResult> submitPost(String wbType, String title, String sharMessage, String sharUserId, String shareUserName, String message, String token, String uid) {
+    public Flowable<HttpResult> updateCommunity(String sessionId, String account, String communityId, String name, String pic, String flag, String introduction, String desc) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateCommunity(wbType, title, sharMessage, sharUserId, shareUserName, message, token, uid);
+                .updateCommunity(sessionId, account, communityId, name, pic, flag, introduction, desc);
         return ApiClient.getInstance().createService().updateCommunity(body);
     }
 
     /**
-     * postCommunityAction is shared by updateStatus, updateSetting and modifyItem. Only the body
+     * postCommunityAction is shared by deleteCommunity, addCommAdmin and deleteCommAdmin. Only the body
      * built by CommunityRequests tells these actions apart.
      */
-    public Flowable<HttpResult> updateStatus(String id, String praiseFlag, String token) {
+    public Flowable<HttpResult> deleteCommunity(String sessionId, String account, String communityId) {
         RequestBody body = CommunityRequests.getInstance()
-                .deleteCommunity(id, praiseFlag, token);
+                .deleteCommunity(sessionId, account, communityId);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
 
     /**
-     * tag and deptname swap places when handed to getCommunityUsers, so keep the mapping when
+     * account and communityId swap places when handed to getCommunityUsers, so keep the mapping when
      * changing either signature.
      */
-    public Flowable<HttpResult<CommUserInfo>> fetchUserInfo(String aid, String deptname, String tag, String type, int curPage, int pageSize) {
+    public Flowable<HttpResult<CommUserInfo>> getCommunityUsers(String sessionId, String account, String communityId, String keyword, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getCommunityUsers(aid, tag, deptname, type, curPage, pageSize);
+                .getCommunityUsers(sessionId, communityId, account, keyword, page, pageSize);
         return ApiClient.getInstance().createService().getCommunityUsers(body);
     }
 
-    public Flowable<HttpResult<CommAdminBean>> fetchAdmins(String ats, String loveMoneyType, String tag, String type, String uid, int curPage, int pageSize) {
+    public Flowable<HttpResult<CommAdminBean>> getCommAdminList(String sessionId, String communityId, String account, String type, String teamId, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getCommAdminList(ats, loveMoneyType, tag, type, uid, curPage, pageSize);
+                .getCommAdminList(sessionId, communityId, account, type, teamId, page, pageSize);
         return ApiClient.getInstance().createService().getCommAdminList(body);
     }
 
     /**
-     * endData and isAll swap places when handed to addCommAdmin.
+     * communityId and account swap places when handed to addCommAdmin.
      */
-    public Flowable<HttpResult> updateSetting(String content, String endData, String isAll, String order, String contentModel, String orderSource) {
+    public Flowable<HttpResult> addCommAdmin(String sessionId, String communityId, String account, String loginName, String type, String teamId) {
         RequestBody body = CommunityRequests.getInstance()
-                .addCommAdmin(content, isAll, endData, order, contentModel, orderSource);
+                .addCommAdmin(sessionId, account, communityId, loginName, type, teamId);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
 
     /**
-     * praiseFlag and token swap places when handed to deleteCommAdmin.
+     * communityId and account swap places when handed to deleteCommAdmin.
      */
-    public Flowable<HttpResult> modifyItem(String id, String praiseFlag, String token, String xh, String content, String status) {
+    public Flowable<HttpResult> deleteCommAdmin(String sessionId, String communityId, String account, String loginName, String type, String teamId) {
         RequestBody body = CommunityRequests.getInstance()
-                .deleteCommAdmin(id, token, praiseFlag, xh, content, status);
+                .deleteCommAdmin(sessionId, account, communityId, loginName, type, teamId);
         return ApiClient.getInstance().createService().postCommunityAction(body);
     }
 
-    public Flowable<HttpResult<PNNewInfoBean>> fetchPnNewInfo(String ts, int curPage, int pageSize, String token) {
+    public Flowable<HttpResult<PNNewInfoBean>> getPNNewsList(String sessionId, int page, int pageSize, String communityId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getPNNewsList(ts, curPage, pageSize, token);
+                .getPNNewsList(sessionId, page, pageSize, communityId);
         return ApiClient.getInstance().createService().getPNNewsList(body);
     }
 
     /**
-     * This uses the same service call and result type as fetchPnNewInfo. Only the body differs: it
-     * is built from a type and token, with no paging.
+     * This uses the same service call and result type as getPNNewsList. Only the body differs: it
+     * is built from a session id and account, with no paging.
      */
-    public Flowable<HttpResult<PNNewInfoBean>> fetchPnNewInfoByKey(String type, String token) {
+    public Flowable<HttpResult<PNNewInfoBean>> getPNNewestNewsList(String sessionId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .getPNNewestNewsList(type, token);
+                .getPNNewestNewsList(sessionId, account);
         return ApiClient.getInstance().createService().getPNNewsList(body);
     }
 
-    public Flowable<HttpResult<NewInfoBean>> fetchNewInfo(String grid, int alarmReceiverType, int alarmType, String token) {
+    public Flowable<HttpResult<NewInfoBean>> getNewsInfoList(String sessionId, int page, int pageSize, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .getNewsInfoList(grid, alarmReceiverType, alarmType, token);
+                .getNewsInfoList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getNewsInfoList(body);
     }
 
-    public Flowable<HttpResult<NewRichInfoBean>> fetchRichInfo(String alarmType, int flag, int source) {
+    public Flowable<HttpResult<NewRichInfoBean>> getNewsRichInfoList(String sessionId, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getNewsRichInfoList(alarmType, flag, source);
+                .getNewsRichInfoList(sessionId, page, pageSize);
         return ApiClient.getInstance().createService().getNewsRichInfoList(body);
     }
 
     /**
-     * postNewsAction serves removeItem, deleteComment, deleteRecord and clearItems. The body alone
+     * postNewsAction serves updateReads, updatePraise, getNewsSendDate and updateUserLastReadDate. The body alone
      * decides which action the server takes.
      */
-    public Flowable<HttpResult> removeItem(String bizId, String bizType, String token) {
+    public Flowable<HttpResult> updateReads(String sessionId, String id, String type) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateReads(bizId, bizType, token);
+                .updateReads(sessionId, id, type);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public Flowable<HttpResult> deleteComment(String id, String cardId, String requestPraiseId, String requestUserId, String requestReplyId) {
+    public Flowable<HttpResult> updatePraise(String sessionId, String id, String type, String account, String status) {
         RequestBody body = CommunityRequests.getInstance()
-                .updatePraise(id, cardId, requestPraiseId, requestUserId, requestReplyId);
+                .updatePraise(sessionId, id, type, account, status);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public Flowable<HttpResult> deleteRecord(String id, String token) {
+    public Flowable<HttpResult> getNewsSendDate(String sessionId, String type) {
         RequestBody body = CommunityRequests.getInstance()
-                .getNewsSendDate(id, token);
+                .getNewsSendDate(sessionId, type);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public Flowable<HttpResult> clearItems(String foreign, String id, String token) {
+    public Flowable<HttpResult> updateUserLastReadDate(String sessionId, String account, String id) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateUserLastReadDate(foreign, id, token);
+                .updateUserLastReadDate(sessionId, account, id);
         return ApiClient.getInstance().createService().postNewsAction(body);
     }
 
-    public Flowable<HttpResult<CommDeveloperBean>> fetchDevelopers(String commId, String userId, int curPage, int pageSize) {
+    public Flowable<HttpResult<CommDeveloperBean>> getCommDeveloperList(String sessionId, String communityId, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getCommDeveloperList(commId, userId, curPage, pageSize);
+                .getCommDeveloperList(sessionId, communityId, page, pageSize);
         return ApiClient.getInstance().createService().getCommDeveloperList(body);
     }
 
@@ -232,93 +232,93 @@ public class ApiManager {
      * The generic post call is shared by most methods from here down. Each is told apart only by
      * the body CommunityRequests builds for it.
      */
-    public Flowable<HttpResult> addItem(String nickId, String id, String parseFlag, String praiseId, String praiseName, String token) {
+    public Flowable<HttpResult> addCommDeveloper(String sessionId, String account, String communityId, String name, String remark, String p) {
         RequestBody body = CommunityRequests.getInstance()
-                .addCommDeveloper(nickId, id, parseFlag, praiseId, praiseName, token);
+                .addCommDeveloper(sessionId, account, communityId, name, remark, p);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> addComment(String card_id, String id, String pcard_id, String praise_id, String token) {
+    public Flowable<HttpResult> updateCommDeveloper(String sessionId, String account, String communityId, String id, String status) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateCommDeveloper(card_id, id, pcard_id, praise_id, token);
+                .updateCommDeveloper(sessionId, account, communityId, id, status);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult<FunctionMenuBean>> fetchMenu(String content, String parseFlag, String praiseId) {
+    public Flowable<HttpResult<FunctionMenuBean>> getFunctionMenu(String sessionId, String account, String communityId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getFunctionMenu(content, parseFlag, praiseId);
+                .getFunctionMenu(sessionId, account, communityId);
         return ApiClient.getInstance().createService().getFunctionMenu(body);
     }
 
-    public Flowable<HttpResult<CommFunctionMenuBean>> fetchFunctionMenu(String content, String id, String parseFlag, int curPage, int pageSize) {
+    public Flowable<HttpResult<CommFunctionMenuBean>> getCommFunctionMenu(String sessionId, String account, String communityId, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getCommFunctionMenu(content, id, parseFlag, curPage, pageSize);
+                .getCommFunctionMenu(sessionId, account, communityId, page, pageSize);
         return ApiClient.getInstance().createService().getCommFunctionMenu(body);
     }
 
-    public Flowable<HttpResult> joinGroup(String id, String praiseFlag, String token, String ad) {
+    public Flowable<HttpResult> addCommFunctionMenu(String sessionId, String account, String communityId, String id) {
         RequestBody body = CommunityRequests.getInstance()
-                .addCommFunctionMenu(id, praiseFlag, token, ad);
+                .addCommFunctionMenu(sessionId, account, communityId, id);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> createGroup(String content, String id, String parseFlag, String token, String aid, String memberName, String name) {
+    public Flowable<HttpResult> addTeam(String sessionId, String account, String communityId, String name, String pic, String flag, String introduction) {
         RequestBody body = CommunityRequests.getInstance()
-                .addTeam(content, id, parseFlag, token, aid, memberName, name);
+                .addTeam(sessionId, account, communityId, name, pic, flag, introduction);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> followUser(String id, String parseFlag, String praiseId, String token) {
+    public Flowable<HttpResult> addTeamUser(String sessionId, String account, String teamId, String loginName) {
         RequestBody body = CommunityRequests.getInstance()
-                .addTeamUser(id, parseFlag, praiseId, token);
+                .addTeamUser(sessionId, account, teamId, loginName);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult<UserListBean>> fetchUserList(String appId, String id, String parseFlag, String praiseId, int curPage, int pageSize) {
+    public Flowable<HttpResult<UserListBean>> getTeamUsers(String sessionId, String account, String teamId, String keyword, int page, int pageSize) {
         RequestBody body = CommunityRequests.getInstance()
-                .getTeamUsers(appId, id, parseFlag, praiseId, curPage, pageSize);
+                .getTeamUsers(sessionId, account, teamId, keyword, page, pageSize);
         return ApiClient.getInstance().createService().getTeamUsers(body);
     }
 
-    public Flowable<HttpResult> unfollowUser(String content, String id, String parseFlag, String praiseId) {
+    public Flowable<HttpResult> deleteTeamUser(String sessionId, String teamId, String account, String loginName) {
         RequestBody body = CommunityRequests.getInstance()
-                .deleteTeamUser(content, id, parseFlag, praiseId);
+                .deleteTeamUser(sessionId, teamId, account, loginName);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> leaveGroup(String id, String praiseFlag, String token) {
+    public Flowable<HttpResult> exitTeamUser(String sessionId, String teamId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .exitTeamUser(id, praiseFlag, token);
+                .exitTeamUser(sessionId, teamId, account);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> dismissGroup(String id, String praiseFlag, String token) {
+    public Flowable<HttpResult> deleteTeam(String sessionId, String teamId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .deleteTeam(id, praiseFlag, token);
+                .deleteTeam(sessionId, teamId, account);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> transferItem(String parseFlag, String name, String id, String admin) {
+    public Flowable<HttpResult> deleteTeamGreeting(String sessionId, String communityId, String teamId, String id) {
         RequestBody body = CommunityRequests.getInstance()
-                .deleteTeamGreeting(parseFlag, name, id, admin);
+                .deleteTeamGreeting(sessionId, communityId, teamId, id);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult<GreetingBean>> fetchGreeting(String id, String parseFlag, String praiseId, String token) {
+    public Flowable<HttpResult<GreetingBean>> getTeamGreeting(String sessionId, String communityId, String teamId, String type) {
         RequestBody body = CommunityRequests.getInstance()
-                .getTeamGreeting(id, parseFlag, praiseId, token);
+                .getTeamGreeting(sessionId, communityId, teamId, type);
         return ApiClient.getInstance().createService().getTeamGreeting(body);
     }
 
-    public Flowable<HttpResult> sendGreeting(String rcId, String id, String token, String whetherPraise, String praiseId, String praiseUserName, String menuName) {
+    public Flowable<HttpResult> addTeamGreeting(String sessionId, String communityId, String teamId, String title, String content, String type, String status) {
         RequestBody body = CommunityRequests.getInstance()
-                .addTeamGreeting(rcId, id, token, whetherPraise, praiseId, praiseUserName, menuName);
+                .addTeamGreeting(sessionId, communityId, teamId, title, content, type, status);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> sendGreetingWithMedia(String pic, String id, String praiseFlag, String praiseId, String password, String ad, String face, String type) {
+    public Flowable<HttpResult> modifyTeamGreeting(String sessionId, String communityId, String teamId, String title, String content, String type, String id, String status) {
         RequestBody body = CommunityRequests.getInstance()
-                .modifyTeamGreeting(pic, id, praiseFlag, praiseId, password, ad, face, type);
+                .modifyTeamGreeting(sessionId, communityId, teamId, title, content, type, id, status);
         return ApiClient.getInstance().createService().post(body);
     }
 
@@ -326,69 +326,69 @@ public class ApiManager {
      * This goes to getHongBao rather than the generic post, though the result type carries no data
      * class.
      */
-    public Flowable<HttpResult> cancelOrder(String id, String praiseFlag, String token) {
+    public Flowable<HttpResult> getHongBao(String sessionId, String account, String hBId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getHongBao(id, praiseFlag, token);
+                .getHongBao(sessionId, account, hBId);
         return ApiClient.getInstance().createService().getHongBao(body);
     }
 
     /**
      * praiseName and praiseId swap places when handed to updateTeam.
      */
-    public Flowable<HttpResult> editItem(String content, String id, String parseFlag, String praiseId, String praiseName, String token, String type, String remark) {
+    public Flowable<HttpResult> updateTeam(String sessionId, String account, String teamId, String name, String desc, String pic, String flag, String introduction) {
         RequestBody body = CommunityRequests.getInstance()
-                .updateTeam(content, id, parseFlag, praiseName, praiseId, token, type, remark);
+                .updateTeam(sessionId, account, teamId, desc, name, pic, flag, introduction);
         return ApiClient.getInstance().createService().post(body);
     }
 
     /**
      * All nine values are forwarded to addHongBao in the same order they arrive.
      */
-    public Flowable<HttpResult> submitForm(String number, String amount, String payType, String traceno, String name, String orderNo, String token, String type, String userId) {
+    public Flowable<HttpResult> addHongBao(String sessionId, String account, String teamId, String subject, String receive, String fee, String count, String type, String hBType) {
         RequestBody body = CommunityRequests.getInstance()
-                .addHongBao(number, amount, payType, traceno, name, orderNo, token, type, userId);
+                .addHongBao(sessionId, account, teamId, subject, receive, fee, count, type, hBType);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult<TeamBean>> fetchTeam(String id, String parseFlag) {
+    public Flowable<HttpResult<TeamBean>> getTeamListInfo(String sessionId, String teamId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getTeamListInfo(id, parseFlag);
+                .getTeamListInfo(sessionId, teamId);
         return ApiClient.getInstance().createService().getTeamListInfo(body);
     }
 
     /**
      * Only two arguments reach the body here; no token is passed for this request.
      */
-    public Flowable<HttpResult<HongBaoBean>> fetchRedPacket(String id, String praiseId) {
+    public Flowable<HttpResult<HongBaoBean>> getHongBaoUserList(String sessionId, String hBId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getHongBaoUserList(id, praiseId);
+                .getHongBaoUserList(sessionId, hBId);
         return ApiClient.getInstance().createService().getHongBaoUserList(body);
     }
 
-    public Flowable<HttpResult> markRead(String content, String id, String parseFlag) {
+    public Flowable<HttpResult> getTeamRoles(String sessionId, String account, String teamId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getTeamRoles(content, id, parseFlag);
+                .getTeamRoles(sessionId, account, teamId);
         return ApiClient.getInstance().createService().post(body);
     }
 
     /**
      * getUserInfo is called directly, and the result type carries no data class.
      */
-    public Flowable<HttpResult> queryRecord(String id, String praiseFlag) {
+    public Flowable<HttpResult> getUserInfo(String sessionId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .getUserInfo(id, praiseFlag);
+                .getUserInfo(sessionId, account);
         return ApiClient.getInstance().createService().getUserInfo(body);
     }
 
-    public Flowable<HttpResult> revokeInvite(String id, String praiseFlag) {
+    public Flowable<HttpResult> getTeamInfo(String sessionId, String teamId) {
         RequestBody body = CommunityRequests.getInstance()
-                .getTeamInfo(id, praiseFlag);
+                .getTeamInfo(sessionId, teamId);
         return ApiClient.getInstance().createService().post(body);
     }
 
-    public Flowable<HttpResult> quitTeam(String id, String praiseFlag) {
+    public Flowable<HttpResult> addUserYistorLog(String sessionId, String account) {
         RequestBody body = CommunityRequests.getInstance()
-                .addUserYistorLog(id, praiseFlag);
+                .addUserYistorLog(sessionId, account);
         return ApiClient.getInstance().createService().post(body);
     }
 

@@ -68,16 +68,16 @@ public class ApiManagerTest {
     }
 
     private void register(String account, String name) {
-        ok(api.submitLogin(account, "pw-" + account, "", name));
+        ok(api.registerPhone(account, "pw-" + account, "", name));
     }
 
     private String createCommunity(String owner, String name) {
-        HttpResult r = ok(api.submitProfile(SESSION, owner, name, "", "  tag", "about " + name));
+        HttpResult r = ok(api.addCommunity(SESSION, owner, name, "", "  tag", "about " + name));
         return r.getProp().getCommunityId();
     }
 
     private String createTeam(String owner, String communityId, String name) {
-        ok(api.createGroup(SESSION, owner, communityId, name, "", "", "intro"));
+        ok(api.addTeam(SESSION, owner, communityId, name, "", "", "intro"));
         for (Object row : ok(ApiManagerTest.teams(owner))) {
             com.syvalio.community.api.bean.TeamBean.bean team = (com.syvalio.community.api.bean.TeamBean.bean) row;
             if (team.getName().equals(name)) return team.getId();
@@ -114,7 +114,7 @@ public class ApiManagerTest {
     @Test
     public void registeringAnExistingAccountIsRefusedWithItsMessage() {
         register("erin", "Erin");
-        Throwable e = error(api.submitLogin("erin", "x", "", "Other"));
+        Throwable e = error(api.registerPhone("erin", "x", "", "Other"));
         assertEquals("account already exists", ErrorHandler.handle(e).message);
     }
 
@@ -122,7 +122,7 @@ public class ApiManagerTest {
     public void createdCommunityIsListed() {
         register("frank", "Frank");
         String id = createCommunity("frank", "Gardeners");
-        HttpResult<CommunityBean> list = ok(api.fetchCommunities(SESSION, 1, 10, "frank"));
+        HttpResult<CommunityBean> list = ok(api.getCommunityList(SESSION, 1, 10, "frank"));
         assertEquals(1, list.getContent().getDataList().size());
         CommunityBean.bean community = list.getContent().getDataList().get(0);
         assertEquals(id, community.getId());
@@ -135,8 +135,8 @@ public class ApiManagerTest {
         register("gina", "Gina");
         register("hank", "Hank");
         String teamId = createTeam("gina", createCommunity("gina", "Chess"), "Openings");
-        ok(api.followUser(SESSION, "gina", teamId, "hank"));
-        List<UserListBean.bean> members = ok(api.fetchUserList(SESSION, "gina", teamId, "", 1, 100)).getContent().getDataList();
+        ok(api.addTeamUser(SESSION, "gina", teamId, "hank"));
+        List<UserListBean.bean> members = ok(api.getTeamUsers(SESSION, "gina", teamId, "", 1, 100)).getContent().getDataList();
         assertEquals(2, members.size());
         assertEquals("gina", members.get(0).getLoginName());
         assertEquals(1, members.get(0).getRole());
@@ -149,8 +149,8 @@ public class ApiManagerTest {
         register("ivy", "Ivy");
         String communityId = createCommunity("ivy", "Runners");
         String teamId = createTeam("ivy", communityId, "Morning");
-        ok(api.sendGreeting(SESSION, communityId, teamId, "", "welcome!", "1", "1"));
-        List<GreetingBean.bean> greetings = ok(api.fetchGreeting(SESSION, communityId, teamId, "")).getContent().getDataList();
+        ok(api.addTeamGreeting(SESSION, communityId, teamId, "", "welcome!", "1", "1"));
+        List<GreetingBean.bean> greetings = ok(api.getTeamGreeting(SESSION, communityId, teamId, "")).getContent().getDataList();
         assertEquals(1, greetings.size());
         assertEquals("welcome!", greetings.get(0).getContent());
         assertEquals(1, greetings.get(0).getType());
@@ -161,14 +161,14 @@ public class ApiManagerTest {
         register("jack", "Jack");
         register("kate", "Kate");
         register("liam", "Liam");
-        HttpResult sent = ok(api.submitForm(SESSION, "jack", "t1", "luck", "t1", "10", "2", "2", "2"));
+        HttpResult sent = ok(api.addHongBao(SESSION, "jack", "t1", "luck", "t1", "10", "2", "2", "2"));
         String id = sent.getProp().gethBId();
-        ok(api.cancelOrder(SESSION, "kate", id));
-        assertEquals("already grabbed", ErrorHandler.handle(error(api.cancelOrder(SESSION, "kate", id))).message);
-        ok(api.cancelOrder(SESSION, "liam", id));
-        assertEquals("nothing left", ErrorHandler.handle(error(api.cancelOrder(SESSION, "jack", id))).message);
+        ok(api.getHongBao(SESSION, "kate", id));
+        assertEquals("already grabbed", ErrorHandler.handle(error(api.getHongBao(SESSION, "kate", id))).message);
+        ok(api.getHongBao(SESSION, "liam", id));
+        assertEquals("nothing left", ErrorHandler.handle(error(api.getHongBao(SESSION, "jack", id))).message);
 
-        HttpResult<HongBaoBean> details = ok(api.fetchRedPacket(SESSION, id));
+        HttpResult<HongBaoBean> details = ok(api.getHongBaoUserList(SESSION, id));
         assertEquals("Jack", details.getProp().gethBIssuerInfo().getName());
         assertEquals("10", details.getProp().gethBFee());
         List<HongBaoBean.bean> grabs = details.getContent().getDataList();
@@ -179,7 +179,7 @@ public class ApiManagerTest {
     @Test
     public void redPacketWithMoreSharesThanPointsIsRefused() {
         register("mia", "Mia");
-        Throwable e = error(api.submitForm(SESSION, "mia", "t1", "luck", "t1", "2", "5", "2", "2"));
+        Throwable e = error(api.addHongBao(SESSION, "mia", "t1", "luck", "t1", "2", "5", "2", "2"));
         assertEquals("wrong amount or count", ErrorHandler.handle(e).message);
     }
 

@@ -46,11 +46,11 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends BaseFragm
     }
 
     /** A request starts (show the loader). */
-    public void dispatchFirstVisible() {
+    public void showLoading() {
     }
 
     /** A request's result arrived (hide the loader). */
-    public void onLoadStart() {
+    public void hideLoading() {
     }
 
     public void onLoadFinish() {

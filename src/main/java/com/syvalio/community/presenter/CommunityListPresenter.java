@@ -23,9 +23,9 @@ public class CommunityListPresenter extends BasePresenter<CommunityListContract.
         remoteSource = new CommunityRemoteSource();
     }
 
-    public void loadCommunities(String mCommunityId, int mCurPage, int mPageSize, String mLoginName) {
+    public void loadCommunities(String sessionId, int page, int pageSize, String account) {
         if (!isViewAttached()) return;
-        remoteSource.loadCommunityList(mCommunityId, mCurPage, mPageSize, mLoginName)
+        remoteSource.loadCommunityList(sessionId, page, pageSize, account)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {

@@ -50,12 +50,12 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
         teamCache = TeamDao.getInstance().getTeamsByCommunity("0");
     }
 
-    public void loadContacts(String mCommunityId, int mCurPage, int mPageSize, String mLoginName) {
+    public void loadContacts(String sessionId, int page, int pageSize, String account) {
         if (!isViewAttached()) return;
-        Flowable<HttpResult<CommunityBean>> communityFlow = remoteSource.loadCommunities(mCommunityId, mCurPage, mPageSize, mLoginName);
-        Flowable<HttpResult<FriendBean>> friendFlow = remoteSource.loadFriends(mCommunityId, mCurPage, mPageSize, mLoginName);
+        Flowable<HttpResult<CommunityBean>> communityFlow = remoteSource.loadCommunities(sessionId, page, pageSize, account);
+        Flowable<HttpResult<FriendBean>> friendFlow = remoteSource.loadFriends(sessionId, page, pageSize, account);
         // Combines communities, teams and friends into one sectioned list, storing teams and friends locally on the way.
-        ((FlowableSubscribeProxy) Flowable.zip(communityFlow, remoteSource.loadTeams(mCommunityId, mLoginName, "", mCurPage, mPageSize), friendFlow, new Function3<HttpResult<CommunityBean>, HttpResult<TeamBean>, HttpResult<FriendBean>, List>() {
+        ((FlowableSubscribeProxy) Flowable.zip(communityFlow, remoteSource.loadTeams(sessionId, account, "", page, pageSize), friendFlow, new Function3<HttpResult<CommunityBean>, HttpResult<TeamBean>, HttpResult<FriendBean>, List>() {
             @Override
             public List apply(HttpResult<CommunityBean> communityBeanHttpResult, HttpResult<TeamBean> teamBeanHttpResult, HttpResult<FriendBean> friendBeanHttpResult) throws Exception {
                 // getContent() is not null-checked, so a response without content throws here
@@ -79,9 +79,9 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                     }
 
                     public void handle(List result) throws Exception {
-                        // onLoadStart fires when the outcome arrives, not when the request starts,
+                        // hideLoading fires when the outcome arrives, not when the request starts,
                         // and comes before onLoaded or onLoadError.
-                        view.onLoadStart();
+                        view.hideLoading();
                         view.onLoaded(result);
                     }
                 }, new Consumer() {
@@ -91,7 +91,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                     }
 
                     public void handle(Throwable throwable) throws Exception {
-                        view.onLoadStart();
+                        view.hideLoading();
                         view.onLoadError(throwable);
                         // After an error the view still receives onLoaded, with friends read from
                         // the local database.

@@ -22,11 +22,11 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
     }
 
     // The paging arguments are ignored: all teams are requested as a single page.
-    public void loadTeams(String communityId, String loginName, String keyword, int mCurPage, int mPageSize) {
+    public void loadTeams(String sessionId, String account, String communityId, int page, int pageSize) {
         if (!isViewAttached()) return;
         // Page 1 with size 999 replaces the caller's values, so at most 999 teams come back and no
         // later page is ever asked for.
-        remoteSource.loadTeams(communityId, loginName, keyword, 1, 999)
+        remoteSource.loadTeams(sessionId, account, communityId, 1, 999)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {
@@ -52,11 +52,11 @@ public class TeamPresenter extends BasePresenter<TeamContract.TeamView> {
                 });
     }
 
-    public void exitTeam(String loginName, String communityName, String teamId) {
+    public void loadCommunityInfo(String sessionId, String account, String communityId) {
         if (!isViewAttached()) return;
         // Both outcomes go to the generic onActionSuccess/onActionError callbacks rather than
         // team-specific ones.
-        remoteSource.exitTeam(loginName, communityName, teamId)
+        remoteSource.loadCommunityInfo(sessionId, account, communityId)
                 .compose(RxSchedulers.applySchedulers())
                 .as(view.autoDisposeScope())
                 .subscribe(new Consumer() {

@@ -116,7 +116,7 @@ public class RedPacketJobsTest {
 
     @Test
     public void redPacketFromATeamMemberIsGrabbedAndItsDetailsShowWhoGotHowMuch() throws Exception {
-        String id = ApiManager.getInstance().submitForm("s", "bob", "77", "for all", "77", "6", "1", "2", "2").blockingFirst().getProp().gethBId();
+        String id = ApiManager.getInstance().addHongBao("s", "bob", "77", "for all", "77", "6", "1", "2", "2").blockingFirst().getProp().gethBId();
         ChatActivity chat = start(ChatActivity.class, ChatExtras.buildChatBundle("77", "Climbers", QDService.MSG_TYPE_GROUP, "", false));
         ImMessage packet = new ImMessage();
         packet.msgId = java.util.UUID.randomUUID().toString();

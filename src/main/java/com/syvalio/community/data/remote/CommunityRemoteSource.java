@@ -17,8 +17,8 @@ import okhttp3.RequestBody;
 public class CommunityRemoteSource implements CommunityListContract.CommunityListApi {
 
     @Override
-    public Flowable<HttpResult<CommunityBean>> loadCommunityList(String mCommunityId, int mCurPage, int mPageSize, String loginName) {
-        RequestBody body = CommunityRequests.getInstance().getCommunityList(mCommunityId, mCurPage, mPageSize, loginName);
+    public Flowable<HttpResult<CommunityBean>> loadCommunityList(String sessionId, int page, int pageSize, String account) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getCommunities(body);
     }
 

@@ -19,8 +19,8 @@ import okhttp3.RequestBody;
 public class ContactsRemoteSource implements CommunityContract.CommunityApi {
 
     @Override
-    public Flowable<HttpResult<CommunityBean>> loadCommunities(String loginName, int mCurPage, int mPageSize, String keyword) {
-        RequestBody body = CommunityRequests.getInstance().getCommunityList(loginName, mCurPage, mPageSize, keyword);
+    public Flowable<HttpResult<CommunityBean>> loadCommunities(String sessionId, int page, int pageSize, String account) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getCommunities(body);
     }
 
@@ -29,14 +29,14 @@ public class ContactsRemoteSource implements CommunityContract.CommunityApi {
      * which takes the login name first. Arguments bind by position.
      */
     @Override
-    public Flowable<HttpResult<FriendBean>> loadFriends(String keyword, int mCurPage, int mPageSize, String loginName) {
-        RequestBody body = CommunityRequests.getInstance().getFriendList(keyword, mCurPage, mPageSize, loginName);
+    public Flowable<HttpResult<FriendBean>> loadFriends(String sessionId, int page, int pageSize, String account) {
+        RequestBody body = CommunityRequests.getInstance().getFriendList(sessionId, page, pageSize, account);
         return ApiClient.getInstance().createService().getFriends(body);
     }
 
     @Override
-    public Flowable<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
-        RequestBody body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
+    public Flowable<HttpResult<TeamBean>> loadTeams(String sessionId, String account, String communityId, int page, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance().getTeamList(sessionId, account, communityId, page, pageSize);
         return ApiClient.getInstance().createService().getTeams(body);
     }
 }

@@ -17,14 +17,14 @@ import okhttp3.RequestBody;
 public class TeamRemoteSource implements TeamContract.TeamApi {
 
     @Override
-    public Flowable<HttpResult<TeamBean>> loadTeams(String mCommunityId, String loginName, String keyword, int mCurPage, int mPageSize) {
-        RequestBody body = CommunityRequests.getInstance().getTeamList(mCommunityId, loginName, keyword, mCurPage, mPageSize);
+    public Flowable<HttpResult<TeamBean>> loadTeams(String sessionId, String account, String communityId, int page, int pageSize) {
+        RequestBody body = CommunityRequests.getInstance().getTeamList(sessionId, account, communityId, page, pageSize);
         return ApiClient.getInstance().createService().getTeams(body);
     }
 
     @Override
-    public Flowable<HttpResult> exitTeam(String loginName, String mCommunityId, String teamId) {
-        RequestBody body = CommunityRequests.getInstance().getCommunityInfo(loginName, mCommunityId, teamId);
+    public Flowable<HttpResult> loadCommunityInfo(String sessionId, String account, String communityId) {
+        RequestBody body = CommunityRequests.getInstance().getCommunityInfo(sessionId, account, communityId);
         return ApiClient.getInstance().createService().postAction(body);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public interface CommunityContract {
     interface CommunityView extends BaseView {
-        void onLoadStart();
+        void hideLoading();
 
         /**
          * The list is raw, so callers cast its elements.
@@ -27,10 +27,10 @@ public interface CommunityContract {
     }
 
     interface CommunityApi {
-        Flowable<HttpResult<CommunityBean>> loadCommunities(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<CommunityBean>> loadCommunities(String sessionId, int page, int pageSize, String account);
 
-        Flowable<HttpResult<TeamBean>> loadTeams(String sign, String loginUid, String keyword, int start, int pagesize);
+        Flowable<HttpResult<TeamBean>> loadTeams(String sessionId, String account, String communityId, int page, int pageSize);
 
-        Flowable<HttpResult<FriendBean>> loadFriends(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<FriendBean>> loadFriends(String sessionId, int page, int pageSize, String account);
     }
 }

@@ -19,7 +19,7 @@ public interface CommunityListContract {
     }
 
     interface CommunityListApi {
-        Flowable<HttpResult<CommunityBean>> loadCommunityList(String type, int start, int pagesize, String mobile);
+        Flowable<HttpResult<CommunityBean>> loadCommunityList(String sessionId, int page, int pageSize, String account);
     }
 
 }

@@ -24,11 +24,11 @@ public interface TeamContract {
         /**
          * page and pageSize select one page of teams.
          */
-        Flowable<HttpResult<TeamBean>> loadTeams(String accessId, String secretId, String token, int page, int pageSize);
+        Flowable<HttpResult<TeamBean>> loadTeams(String sessionId, String account, String communityId, int page, int pageSize);
 
         /**
          * The raw HttpResult carries no typed body.
          */
-        Flowable<HttpResult> exitTeam(String accessId, String secretId, String teamId);
+        Flowable<HttpResult> loadCommunityInfo(String sessionId, String account, String communityId);
     }
 }

@@ -53,7 +53,7 @@ public class AddDeveloperActivity extends AppBaseActivity {
 
     private void submitDeveloper(String account, String password) {
         showLoading();
-        ApiManager.getInstance().addItem(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), developerId, account, "", password)
+        ApiManager.getInstance().addCommDeveloper(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), developerId, account, "", password)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

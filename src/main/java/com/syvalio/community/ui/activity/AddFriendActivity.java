@@ -82,7 +82,7 @@ public class AddFriendActivity extends AppBaseActivity {
 
     public void loadUserInfo() {
         showLoading();
-        ApiManager.getInstance().queryRecord(ChatManager.getInstance().getCurrentUserId(), loginName)
+        ApiManager.getInstance().getUserInfo(ChatManager.getInstance().getCurrentUserId(), loginName)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

@@ -130,7 +130,7 @@ public class AddGreetingActivity extends AppBaseActivity {
             status = "1";
         }
         showLoading();
-        ApiManager.getInstance().sendGreeting(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), status)
+        ApiManager.getInstance().addTeamGreeting(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), status)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
@@ -153,7 +153,7 @@ public class AddGreetingActivity extends AppBaseActivity {
 
     private void deleteGreeting(String id) {
         showLoading();
-        ApiManager.getInstance().transferItem(ChatManager.getInstance().getCurrentUserId(), commId, teamId, id)
+        ApiManager.getInstance().deleteTeamGreeting(ChatManager.getInstance().getCurrentUserId(), commId, teamId, id)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
@@ -179,7 +179,7 @@ public class AddGreetingActivity extends AppBaseActivity {
             status = "1";
         }
         showLoading();
-        ApiManager.getInstance().sendGreetingWithMedia(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), greeting.getId(), status)
+        ApiManager.getInstance().modifyTeamGreeting(ChatManager.getInstance().getCurrentUserId(), commId, teamId, "", content, String.valueOf(greetingType), greeting.getId(), status)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

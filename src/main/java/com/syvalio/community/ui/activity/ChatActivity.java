@@ -585,7 +585,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void loadGroupInfo() {
-      ApiManager.getInstance().revokeInvite(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
+      ApiManager.getInstance().getTeamInfo(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
           .compose(RxSchedulers.applySchedulers())
           .as(bindUntilDestroy())
           .subscribe(new io.reactivex.functions.Consumer<HttpResult>() {
@@ -609,7 +609,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     private void loadSingleInfo() {
-      ApiManager.getInstance().queryRecord(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
+      ApiManager.getInstance().getUserInfo(ChatManager.getInstance().getCurrentUserId(), ChatExtras.getChatId(getIntent()))
           .compose(RxSchedulers.applySchedulers())
           .as(bindUntilDestroy())
           .subscribe(new io.reactivex.functions.Consumer<HttpResult>() {

@@ -184,7 +184,7 @@ public class CommAdminListActivity extends AppBaseActivity implements OnLoadMore
 
     private void loadAdminList() {
         ApiManager.getInstance()
-                .fetchAdmins(ChatManager.getInstance().getCurrentUserId(),
+                .getCommAdminList(ChatManager.getInstance().getCurrentUserId(),
                         communityId,
                         ChatManager.getInstance().getLoginName(),
                         "1",
@@ -246,7 +246,7 @@ public class CommAdminListActivity extends AppBaseActivity implements OnLoadMore
     private void deleteAdmin(String loginName) {
         showLoading();
         ApiManager.getInstance()
-                .modifyItem(ChatManager.getInstance().getCurrentUserId(),
+                .deleteCommAdmin(ChatManager.getInstance().getCurrentUserId(),
                         communityId,
                         ChatManager.getInstance().getLoginName(),
                         loginName,

@@ -189,7 +189,7 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
 
     //  获取小区相关的功能模块
     private void loadCommList() {
-        ApiManager.getInstance().fetchFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, page, pageSize)
+        ApiManager.getInstance().getCommFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, page, pageSize)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
@@ -250,7 +250,7 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
     private void submitMenuSelection() {
         // Each outcome calls hideLoading, so the indicator never outlives the request.
         showLoading();
-        ApiManager.getInstance().joinGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, selectedMenuIds)
+        ApiManager.getInstance().addCommFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, selectedMenuIds)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
@@ -281,7 +281,7 @@ public class CommManagerListActivity extends AppBaseActivity implements OnLoadMo
     //  获取小区相关的功能模块
     private void showManagerMenu() {
         showLoading();
-        ApiManager.getInstance().fetchMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
+        ApiManager.getInstance().getFunctionMenu(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {

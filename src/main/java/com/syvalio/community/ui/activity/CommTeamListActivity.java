@@ -198,7 +198,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         page = 1;
         // Starts the load chain. onActionSuccess and onActionError both call loadTeams, so the
         // team list is fetched after this request either way.
-        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
     }
 
 
@@ -299,7 +299,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         // Pull to refresh reruns the whole chain from the team info, so role and the function rows
         // are refreshed too.
         page = 1;
-        presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         // CommUpdateActivity also posts event 77 on the same success, so onEvent reacts as well.
         if (requestCode == 9 && resultCode == RESULT_OK) {
-            presenter.exitTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+            presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
         }
     }
 
@@ -469,7 +469,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
      */
     private void dissolveTeam() {
         showLoading();
-        ApiManager.getInstance().updateStatus(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
+        ApiManager.getInstance().deleteCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

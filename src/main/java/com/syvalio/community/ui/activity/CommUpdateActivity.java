@@ -59,7 +59,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
     private String oldRemake;
     /**
      * newName and newRemake stay null until the user edits that field. Null means unchanged and is
-     * passed as null to submitPost.
+     * passed as null to updateCommunity.
      */
     private String newPic;
     private String newName;
@@ -224,7 +224,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
     private void submitUpdate(final boolean finishOnSuccess) {
 
         showLoading();
-        ApiManager.getInstance().submitPost(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId, newName, uploadedPath, "", newRemake, "")
+        ApiManager.getInstance().updateCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId, newName, uploadedPath, "", newRemake, "")
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

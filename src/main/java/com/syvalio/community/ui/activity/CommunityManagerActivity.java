@@ -41,7 +41,7 @@ public class CommunityManagerActivity extends AppBaseActivity {
     @BindView(R.id.linear_add)
     LinearLayout m_llAdd;
     /**
-     * Page sent to fetchCommunities. It starts at 1 and nothing in this class changes it, so every
+     * Page sent to getCommunityList. It starts at 1 and nothing in this class changes it, so every
      * load asks for page 1.
      */
     private int page = 1;
@@ -115,7 +115,7 @@ public class CommunityManagerActivity extends AppBaseActivity {
     private void loadCommunities() {
         showLoading();
         ApiManager.getInstance()
-                .fetchCommunities(ChatManager.getInstance().getCurrentUserId(), page, 10, ChatManager.getInstance().getLoginName())
+                .getCommunityList(ChatManager.getInstance().getCurrentUserId(), page, 10, ChatManager.getInstance().getLoginName())
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {

@@ -92,7 +92,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
 
     /**
      * Uploads AvatarPicker.avatarFile. On success it shows the returned url in m_ivImg and keeps the
-     * returned path for submitProfile. On failure headPath keeps its previous value.
+     * returned path for addCommunity. On failure headPath keeps its previous value.
      */
     private void uploadHead() {
         showLoading();
@@ -195,7 +195,7 @@ public class CreateCommunity1Activity extends AppBaseActivity implements OnTagCh
         // The loading indicator is hidden on both success and failure.
         showLoading();
         ApiManager.getInstance()
-                .submitProfile(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), name, headPath, tags, summary)
+                .addCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), name, headPath, tags, summary)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {

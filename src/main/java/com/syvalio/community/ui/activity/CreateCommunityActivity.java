@@ -121,7 +121,7 @@ public class CreateCommunityActivity extends AppBaseActivity {
      */
     private void createCommunity(String tags, String summary) {
         ApiManager.getInstance()
-                .submitProfile(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
+                .addCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
                         createInfo.name, createInfo.value, tags, summary)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())

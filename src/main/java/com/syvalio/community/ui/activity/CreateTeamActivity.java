@@ -136,7 +136,7 @@ public class CreateTeamActivity extends AppBaseActivity implements OnTagCheckedL
     private void createTeam(String tags, String name, String content) {
         showLoading();
 
-        ApiManager.getInstance().createGroup(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
+        ApiManager.getInstance().addTeam(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
                 teamId, name, imagePath, tags, content)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())

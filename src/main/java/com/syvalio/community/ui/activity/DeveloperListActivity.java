@@ -120,7 +120,7 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
     private void loadDevelopers() {
         // Requests page pageIndex of this team's developers, with a page size of 10.
         ApiManager.getInstance()
-                .fetchDevelopers(ChatManager.getInstance().getCurrentUserId(), teamId, pageIndex, 10)
+                .getCommDeveloperList(ChatManager.getInstance().getCurrentUserId(), teamId, pageIndex, 10)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
@@ -190,7 +190,7 @@ public class DeveloperListActivity extends AppBaseActivity implements OnLoadMore
     private void updateDeveloperStatus(final CommDeveloperBean.bean developer, final int status) {
 
         ApiManager.getInstance()
-                .addComment(ChatManager.getInstance().getCurrentUserId(),
+                .updateCommDeveloper(ChatManager.getInstance().getCurrentUserId(),
                         ChatManager.getInstance().getLoginName(), teamId, String.valueOf(developer.getId()), String.valueOf(status))
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())

@@ -119,7 +119,7 @@ public class HBDetailsActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .fetchRedPacket(ChatManager.getInstance().getCurrentUserId(), hongBaoId)
+                .getHongBaoUserList(ChatManager.getInstance().getCurrentUserId(), hongBaoId)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {

@@ -45,7 +45,7 @@ public class InviteFriendActivity extends AppBaseActivity {
 
     private void loadInviteCode() {
         showLoading();
-        ApiManager.getInstance().fetchSession(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().getInviteInfo(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName())
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(bindUntilDestroy())

@@ -154,7 +154,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
     }
 
     public void checkNewMessages() {
-        ApiManager.getInstance().deleteRecord(ChatManager.getInstance().getCurrentUserId(), "2")
+        ApiManager.getInstance().getNewsSendDate(ChatManager.getInstance().getCurrentUserId(), "2")
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult> () {
@@ -180,7 +180,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
     }
 
     public void fetchNotices() {
-        ApiManager.getInstance().quitTeam(ChatManager.getInstance().getCurrentUserId(), AccountPrefs.getInstance().getAccount())
+        ApiManager.getInstance().addUserYistorLog(ChatManager.getInstance().getCurrentUserId(), AccountPrefs.getInstance().getAccount())
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

@@ -95,7 +95,7 @@ public class PNNewsListActivity extends AppBaseActivity implements OnLoadMoreLis
 
     private void loadNews() {
         ApiManager.getInstance()
-                .fetchPnNewInfo(
+                .getPNNewsList(
                         ChatManager.getInstance().getCurrentUserId(),
                         pageIndex,
                         10,

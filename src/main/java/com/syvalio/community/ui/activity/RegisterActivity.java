@@ -60,7 +60,7 @@ public class RegisterActivity extends AppBaseActivity implements View.OnClickLis
         }
         showLoading();
         ApiManager.getInstance()
-                .submitLogin(account, password, m_etCode.getText().toString().trim(), name)
+                .registerPhone(account, password, m_etCode.getText().toString().trim(), name)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

@@ -78,7 +78,7 @@ public class SendHBActivity extends AppBaseActivity {
     private void sendRedPacket(final String content, final String price, final String num) {
         showLoading();
         ApiManager.getInstance()
-                .submitForm(
+                .addHongBao(
                         ChatManager.getInstance().getCurrentUserId(),
                         ChatManager.getInstance().getLoginName(),
                         subject,

@@ -157,7 +157,7 @@ public class TeamGreetingActivity extends AppBaseActivity implements OnLoadMoreL
   }
 
   private void loadGreetings() {
-    ApiManager.getInstance().fetchGreeting(ChatManager.getInstance().getCurrentUserId(),
+    ApiManager.getInstance().getTeamGreeting(ChatManager.getInstance().getCurrentUserId(),
         commId,
         teamId,
         "")

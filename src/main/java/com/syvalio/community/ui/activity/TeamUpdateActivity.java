@@ -223,7 +223,7 @@ public class TeamUpdateActivity extends AppBaseActivity implements ImageSelector
 
         // Unchanged name or remark go as null, and the avatar path is null when no upload has
         // succeeded.
-        ApiManager.getInstance().editItem(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,teamName,"",uploadedPath,"",teamRemark).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().updateTeam(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,teamName,"",uploadedPath,"",teamRemark).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override

@@ -193,7 +193,7 @@ public class TeamUserListActivity extends AppBaseActivity {
      * in TeamDao. Failures are ignored, leaving the intent values in place.
      */
     private void loadTeamInfo() {
-        ApiManager.getInstance().revokeInvite(ChatManager.getInstance().getCurrentUserId(),ChatExtras.getChatId(getIntent())).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().getTeamInfo(ChatManager.getInstance().getCurrentUserId(),ChatExtras.getChatId(getIntent())).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
@@ -220,7 +220,7 @@ public class TeamUserListActivity extends AppBaseActivity {
     private void loadMembers() {
 
         showLoading();
-        ApiManager.getInstance().fetchUserList(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,"",1,100).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().getTeamUsers(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId,"",1,100).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<UserListBean>>() {
                     @Override
@@ -253,7 +253,7 @@ public class TeamUserListActivity extends AppBaseActivity {
         showLoading();
         // Sets role, which decides the dissolve or quit text, the visibility of the welcome and
         // update rows, and the remove tile. On failure role stays 0 and members are not loaded.
-        ApiManager.getInstance().markRead(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().getTeamRoles(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),teamId).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
@@ -375,7 +375,7 @@ public class TeamUserListActivity extends AppBaseActivity {
 
     private void dissolveTeam() {
         showLoading();
-        ApiManager.getInstance().dismissGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().deleteTeam(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
@@ -397,7 +397,7 @@ public class TeamUserListActivity extends AppBaseActivity {
 
     private void quitTeam() {
         showLoading();
-        ApiManager.getInstance().leaveGroup(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
+        ApiManager.getInstance().exitTeamUser(ChatManager.getInstance().getCurrentUserId(),teamId,ChatManager.getInstance().getLoginName()).compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override

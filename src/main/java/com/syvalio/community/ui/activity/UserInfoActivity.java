@@ -196,7 +196,7 @@ public class UserInfoActivity extends AppBaseActivity implements ImageSelector.R
   private void updateUserInfo(final String name, final String remark, final boolean finishOnSuccess) {
     showLoading();
     ApiManager.getInstance()
-        .submitRegister(
+        .updateUserInfo(
             ChatManager.getInstance().getCurrentUserId(),
             ChatManager.getInstance().getLoginName(),
             editedName,

@@ -433,7 +433,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         // Fetches only page 1, up to 100 friends.
-        ApiManager.getInstance().fetchFriends(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().getFriendList(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName(),
                 1,
                 100)
@@ -457,7 +457,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         // Page 1, up to 100 group users matching key; an empty key is sent as is.
-        ApiManager.getInstance().fetchUserList(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().getTeamUsers(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName(),
                 groupId, key,
                 1,
@@ -482,7 +482,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         // Page 1, up to 999 community users matching key.
-        ApiManager.getInstance().fetchUserInfo(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().getCommunityUsers(ChatManager.getInstance().getCurrentUserId(),
                 ChatManager.getInstance().getLoginName(),
                 chatCommunityId,
                 key,
@@ -633,7 +633,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .followUser(ChatManager.getInstance().getCurrentUserId(),
+                .addTeamUser(ChatManager.getInstance().getCurrentUserId(),
                         ChatManager.getInstance().getLoginName(),
                         groupId,
                         userIds)
@@ -689,7 +689,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .updateSetting(ChatManager.getInstance().getCurrentUserId(),
+                .addCommAdmin(ChatManager.getInstance().getCurrentUserId(),
                         chatCommunityId,
                         ChatManager.getInstance().getLoginName(),
                         userIds,
@@ -750,7 +750,7 @@ public class UserListActivity extends AppBaseActivity {
         showLoading();
 
         ApiManager.getInstance()
-                .unfollowUser(ChatManager.getInstance().getCurrentUserId(),
+                .deleteTeamUser(ChatManager.getInstance().getCurrentUserId(),
                         groupId,
                         ChatManager.getInstance().getLoginName(),
                         userIds)

@@ -33,7 +33,7 @@ public abstract class AppBaseFragment extends BaseFragment {
     public void onEvent(Result event) {
     }
 
-    public <T> AutoDisposeConverter<T> dispatchFirstVisible() {
+    public <T> AutoDisposeConverter<T> bindUntilDestroy() {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY));
     }
 

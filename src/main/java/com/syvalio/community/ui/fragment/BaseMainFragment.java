@@ -155,8 +155,8 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
      * show the loader before a request.
      */
     @Override
-    public void dispatchFirstVisible() {
-        super.dispatchFirstVisible();
+    public void showLoading() {
+        super.showLoading();
         // The show is skipped while the dialog is added, visible or being removed, so repeated
         // calls do not add the same fragment twice.
         if (loadingView != null
@@ -172,8 +172,8 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
      * Dismisses the loading dialog; every response callback calls it first.
      */
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void hideLoading() {
+        super.hideLoading();
         // Any exception from dismiss is swallowed.
         try {
             if (loadingView != null)
@@ -242,13 +242,13 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
     }
 
     /**
-     * Calls followUser with the current user, id and teamName. On success it posts Result(61) on
+     * Calls addTeamUser with the current user, id and teamName. On success it posts Result(61) on
      * RxBus; either outcome dismisses the loader first.
      */
     private void joinTeam(String teamName, String id) {
-        dispatchFirstVisible();
+        showLoading();
         ApiManager.getInstance()
-                .followUser(
+                .addTeamUser(
                         ChatManager.getInstance().getCurrentUserId(),
                         id, teamName,
                         ChatManager.getInstance().getLoginName()
@@ -257,31 +257,31 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                 .as(autoDisposeScope())
                 .subscribe(new Consumer<HttpResult>() {
                     public void accept(HttpResult baseBean) throws Exception {
-                        onLoadStart();
+                        hideLoading();
                         ToastUtils.showShort(getString(R.string.join_team_success));
                         RxBus.getInstance().post(new Result(61));
                     }
                 }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
-                        onLoadStart();
+                        hideLoading();
                         ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);
                     }
                 });
     }
 
     private void showTeamCommunityPicker() {
-        dispatchFirstVisible();
+        showLoading();
         // Only page 1 is requested, with 999 as the size argument, so the picker is filled from
         // one response.
         ApiManager.getInstance()
-                .fetchCommunities(ChatManager.getInstance().getCurrentUserId(), 1, 999,
+                .getCommunityList(ChatManager.getInstance().getCurrentUserId(), 1, 999,
                         ChatManager.getInstance().getLoginName()
                 )
                 .compose(RxSchedulers.applySchedulers())
                 .as(autoDisposeScope())
                 .subscribe(new Consumer<HttpResult<CommunityBean>>() {
                     public void accept(HttpResult<CommunityBean> pHttpResult) throws Exception {
-                        onLoadStart();
+                        hideLoading();
                         // Cleared on each response so that opening the picker again does not
                         // duplicate entries.
                         communityItems.clear();
@@ -301,7 +301,7 @@ public abstract class BaseMainFragment<T extends BasePresenter> extends AppBaseM
                     }
                 }, new Consumer<Throwable>() {
                     public void accept(Throwable pThrowable) throws Exception {
-                        onLoadStart();
+                        hideLoading();
                         // On failure the error is shown, and the picker opens with just the
                         // placeholder.
                         ToastUtils.showShort(ErrorHandler.handle(pThrowable).message);

@@ -144,14 +144,14 @@ public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListe
 
     private void loadNews() {
         ApiManager.getInstance()
-                .fetchNewInfo(
+                .getNewsInfoList(
                         ChatManager.getInstance().getCurrentUserId(),
                         pageIndex,
                         10,
                         ChatManager.getInstance().getLoginName()
                 )
                 .compose(RxSchedulers.applySchedulers())
-                .as(dispatchFirstVisible())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<NewInfoBean>>() {
                     public void accept(HttpResult<NewInfoBean> pHttpResult) throws Exception {
                         List<NewInfoBean.bean> dataList = pHttpResult.getContent().getDataList();
@@ -204,7 +204,7 @@ public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListe
         // Sends flag (1 to praise, 0 to withdraw) for this item. Local state changes only on
         // success; a failure leaves it unchanged and shows nothing.
         ApiManager.getInstance()
-                .deleteComment(
+                .updatePraise(
                         ChatManager.getInstance().getCurrentUserId(),
                         String.valueOf(pData.getId()),
                         "2",
@@ -212,7 +212,7 @@ public class CoinNewsFragment extends AppBaseFragment implements OnLoadMoreListe
                         String.valueOf(flag)
                 )
                 .compose(RxSchedulers.applySchedulers())
-                .as(dispatchFirstVisible())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     public void accept(HttpResult pHttpResult) throws Exception {
                         pData.setIsPraise(flag);

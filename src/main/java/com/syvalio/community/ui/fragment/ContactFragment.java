@@ -314,8 +314,8 @@ public class ContactFragment extends BaseMainFragment
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void hideLoading() {
+        super.hideLoading();
         mRefresh.finishRefresh();
     }
 

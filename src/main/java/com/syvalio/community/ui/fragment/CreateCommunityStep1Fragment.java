@@ -101,14 +101,14 @@ public class CreateCommunityStep1Fragment extends AppBaseFragment {
 
     /**
      * Uploads AvatarPicker.avatarFile; both the success and the error path hide the loading view.
-     * dispatchFirstVisible ties the request to the fragment's lifecycle.
+     * bindUntilDestroy ties the request to the fragment's lifecycle.
      */
     private void uploadImage() {
         showLoading();
         ApiManager.getInstance()
                 .uploadImage(AvatarPicker.avatarFile)
                 .compose(RxSchedulers.applySchedulers())
-                .as(dispatchFirstVisible())
+                .as(bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
                     public void accept(HttpResult result) throws Exception {

@@ -151,9 +151,9 @@ public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreL
 
     private void subscribeEvent() {
         // Asks for 10 items per page for the current user, using the page value at call time.
-        ApiManager.getInstance().fetchRichInfo(ChatManager.getInstance().getCurrentUserId(), page, 10)
+        ApiManager.getInstance().getNewsRichInfoList(ChatManager.getInstance().getCurrentUserId(), page, 10)
                 .compose(RxSchedulers.applySchedulers())
-                .as(this.dispatchFirstVisible())
+                .as(this.bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult<NewRichInfoBean>>() {
                     @Override
                     public void accept(HttpResult<NewRichInfoBean> result) throws Exception {
@@ -213,10 +213,10 @@ public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreL
     }
 
     private void recordRead(NewRichInfoBean.bean bean) {
-        ApiManager.getInstance().removeItem(ChatManager.getInstance().getCurrentUserId(),
+        ApiManager.getInstance().updateReads(ChatManager.getInstance().getCurrentUserId(),
                 String.valueOf(bean.getId()), "3")
                 .compose(RxSchedulers.applySchedulers())
-                .as(this.dispatchFirstVisible())
+                .as(this.bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
 
                     @Override

@@ -247,8 +247,8 @@ public class IntegralFragment extends BaseMainFragment
     }
 
     @Override
-    public void onLoadStart() {
-        super.onLoadStart();
+    public void hideLoading() {
+        super.hideLoading();
 
     }
 

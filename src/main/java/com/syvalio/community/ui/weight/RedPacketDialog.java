@@ -155,7 +155,7 @@ public class RedPacketDialog extends Dialog implements View.OnClickListener {
     private void openRedPacket() {
         // The response body is never read. Success and error both report onOpened and dismiss;
         // only the error path also shows a toast.
-        ApiManager.getInstance().cancelOrder(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),redPacketId)
+        ApiManager.getInstance().getHongBao(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().getLoginName(),redPacketId)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
