@@ -472,13 +472,13 @@ public class ChatManager implements ServiceListener {
                     if (msgtype == QDService.MSG_TYPE_CHAT) {
                         com.syvalio.community.model.message.FriendInfo friend = ContactDbManager.getInstance()
                                 .getContact(imMessage.getReceiverId());
-                        // For a contact whose sortOrder is 1, the contact's phone becomes the
-                        // encryptKey, and the remark/phone pair is registered with the service
+                        // For a contact whose encryption is 1, the contact's password becomes the
+                        // encryptKey, and the chat id/password pair is registered with the service
                         // before sending.
-                        if (friend != null && friend.getSortOrder() == 1) {
+                        if (friend != null && friend.getEncryption() == 1) {
                             packet.markEncrypted();
-                            packet.encryptKey = friend.getPhone();
-                            ChatManager.this.service.addConversation(friend.getRemark(), friend.getPhone());
+                            packet.encryptKey = friend.getPassword();
+                            ChatManager.this.service.addConversation(friend.getChatId(), friend.getPassword());
                         }
                     }
                     service.sendMessage(packet);
@@ -655,11 +655,11 @@ public class ChatManager implements ServiceListener {
     }
 
     public void addFriendToService(FriendInfo friendInfo) {
-        service.addConversation(friendInfo.getRemark(), friendInfo.getPhone());
+        service.addConversation(friendInfo.getChatId(), friendInfo.getPassword());
     }
 
     public void removeFriendFromService(FriendInfo friendInfo) {
-        service.removeConversation(friendInfo.getRemark());
+        service.removeConversation(friendInfo.getChatId());
     }
 
     public void resendMessage(final ImMessage message) {

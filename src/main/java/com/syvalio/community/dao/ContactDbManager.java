@@ -149,16 +149,16 @@ public class ContactDbManager {
             c = db.rawQuery(queryStr,new String[]{chatId});
             while(c.moveToNext()){
                 contactInfo = new FriendInfo();
-                contactInfo.setRole(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ID)));
-                contactInfo.setRemark(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_CHATID)));
-                contactInfo.setSortOrder(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION)));
-                contactInfo.setPhone(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_PASSWORD)));
-                contactInfo.setLevel(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_READING_DEL)));
-                contactInfo.setState(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_REMIND)));
+                contactInfo.setId(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ID)));
+                contactInfo.setChatId(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_CHATID)));
+                contactInfo.setEncryption(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION)));
+                contactInfo.setPassword(c.getString(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_PASSWORD)));
+                contactInfo.setReadingDel(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_READING_DEL)));
+                contactInfo.setRemind(c.getInt(c.getColumnIndex(DatabaseHelper.CONTACT_LIST_C_REMIND)));
 
-                contactInfo.setName(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USERID)));
-                contactInfo.setAvatar(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USER_NAME)));
-                contactInfo.setSignature(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_AVATAR)));
+                contactInfo.setUserId(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USERID)));
+                contactInfo.setUserName(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_USER_NAME)));
+                contactInfo.setAvatar(c.getString(c.getColumnIndex(DatabaseHelper.USER_LIST_U_AVATAR)));
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -214,27 +214,27 @@ public class ContactDbManager {
         try {
             SQLiteDatabase db = dbHelper.getDb();
             ContentValues cv = new ContentValues();
-            if(!TextUtils.isEmpty(contact.getPhone())) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_PASSWORD,contact.getPhone());
+            if(!TextUtils.isEmpty(contact.getPassword())) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_PASSWORD,contact.getPassword());
             }
 
             // The skip value here is -1, not the -99 that saveContact uses.
-            if(contact.getState() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_REMIND,contact.getState());
+            if(contact.getRemind() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_REMIND,contact.getRemind());
             }
 
-            if(contact.getSortOrder() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION,contact.getSortOrder());
+            if(contact.getEncryption() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_ENCRYPTION,contact.getEncryption());
             }
 
-            if(contact.getLevel() != -1) {
-                cv.put(DatabaseHelper.CONTACT_LIST_C_READING_DEL,contact.getLevel());
+            if(contact.getReadingDel() != -1) {
+                cv.put(DatabaseHelper.CONTACT_LIST_C_READING_DEL,contact.getReadingDel());
             }
 
             // Rows are matched on chat id only; when none match, nothing is inserted. c_Relation
             // is never written here. With no value to set, update throws on the empty values and
             // the catch below swallows it.
-            db.update(DatabaseHelper.TAB_CONTACT_LIST,cv,"c_ChatID=?",new String[]{contact.getRemark()});
+            db.update(DatabaseHelper.TAB_CONTACT_LIST,cv,"c_ChatID=?",new String[]{contact.getChatId()});
         } catch(Exception e) {
             e.printStackTrace();
         } finally {

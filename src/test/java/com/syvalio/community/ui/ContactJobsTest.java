@@ -265,10 +265,10 @@ public class ContactJobsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(settings.getString(R.string.opened), ((android.widget.TextView) settings.findViewById(R.id.tv_encrypt_status)).getText().toString());
         com.syvalio.community.model.message.FriendInfo saved = ContactDbManager.getInstance().getContact("bob");
-        assertEquals(1, saved.getState());
-        assertEquals(1, saved.getLevel());
-        assertEquals(1, saved.getSortOrder());
-        assertEquals("s3cret", saved.getPhone());
+        assertEquals(1, saved.getRemind());
+        assertEquals(1, saved.getReadingDel());
+        assertEquals(1, saved.getEncryption());
+        assertEquals("s3cret", saved.getPassword());
 
         bob.service.addConversation("amy", "s3cret");
         ChatActivity chat = start(ChatActivity.class, ChatExtras.buildChatBundle("bob", "Bob", 0, "", false));

@@ -4,30 +4,38 @@ import com.syvalio.community.api.bean.BaseBean;
 
 public class FriendInfo extends BaseBean {
 
-    private int role;
-    private String name;
+    private int id;
+    private String userId;
+    private String userName;
+    private String chatId;
     private String avatar;
-    private String remark;
-    private String signature;
-    private int state;
-    private int level;
-    private int sortOrder;
-    private String phone;
+    private int remind;
+    private int readingDel;
+    private int encryption;
+    private String password;
 
-    public String getRemark() {
-        return remark;
+    public String getChatId() {
+        return chatId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 
-    public void setRole(int role) {
-        this.role = role;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getAvatar() {
@@ -38,44 +46,36 @@ public class FriendInfo extends BaseBean {
         this.avatar = avatar;
     }
 
-    public String getSignature() {
-        return signature;
+    public int getRemind() {
+        return remind;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setRemind(int remind) {
+        this.remind = remind;
     }
 
-    public int getState() {
-        return state;
+    public int getReadingDel() {
+        return readingDel;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setReadingDel(int readingDel) {
+        this.readingDel = readingDel;
     }
 
-    public int getLevel() {
-        return level;
+    public int getEncryption() {
+        return encryption;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setEncryption(int encryption) {
+        this.encryption = encryption;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public String getPassword() {
+        return password;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
 }

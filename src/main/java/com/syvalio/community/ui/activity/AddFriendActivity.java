@@ -99,7 +99,7 @@ public class AddFriendActivity extends AppBaseActivity {
                                         .getPic());
                                 if (friendInfo == null || !picUrl.equals(ImageUrlUtils
                                         .getFullUrl(friendInfo
-                                                .getSignature()))) {
+                                                .getAvatar()))) {
                                     refresh = true;
                                     pic = picUrl;
                                 }

@@ -52,26 +52,26 @@ public class ChatSettingActivity extends AppBaseActivity {
         // and remark field the chat id, matching what the two text views show below.
         if (chatSetting == null) {
             chatSetting = new FriendInfo();
-            chatSetting.setAvatar(ChatExtras.getChatName(getIntent()));
-            chatSetting.setRemark(ChatExtras.getChatId(getIntent()));
+            chatSetting.setUserName(ChatExtras.getChatName(getIntent()));
+            chatSetting.setChatId(ChatExtras.getChatId(getIntent()));
         }
-        m_tvName.setText(chatSetting.getAvatar());
-        m_tvAccount.setText(chatSetting.getRemark());
-        // Any nonzero state shows mute on; level drives the clear switch and sortOrder the
+        m_tvName.setText(chatSetting.getUserName());
+        m_tvAccount.setText(chatSetting.getChatId());
+        // Any nonzero remind shows mute on; readingDel drives the clear switch and encryption the
         // encryption label in the same way.
-        if (chatSetting.getState() == 0) {
+        if (chatSetting.getRemind() == 0) {
             m_scMute.setChecked(false);
         } else {
             m_scMute.setChecked(true);
         }
 
-        if (chatSetting.getLevel() == 0) {
+        if (chatSetting.getReadingDel() == 0) {
             m_scClear.setChecked(false);
         } else {
             m_scClear.setChecked(true);
         }
 
-        if (chatSetting.getSortOrder() == 0) {
+        if (chatSetting.getEncryption() == 0) {
             showEncryptOff();
         } else {
             showEncryptOn();
@@ -82,15 +82,15 @@ public class ChatSettingActivity extends AppBaseActivity {
     @OnClick(R.id.rl_encrypt)
     void onClickEvent(View v) {
         EncryptDialog encryptDialog = new EncryptDialog(this);
-        encryptDialog.setPhone(chatSetting.getPhone());
+        encryptDialog.setPhone(chatSetting.getPassword());
         encryptDialog.setListener(new EncryptDialog.EncryptDialogListener() {
             @Override
             public void onEnable(String phone) {
 
                 // The local record is changed and saved before the friend is registered with the
-                // service; onDisable mirrors this with sortOrder 0 and removal.
-                chatSetting.setSortOrder(1);
-                chatSetting.setPhone(phone);
+                // service; onDisable mirrors this with encryption 0 and removal.
+                chatSetting.setEncryption(1);
+                chatSetting.setPassword(phone);
                 showEncryptOn();
                 ContactDbManager.getInstance().updateContact(chatSetting);
                 ChatManager.getInstance().addFriendToService(chatSetting);
@@ -98,7 +98,7 @@ public class ChatSettingActivity extends AppBaseActivity {
 
             @Override
             public void onDisable() {
-                chatSetting.setSortOrder(0);
+                chatSetting.setEncryption(0);
                 showEncryptOff();
                 ContactDbManager.getInstance().updateContact(chatSetting);
                 ChatManager.getInstance().removeFriendFromService(chatSetting);
@@ -114,18 +114,18 @@ public class ChatSettingActivity extends AppBaseActivity {
         switch (buttonView.getId()) {
             case R.id.switch_mute:
                 if (isChecked) {
-                    chatSetting.setState(1);
+                    chatSetting.setRemind(1);
                 } else {
-                    chatSetting.setState(0);
+                    chatSetting.setRemind(0);
                 }
                 ContactDbManager.getInstance().updateContact(chatSetting);
                 break;
 
             case R.id.switch_clear:
                 if (isChecked) {
-                    chatSetting.setLevel(1);
+                    chatSetting.setReadingDel(1);
                 } else {
-                    chatSetting.setLevel(0);
+                    chatSetting.setReadingDel(0);
                 }
                 ContactDbManager.getInstance().updateContact(chatSetting);
                 break;
