@@ -300,7 +300,7 @@ public class ChatLayout extends FrameLayout implements View.OnClickListener, IEm
                 .register(R.layout.item_ext, new SlimInjector<Size>() {
                     @Override
                     public void onInject(Size data, IViewInjector injector) {
-                                                injector.image(R.id.iv_icon, data.icon);
+                        injector.image(R.id.iv_icon, data.icon);
                         injector.text(R.id.tv_title, data.title);
                         injector.clicked(R.id.iv_icon, new OnClickListener() {
                             @Override

@@ -284,8 +284,7 @@ public class ChatManager implements ServiceListener {
                 RxBus.getInstance().post(new Result(34, message));
             }
         } else if (qdProtocol.command.equalsIgnoreCase("SHU")) {
-            // The body is a list of XML nodes. For each, LoginName becomes the name, Name becomes
-            // the address and Pic becomes the tag.
+            // The body is a list of XML nodes, one per user found.
             final String strBody = qdProtocol.getBodyText();
             List<PlaceInfo> list = null;
             if (!TextUtils.isEmpty(strBody)) {
@@ -295,9 +294,9 @@ public class ChatManager implements ServiceListener {
                     list = new ArrayList<PlaceInfo>();
                     for (XmlParser.XmlNode node : nodes) {
                         PlaceInfo placeInfo = new PlaceInfo();
-                        placeInfo.setName(node.getAttribute("LoginName"));
-                        placeInfo.setAddress(node.getAttribute("Name"));
-                        placeInfo.setTag(node.getAttribute("Pic"));
+                        placeInfo.setLoginName(node.getAttribute("LoginName"));
+                        placeInfo.setUserName(node.getAttribute("Name"));
+                        placeInfo.setPic(node.getAttribute("Pic"));
                         list.add(placeInfo);
                     }
                 }

@@ -243,29 +243,29 @@ public class RecentMsgDao {
 
             while (c.moveToNext()) {
                 ChatMessage chatMessage = new ChatMessage();
-                chatMessage.setStatus(c.getInt(c.getColumnIndex("r_ID")));
-                chatMessage.setSender(c.getString(c.getColumnIndex("r_ChaterId")));
+                chatMessage.setId(c.getInt(c.getColumnIndex("r_ID")));
+                chatMessage.setChatId(c.getString(c.getColumnIndex("r_ChaterId")));
                 // The chat type is stored in the count field, and the branch below reads it from
                 // there.
-                chatMessage.setCount(c.getInt(c.getColumnIndex("r_ChatType")));
+                chatMessage.setChatType(c.getInt(c.getColumnIndex("r_ChatType")));
                 chatMessage.setTime(c.getString(c.getColumnIndex("r_CreateTime")));
-                chatMessage.setExtra(c.getString(c.getColumnIndex("r_MsgContent")));
-                chatMessage.setFlags(c.getInt(c.getColumnIndex("r_UnReadCount")));
-                chatMessage.setPath(c.getString(c.getColumnIndex("r_MsgId")));
-                chatMessage.setType(c.getInt(c.getColumnIndex("r_MsgFlag")));
-                chatMessage.setText(CursorUtils.getCursorString(c, "r_ExtData"));
+                chatMessage.setMsgContent(c.getString(c.getColumnIndex("r_MsgContent")));
+                chatMessage.setUnreadCount(c.getInt(c.getColumnIndex("r_UnReadCount")));
+                chatMessage.setMsgId(c.getString(c.getColumnIndex("r_MsgId")));
+                chatMessage.setMsgFlag(c.getInt(c.getColumnIndex("r_MsgFlag")));
+                chatMessage.setExtData(CursorUtils.getCursorString(c, "r_ExtData"));
 
-                if (chatMessage.getCount() == QDService.MSG_TYPE_GROUP) {
-                    chatMessage.setReceiver(c.getString(c.getColumnIndex("t_TeamName")));
-                    chatMessage.setContent(c.getString(c.getColumnIndex("t_TeamPic")));
-                } else if (chatMessage.getCount() == QDService.MSG_TYPE_CHAT) {
-                    chatMessage.setReceiver(c.getString(c.getColumnIndex("u_User_Name")));
-                    chatMessage.setContent(c.getString(c.getColumnIndex("u_Avatar")));
+                if (chatMessage.getChatType() == QDService.MSG_TYPE_GROUP) {
+                    chatMessage.setChatName(c.getString(c.getColumnIndex("t_TeamName")));
+                    chatMessage.setAvatar(c.getString(c.getColumnIndex("t_TeamPic")));
+                } else if (chatMessage.getChatType() == QDService.MSG_TYPE_CHAT) {
+                    chatMessage.setChatName(c.getString(c.getColumnIndex("u_User_Name")));
+                    chatMessage.setAvatar(c.getString(c.getColumnIndex("u_Avatar")));
                 }
 
-                // When no joined name was found, the receiver is set from r_ChaterName.
-                if (TextUtils.isEmpty(chatMessage.getReceiver())) {
-                    chatMessage.setReceiver(CursorUtils.getCursorString(c, "r_ChaterName"));
+                // When no joined name was found, the chat name is set from r_ChaterName.
+                if (TextUtils.isEmpty(chatMessage.getChatName())) {
+                    chatMessage.setChatName(CursorUtils.getCursorString(c, "r_ChaterName"));
                 }
 
                 chatMessages.add(chatMessage);

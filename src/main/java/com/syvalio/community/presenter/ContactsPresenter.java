@@ -115,7 +115,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                 if (bean.getRole() == 1) {
                     if (!hasHeader) {
                         UnreadCount headItem = new UnreadCount();
-                        headItem.count = R.string.my_community;
+                        headItem.title = R.string.my_community;
                         items.add(headItem);
                         hasHeader = true;
                     }
@@ -132,7 +132,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
                 if (bean.getRole() != 1) {
                     if (!hasHeader) {
                         UnreadCount headItem = new UnreadCount();
-                        headItem.count = R.string.community;
+                        headItem.title = R.string.community;
                         items.add(headItem);
                         hasHeader = true;
                     }
@@ -147,7 +147,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
 
         if (!CollectionUtils.isEmpty(teamList)) {
             UnreadCount headItem = new UnreadCount();
-            headItem.count = R.string.team;
+            headItem.title = R.string.team;
             items.add(headItem);
             items.addAll(teamList);
             // Always true here, since a header was just added.
@@ -158,7 +158,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
 
         if (!CollectionUtils.isEmpty(friendList)) {
             UnreadCount headItem = new UnreadCount();
-            headItem.count = R.string.friend;
+            headItem.title = R.string.friend;
             items.add(headItem);
             items.addAll(friendList);
             if (items.size() > 0) {
@@ -176,7 +176,7 @@ public class ContactsPresenter extends BasePresenter<CommunityContract.Community
         friendCache = ContactDbManager.getInstance().getFriendList();
         List<BaseBean> finList = new ArrayList<>();
         UnreadCount item = new UnreadCount();
-        item.count = R.string.friend;
+        item.title = R.string.friend;
         finList.add(item);
         finList.addAll(friendCache);
         view.onLoaded(finList);

@@ -137,9 +137,9 @@ public class ContactJobsTest {
         bob.send("amy", QDService.MSG_TYPE_CHAT, "one");
         bob.send("amy", QDService.MSG_TYPE_CHAT, "two");
         RecyclerView sessions = sessionList(main);
-        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && ((ChatMessage) r).getFlags() == 2));
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && ((ChatMessage) r).getUnreadCount() == 2));
         ChatMessage session = (ChatMessage) rows(sessions).stream().filter(r -> r instanceof ChatMessage).findFirst().get();
-        assertEquals("bob", session.getSender());
+        assertEquals("bob", session.getChatId());
         CommonTabLayout tabs = main.findViewById(R.id.navigation);
         android.widget.TextView badge = (android.widget.TextView) ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -160,7 +160,7 @@ public class ContactJobsTest {
         RecyclerView list = users.findViewById(R.id.recyclerView);
         StandIn.await(() -> rows(list).stream().anyMatch(r -> r instanceof PlaceInfo));
         PlaceInfo dan = (PlaceInfo) rows(list).get(0);
-        assertEquals("dan", dan.getName());
+        assertEquals("dan", dan.getLoginName());
         tapRow(list, 0, R.id.linear);
         Intent toAdd = nextScreen(users);
         assertEquals(AddFriendActivity.class.getName(), toAdd.getComponent().getClassName());
@@ -190,7 +190,7 @@ public class ContactJobsTest {
         RecyclerView sessions = sessionList(main);
         String agree = main.getString(R.string.agree_add_friend);
         StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage
-                && "dan".equals(((ChatMessage) r).getSender()) && agree.equals(((ChatMessage) r).getExtra())));
+                && "dan".equals(((ChatMessage) r).getChatId()) && agree.equals(((ChatMessage) r).getMsgContent())));
         danDevice.close();
     }
 
@@ -211,7 +211,7 @@ public class ContactJobsTest {
         assertTrue(store.friends.get("eve").contains("amy") && store.friends.get("amy").contains("eve"));
         RecyclerView contacts = contactList(main);
         StandIn.await(() -> hasFriend(contacts, "eve"));
-        assertTrue(rows(sessions).stream().noneMatch(r -> r instanceof ChatMessage && "eve".equals(((ChatMessage) r).getSender())));
+        assertTrue(rows(sessions).stream().noneMatch(r -> r instanceof ChatMessage && "eve".equals(((ChatMessage) r).getChatId())));
         eve.close();
 
         Peer fay = new Peer("fay", "pw-fay");
@@ -246,9 +246,9 @@ public class ContactJobsTest {
     }
 
     private static int awaitRequestRow(RecyclerView sessions, String account) throws Exception {
-        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getSender())));
+        StandIn.await(() -> rows(sessions).stream().anyMatch(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getChatId())));
         List<Object> rows = rows(sessions);
-        return rows.indexOf(rows.stream().filter(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getSender())).findFirst().get());
+        return rows.indexOf(rows.stream().filter(r -> r instanceof ChatMessage && account.equals(((ChatMessage) r).getChatId())).findFirst().get());
     }
 
     @Test

@@ -7,32 +7,32 @@ import com.syvalio.community.api.bean.BaseBean;
  */
 public class PlaceInfo extends BaseBean {
 
-	private String name;
-	private String address;
-	private String tag;
+	private String loginName;
+	private String userName;
+	private String pic;
 
-	public String getName() {
-		return name;
+	public String getLoginName() {
+		return loginName;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
 	}
 
-	public String getAddress() {
-		return address;
+	public String getUserName() {
+		return userName;
 	}
 
-	public void setAddress(String address) {
-		this.address = address;
+	public void setUserName(String userName) {
+		this.userName = userName;
 	}
 
-	public String getTag() {
-		return tag;
+	public String getPic() {
+		return pic;
 	}
 
-	public void setTag(String tag) {
-		this.tag = tag;
+	public void setPic(String pic) {
+		this.pic = pic;
 	}
 
 }

@@ -4,80 +4,80 @@ import com.syvalio.community.api.bean.BaseBean;
 
 public class ChatMessage extends BaseBean {
 
-    private int type;
-    private int status;
-    private int count;
-    private String content;
-    private String sender;
-    private String receiver;
+    private int msgFlag;
+    private int id;
+    private int chatType;
+    private String avatar;
+    private String chatId;
+    private String chatName;
     public boolean unread;
     private String time;
-    private int flags;
-    private String extra;
-    private String text;
-    private String path;
+    private int unreadCount;
+    private String msgContent;
+    private String extData;
+    private String msgId;
 
-    public String getText() {
-        return text;
+    public String getExtData() {
+        return extData;
     }
 
-    public void setText(String text) {
-        this.text = text;
+    public void setExtData(String extData) {
+        this.extData = extData;
     }
 
-    public String getPath() {
-        return path;
+    public String getMsgId() {
+        return msgId;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setMsgId(String msgId) {
+        this.msgId = msgId;
     }
 
-    public int getType() {
-        return type;
+    public int getMsgFlag() {
+        return msgFlag;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setMsgFlag(int msgFlag) {
+        this.msgFlag = msgFlag;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getContent() {
-        return content;
+    public String getAvatar() {
+        return avatar;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
-    public String getSender() {
-        return sender;
+    public String getChatId() {
+        return chatId;
     }
 
-    public void setSender(String sender) {
-        this.sender = sender;
+    public void setChatId(String chatId) {
+        this.chatId = chatId;
     }
 
-    public String getReceiver() {
-        return receiver;
+    public String getChatName() {
+        return chatName;
     }
 
-    public void setReceiver(String receiver) {
-        this.receiver = receiver;
+    public void setChatName(String chatName) {
+        this.chatName = chatName;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getMsgContent() {
+        return msgContent;
     }
 
-    public void setExtra(String extra) {
-        if (extra == null) {
-            extra = "";
+    public void setMsgContent(String msgContent) {
+        if (msgContent == null) {
+            msgContent = "";
         }
-        this.extra = extra;
+        this.msgContent = msgContent;
     }
 
     public String getTime() {
@@ -88,20 +88,20 @@ public class ChatMessage extends BaseBean {
         this.time = time;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
-    public int getCount() {
-        return count;
+    public int getChatType() {
+        return chatType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setChatType(int chatType) {
+        this.chatType = chatType;
     }
 
 }

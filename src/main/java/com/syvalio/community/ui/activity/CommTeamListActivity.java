@@ -140,7 +140,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                 .register(R.layout.item_contact_title, new SlimInjector<UnreadCount>() {
                     @Override
                     public void onInject(UnreadCount data, IViewInjector injector) {
-                        injector.text(R.id.tv_title, data.count);
+                        injector.text(R.id.tv_title, data.title);
                     }
                 })
                 .register(R.layout.item_contact, new SlimInjector<ListConfig>() {
@@ -158,9 +158,9 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                         ImageView imageView = (ImageView) injector.findViewById(R.id.iv_icon);
                         // The icon resource is passed as both placeholder and error image, so the
                         // local drawable is what shows.
-                        ImageLoader.load("", data.spanCount, data.spanCount, imageView);
+                        ImageLoader.load("", data.icon, data.icon, imageView);
 
-                        injector.text(R.id.tv_title, data.spacing)
+                        injector.text(R.id.tv_title, data.title)
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -259,9 +259,9 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     public void onContactItemClicked(ListConfig data) {
         Bundle bundle = new Bundle();
         bundle.putString("id", teamId);
-        // Dispatch is by the title string resource (spacing), so a ListConfig does something only if
+        // Dispatch is by the title string resource, so a ListConfig does something only if
         // it is one of these ids. Each target gets teamId under "id".
-        switch (data.spacing) {
+        switch (data.title) {
             case R.string.txt_info:
                 openActivity(PNNewsListActivity.class, bundle);
                 break;

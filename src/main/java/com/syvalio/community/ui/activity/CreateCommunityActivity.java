@@ -84,10 +84,9 @@ public class CreateCommunityActivity extends AppBaseActivity {
                 }
                 break;
             case 1001:
-                // The step-2 LabeledText carries the tags in summary and the note in hint.
                 LabeledText info = (LabeledText) result.getData();
                 // Relies on createInfo having been set by an earlier 1000 event.
-                createCommunity( info.summary, info.hint);
+                createCommunity( info.tags, info.note);
                 break;
         }
     }

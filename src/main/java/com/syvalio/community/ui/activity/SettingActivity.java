@@ -73,13 +73,13 @@ public class SettingActivity extends AppBaseActivity {
                     }
 
                     public void injectNav(final ListConfig config, IViewInjector injector) {
-                        // spanCount is passed to injector.image as the icon. A value of 0 hides
+                        // icon is passed to injector.image. A value of 0 hides
                         // the icon view instead.
-                        if (config.spanCount == 0) {
+                        if (config.icon == 0) {
                             injector.gone(R.id.iv_icon);
                         } else {
                             injector.visible(R.id.iv_icon);
-                            injector.image(R.id.iv_icon, config.spanCount);
+                            injector.image(R.id.iv_icon, config.icon);
                         }
                         // item_nav must contain R.id.line, because the visibility calls below use
                         // this view directly.
@@ -89,14 +89,14 @@ public class SettingActivity extends AppBaseActivity {
                         } else {
                             view.setVisibility(View.GONE);
                         }
-                        injector.text(R.id.tv_title, config.spacing);
+                        injector.text(R.id.tv_title, config.title);
                         injector.text(R.id.tv_hint, config.label);
                         injector.clicked(R.id.linear, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Only the row whose title is nav_clear reacts to taps. The help
                                 // row has no action here.
-                                if (config.spacing == R.string.nav_clear) {
+                                if (config.title == R.string.nav_clear) {
                                     // config is changed in place, and notifyDataSetChanged rebinds
                                     // every row, so the new size shows as the hint. If re-reading
                                     // the size throws, neither the toast nor the refresh happens,

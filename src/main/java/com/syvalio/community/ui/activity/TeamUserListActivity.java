@@ -127,7 +127,7 @@ public class TeamUserListActivity extends AppBaseActivity {
                             }
 
                             public void applyIcon(ImageView v) {
-                                v.setImageResource(config.spanCount);
+                                v.setImageResource(config.icon);
                             }
                         }).clicked(R.id.iv_icon, new View.OnClickListener() {
                             @Override
@@ -137,11 +137,11 @@ public class TeamUserListActivity extends AppBaseActivity {
                                 // Remove mode (searchType 2) gets the manager login names for the
                                 // current role. Add mode (searchType 1) gets all existing login
                                 // names.
-                                if (config.spanCount == R.drawable.ic_team_remove){
+                                if (config.icon == R.drawable.ic_team_remove){
                                     bundle.putInt("searchType", 2);
                                     bundle.putStringArrayList("HighPermissionMemberList", UserListFilter.extractManagerLoginNames(memberList, role));
                                 }
-                                else if (config.spanCount == R.drawable.ic_team_add) {
+                                else if (config.icon == R.drawable.ic_team_add) {
                                     bundle.putInt("searchType", 1);
                                     bundle.putStringArrayList("existMemberList", UserListFilter.extractLoginNames(memberList));
                                 }

@@ -232,7 +232,7 @@ public class UserListActivity extends AppBaseActivity {
                         injector.visibility(R.id.iv_check, View.INVISIBLE);
                         injector.visibility(R.id.line, item.isHideLine() ? View.INVISIBLE : View.VISIBLE);
 
-                        injector.text(R.id.tv_title, item.getAddress()).
+                        injector.text(R.id.tv_title, item.getUserName()).
                                 with(R.id.iv_icon, new IViewInjector.Action() {
                                     @Override
                                     public void action(View view) {
@@ -242,7 +242,7 @@ public class UserListActivity extends AppBaseActivity {
                                     void loadAvatar(ImageView view) {
                                         // A place row's avatar comes from its tag, the same value
                                         // passed on to AddFriendActivity.
-                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getTag()),
+                                        ImageLoader.load(ImageUrlUtils.getFullUrl(item.getPic()),
                                                 R.drawable.um_user, R.drawable.um_user, view);
                                     }
                                 })
@@ -250,7 +250,7 @@ public class UserListActivity extends AppBaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         openActivity(AddFriendActivity.class,
-                                                ChatExtras.buildChatBundleBasic(item.getName(), item.getAddress(), item.getTag()));
+                                                ChatExtras.buildChatBundleBasic(item.getLoginName(), item.getUserName(), item.getPic()));
                                     }
                                 });
                     }
@@ -352,7 +352,7 @@ public class UserListActivity extends AppBaseActivity {
             } else {
                 for (PlaceInfo placeInfo : placeList) {
                     // Drops the logged-in user from their own search results.
-                    if(placeInfo.getName().equals(ChatManager.getInstance().getLoginName())) {
+                    if(placeInfo.getLoginName().equals(ChatManager.getInstance().getLoginName())) {
                         continue;
                     }
                     userList.add(placeInfo);

@@ -105,7 +105,7 @@ public class ContactFragment extends BaseMainFragment
                     }
 
                     public void injectTitle(UnreadCount data, IViewInjector injector) {
-                        injector.text(R.id.tv_title, data.count);
+                        injector.text(R.id.tv_title, data.title);
                     }
                 })
                 .register(R.layout.item_contact, new SlimInjector<CommunityBean.bean>() {

@@ -103,14 +103,14 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
 
                     public void injectNav(final ListConfig item, IViewInjector injector) {
 
-                        // A spanCount of 0 hides the icon, and every entry built in initView
+                        // An icon of 0 hides the icon, and every entry built in initView
                         // passes 0; any other value is used as the icon's drawable resource.
-                        if(item.spanCount==0){
+                        if(item.icon==0){
                             injector.gone(R.id.iv_icon);
 
                         }else{
                             injector.visible(R.id.iv_icon);
-                            injector.image(R.id.iv_icon, item.spanCount);
+                            injector.image(R.id.iv_icon, item.icon);
 
                         }
                         View line = injector.findViewById(R.id.line);
@@ -122,7 +122,7 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
                         }else{
                             line.setVisibility(View.GONE);
                         }
-                        injector.text(R.id.tv_title, item.spacing);
+                        injector.text(R.id.tv_title, item.title);
 
                         // The listener captures this row's item, so each tap passes its own entry
                         // to onNavItemClick.
@@ -148,10 +148,10 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
 
     private void onNavItemClick(ListConfig navItem) {
 
-        // Dispatch keys on the title string resource held in spacing, so each entry built in
+        // Dispatch keys on the title string resource, so each entry built in
         // initView needs a matching case here; an entry with no case falls to default and does
         // nothing when tapped.
-        switch (navItem.spacing) {
+        switch (navItem.title) {
             case R.string.nav_user_info:
                 openActivityForResult(UserInfoActivity.class,6);
 

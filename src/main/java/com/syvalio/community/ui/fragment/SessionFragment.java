@@ -79,24 +79,24 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
                     @Override
                     public void onInject(final ChatMessage session, IViewInjector injector) {
                         // A friend request is filed with the system chat type and no name: it shows the asker's account.
-                        final boolean request = session.getCount() == QDService.MSG_TYPE_SYSTEM;
-                        injector.text(R.id.tv_title, request ? session.getSender() : session.getReceiver())
-                                .text(R.id.tv_content, request ? getString(R.string.friend_request) : session.getExtra())
+                        final boolean request = session.getChatType() == QDService.MSG_TYPE_SYSTEM;
+                        injector.text(R.id.tv_title, request ? session.getChatId() : session.getChatName())
+                                .text(R.id.tv_content, request ? getString(R.string.friend_request) : session.getMsgContent())
                                 .text(R.id.tv_time, session.getTime())
-                                .text(R.id.tv_count, String.valueOf(session.getFlags()))
-                                .visibility(R.id.tv_count, session.getFlags() > 0 ? View.VISIBLE : View.GONE)
+                                .text(R.id.tv_count, String.valueOf(session.getUnreadCount()))
+                                .visibility(R.id.tv_count, session.getUnreadCount() > 0 ? View.VISIBLE : View.GONE)
                                 .clicked(R.id.linear, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (request) {
-                                            answerFriendRequest(session.getSender());
+                                            answerFriendRequest(session.getChatId());
                                             return;
                                         }
-                                        openActivity(ChatActivity.class, ChatExtras.buildChatBundle(session.getSender(),
-                                                session.getReceiver(), session.getCount(), session.getContent(), false));
+                                        openActivity(ChatActivity.class, ChatExtras.buildChatBundle(session.getChatId(),
+                                                session.getChatName(), session.getChatType(), session.getAvatar(), false));
                                     }
                                 });
-                        ImageLoader.load(ImageUrlUtils.getFullUrl(session.getContent()), R.drawable.um_user, R.drawable.um_user,
+                        ImageLoader.load(ImageUrlUtils.getFullUrl(session.getAvatar()), R.drawable.um_user, R.drawable.um_user,
                                 (ImageView) injector.findViewById(R.id.iv_icon));
                     }
                 })
@@ -148,7 +148,7 @@ public class SessionFragment extends BaseMainFragment<BasePresenter> {
         if (recent != null) {
             sessions.addAll(recent);
             for (ChatMessage session : recent) {
-                unread += session.getFlags();
+                unread += session.getUnreadCount();
             }
         }
         EmptyViewHelper.showEmptyView(sessions);

@@ -5,18 +5,18 @@ public class LabeledText {
 
     public String value;
 
-    public String summary;
+    public String tags;
 
-    public String hint;
+    public String note;
 
     public LabeledText(String name, String value) {
         this.name = name;
         this.value = value;
     }
 
-    public LabeledText(String name, String summary, String hint) {
+    public LabeledText(String name, String tags, String note) {
         this.name = name;
-        this.summary = summary;
-        this.hint = hint;
+        this.tags = tags;
+        this.note = note;
     }
 }

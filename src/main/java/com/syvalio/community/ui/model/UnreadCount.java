@@ -4,12 +4,12 @@ import com.syvalio.community.api.bean.BaseBean;
 
 public class UnreadCount extends BaseBean {
 
-    public int count;
+    public int title;
 
     public UnreadCount() {
     }
 
-    public UnreadCount(int count) {
-        this.count = count;
+    public UnreadCount(int title) {
+        this.title = title;
     }
 }
