@@ -212,7 +212,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability2Click();
+                        capabilityListener.onGalleryClick();
                     }
                 }
             }, 350);
@@ -222,7 +222,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability3Click();
+                        capabilityListener.onCameraClick();
                     }
                 }
             }, 350);
@@ -232,7 +232,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability4Click();
+                        capabilityListener.onFileClick();
                     }
                 }
             }, 350);
@@ -242,7 +242,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability5Click();
+                        capabilityListener.onRecordVideoClick();
                     }
                 }
             }, 350);
@@ -252,7 +252,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability6Click();
+                        capabilityListener.onShareLocationClick();
                     }
                 }
             }, 350);
@@ -262,7 +262,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability7Click();
+                        capabilityListener.onVideoChatClick();
                     }
                 }
             }, 350);
@@ -272,7 +272,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability8Click();
+                        capabilityListener.onAudioChatClick();
                     }
                 }
             }, 350);
@@ -282,7 +282,7 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
                 @Override
                 public void run() {
                     if (capabilityListener != null) {
-                        capabilityListener.onCapability9Click();
+                        capabilityListener.onRedPacketClick();
                     }
                 }
             }, 350);
@@ -430,21 +430,21 @@ public class ChatFooterLayout extends LinearLayout implements View.OnClickListen
      * There is no method for capability 1, because it only opens the expression grid.
      */
     public static interface OnCapabilityItemClickListener {
-        public void onCapability2Click();
+        public void onGalleryClick();
 
-        public void onCapability3Click();
+        public void onCameraClick();
 
-        public void onCapability4Click();
+        public void onFileClick();
 
-        public void onCapability5Click();
+        public void onRecordVideoClick();
 
-        public void onCapability7Click();
+        public void onVideoChatClick();
 
-        public void onCapability6Click();
+        public void onShareLocationClick();
 
-        public void onCapability8Click();
+        public void onAudioChatClick();
 
-        public void onCapability9Click();
+        public void onRedPacketClick();
     }
 
     /**

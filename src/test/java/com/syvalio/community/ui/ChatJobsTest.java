@@ -171,7 +171,7 @@ public class ChatJobsTest {
         ChatActivity chat = openChat("bob", "Bob", QDService.MSG_TYPE_CHAT);
 
         File doc = file(chat, "notes.pdf", 3000);
-        chat.onCapability4Click();
+        chat.onFileClick();
         Intent selector = nextScreen(chat);
         assertEquals(FileSelectorActivity.class.getName(), selector.getComponent().getClassName());
         shadowOf(chat).receiveResult(selector, Activity.RESULT_OK,
@@ -181,12 +181,12 @@ public class ChatJobsTest {
         assertArrayEquals(Files.readAllBytes(doc.toPath()), download(got));
 
         File clip = file(chat, "clip.mp4", 4000);
-        chat.onCapability5Click();
+        chat.onRecordVideoClick();
         shadowOf(chat).receiveResult(nextScreen(chat), Activity.RESULT_OK, new Intent().putExtra("VIDEO_FILEPATH", clip.getPath()));
         StandIn.await(() -> bob.received.size() == 2);
         assertEquals(5, bob.received.get(1).dataType);
 
-        chat.onCapability6Click();
+        chat.onShareLocationClick();
         shadowOf(chat).receiveResult(nextScreen(chat), Activity.RESULT_OK,
                 new Intent().putExtra("AMAP_RESULT", new SelectedLocation(31.2, 121.5, "People's Square", "")));
         StandIn.await(() -> bob.received.size() == 3);
@@ -356,7 +356,7 @@ public class ChatJobsTest {
         byte[] bytes = new byte[5000];
         for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (i * 31);
         Files.write(image.toPath(), bytes);
-        chat.onCapability2Click();
+        chat.onGalleryClick();
         Intent gallery = nextScreen(chat);
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         ImMessage got = bob.awaitMessage();

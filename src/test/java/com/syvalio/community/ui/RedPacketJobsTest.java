@@ -85,7 +85,7 @@ public class RedPacketJobsTest {
     @Test
     public void redPacketSentIntoATeamChatReachesItsMembers() throws Exception {
         ChatActivity chat = start(ChatActivity.class, ChatExtras.buildChatBundle("77", "Climbers", QDService.MSG_TYPE_GROUP, "", false));
-        chat.onCapability9Click();
+        chat.onRedPacketClick();
         Intent toSend = nextScreen(chat);
         SendHBActivity send = start(SendHBActivity.class, toSend);
         type(send, R.id.ct_price, "10");

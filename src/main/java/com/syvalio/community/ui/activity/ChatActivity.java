@@ -256,7 +256,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability2Click() {
+    public void onGalleryClick() {
       Intent intent = new Intent();
       intent.setAction(Intent.ACTION_PICK);
       intent.setType("image/*");
@@ -264,7 +264,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability3Click() {
+    public void onCameraClick() {
       // The name comes from the current time, so each capture writes a new file. The field is read
       // back when request 1 returns.
       photoFile = new File(PathUtils.getFilePath(System.currentTimeMillis() + ".jpg"));
@@ -280,17 +280,17 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability7Click() {
+    public void onVideoChatClick() {
 
     }
 
     @Override
-    public void onCapability8Click() {
+    public void onAudioChatClick() {
 
     }
 
     @Override
-    public void onCapability9Click() {
+    public void onRedPacketClick() {
       openActivityForResult(SendHBActivity.class, 3, ChatExtras.buildChatTypeBundle(getIntent()));
     }
 
@@ -360,7 +360,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
 
 
     @Override
-    public void onCapability4Click() {
+    public void onFileClick() {
 
       Intent intent = new Intent(getApplicationContext(), FileSelectorActivity.class);
       Config config = new Config();
@@ -372,12 +372,12 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onCapability5Click() {
+    public void onRecordVideoClick() {
       startActivityForResult(new Intent(this,VideoActivity.class),5);
     }
 
     @Override
-    public void onCapability6Click() {
+    public void onShareLocationClick() {
       startActivityForResult(new Intent(this, AMAPLocationActivity.class), 4);
     }
 
