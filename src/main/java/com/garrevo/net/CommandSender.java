@@ -155,7 +155,7 @@ public class CommandSender {
 		String talkName = im.talkName;
 		String message = im.content;
 		String attachPath = im.attachLocalPath;
-		int chatType = im.dataType;
+		int dataType = im.dataType;
 		long timeLength = im.timeLength;
 		int msgType = im.msgType;
 
@@ -205,17 +205,17 @@ public class CommandSender {
 
 			int curFlag = im.msgFlag + 64;
 
-			if (chatType == 2) {
+			if (dataType == 2) {
 				curFlag += 32768;
-			} else if (chatType == 3) {
+			} else if (dataType == 3) {
 				curFlag += 1048576;
 				request.addHeader("TimeLength", String.valueOf(timeLength));
-			} else if (chatType == 5) {
+			} else if (dataType == 5) {
 				curFlag += 2097152;
 				request.addHeader("TimeLength", String.valueOf(timeLength));
-			} else if (chatType == 6) {
+			} else if (dataType == 6) {
 				curFlag += 128;
-			} else if (chatType == 8) {
+			} else if (dataType == 8) {
 				request.addHeader("Content-Type", "ExMsg");
 				request.addHeader("ExType", "HONGBAO");
 				request.addHeader("ExName", "SendHB");
