@@ -115,13 +115,13 @@ public class CreateCommunityActivity extends AppBaseActivity {
     }
 
     /**
-     * Submits step 1's name and head path together with step 2's tags and summary. Success shows a
+     * Submits step 1's name and head path together with step 2's tags and note. Success shows a
      * toast and closes the activity. Failure shows a toast and stays on step 2.
      */
-    private void createCommunity(String tags, String summary) {
+    private void createCommunity(String tags, String note) {
         ApiManager.getInstance()
                 .addCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(),
-                        createInfo.name, createInfo.value, tags, summary)
+                        createInfo.name, createInfo.value, tags, note)
                 .compose(RxSchedulers.applySchedulers())
                 .as(bindUntilDestroy())
                 .subscribe(new Consumer() {
