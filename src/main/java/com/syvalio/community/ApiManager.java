@@ -45,9 +45,9 @@ public class ApiManager {
      * arguments, then the matching service call takes it. The returned value is passed straight
      * back to the caller.
      */
-    public Flowable<HttpResult> registerPhone(String phone, String p, String extensionCode, String userName) {
+    public Flowable<HttpResult> registerPhone(String phone, String password, String extensionCode, String userName) {
         RequestBody body = CommunityRequests.getInstance()
-                .registerPhone(phone, p, extensionCode, userName);
+                .registerPhone(phone, password, extensionCode, userName);
         return ApiClient.getInstance().createService().registerPhone(body);
     }
 

@@ -80,11 +80,11 @@ public class CommunityRequests {
         return toRequestBody(json.toString());
     }
 
-    public RequestBody registerPhone(String phone, String p, String extensionCode, String userName) {
+    public RequestBody registerPhone(String phone, String password, String extensionCode, String userName) {
         JsonObject json = createCommand("phoneRegister");
         JsonObject prop = createParams();
         prop.addProperty("phone", phone);
-        prop.addProperty("p", p);
+        prop.addProperty("p", password);
         prop.addProperty("userName", userName);
         prop.addProperty("code", "");
         prop.addProperty("extensionCode", extensionCode);

@@ -101,7 +101,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
                 tabLayout.showDot(2);
                 break;
             case 76:
-                fetchNotices();
+                addHistoryLog();
                 break;
         }
     }
@@ -113,7 +113,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onPageScrolled(int positionOffset, float positionOffsetPixels, int pageScrolled) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -179,7 +179,7 @@ public class MainActivity extends AppBaseActivity implements ViewPager.OnPageCha
                 });
     }
 
-    public void fetchNotices() {
+    public void addHistoryLog() {
         ApiManager.getInstance().addUserYistorLog(ChatManager.getInstance().getCurrentUserId(), AccountPrefs.getInstance().getAccount())
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(bindUntilDestroy())

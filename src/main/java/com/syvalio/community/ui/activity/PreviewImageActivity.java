@@ -36,20 +36,20 @@ public class PreviewImageActivity extends AppBaseActivity {
         // 更新下标
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 CharSequence text = getString(R.string.viewpager_indicator,
-                        arg0 + 1,
+                        position + 1,
                         viewPager.getAdapter().getCount());
                 indicator.setText(text);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -199,7 +199,7 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
         updateAxleDay(day >= 7, dates[6], (LinearLayout) mAxleLayout.getChildAt(6), day, 6, !isTomorrow);
     }
 
-    private void updateAxleDay(boolean c, String date, LinearLayout axleLayout, int day, int po, boolean nowSign) {
+    private void updateAxleDay(boolean signed, String date, LinearLayout axleLayout, int day, int slot, boolean nowSign) {
         TextView tvContent = (TextView) axleLayout.getChildAt(0);
         TextView tvAdd = (TextView) axleLayout.getChildAt(1);
         if (nowSign) {
@@ -209,12 +209,12 @@ public class SignActivity extends AppBaseMvpActivity<GroupPresenter> implements 
             tvContent.setText(date);
             tvAdd.setBackgroundResource(R.drawable.circle_blue);
         }
-        // The bonus text is day + po + 1, capped at 7. Day 2 at slot 3 shows "+6". Day 4 at slot 5
+        // The bonus text is day + slot + 1, capped at 7. Day 2 at slot 3 shows "+6". Day 4 at slot 5
         // gives 10, which shows as "+7". A day of 7 or more shows "+7" in every slot.
         if (day >= 7) {
             tvAdd.setText("+7");
         } else {
-            tvAdd.setText("+" + String.valueOf(day + po + 1 < 7 ? day + po + 1 : 7));
+            tvAdd.setText("+" + String.valueOf(day + slot + 1 < 7 ? day + slot + 1 : 7));
         }
     }
 

@@ -61,9 +61,9 @@ public class ContactFragment extends BaseMainFragment
 
     @Override
     public BasePresenter createPresenter() {
-        // Delegates to subscribeEvent, which always returns a ContactsPresenter; the casts of
+        // Delegates to newPresenter, which always returns a ContactsPresenter; the casts of
         // presenter below depend on that.
-        return subscribeEvent();
+        return newPresenter();
     }
 
     public static ContactFragment newInstance(Bundle bundle) {
@@ -72,7 +72,7 @@ public class ContactFragment extends BaseMainFragment
         return fragment;
     }
 
-    public ContactsPresenter subscribeEvent() {
+    public ContactsPresenter newPresenter() {
         return new ContactsPresenter();
     }
 

@@ -35,7 +35,7 @@ public class DiscoveryFragment extends BaseMainFragment
 
     @Override
     public BasePresenter createPresenter() {
-        return subscribeEvent();
+        return newPresenter();
     }
 
     public static DiscoveryFragment newInstance(Bundle bundle) {
@@ -47,7 +47,7 @@ public class DiscoveryFragment extends BaseMainFragment
     /**
      * Returns null, so this fragment runs without a presenter.
      */
-    public MemberPresenter subscribeEvent() {
+    public MemberPresenter newPresenter() {
         return null;
     }
 

@@ -140,16 +140,16 @@ public class HotCommunityFragment extends AppBaseFragment implements OnLoadMoreL
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         page++;
-        subscribeEvent();
+        loadNews();
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
-        subscribeEvent();
+        loadNews();
     }
 
-    private void subscribeEvent() {
+    private void loadNews() {
         // Asks for 10 items per page for the current user, using the page value at call time.
         ApiManager.getInstance().getNewsRichInfoList(ChatManager.getInstance().getCurrentUserId(), page, 10)
                 .compose(RxSchedulers.applySchedulers())

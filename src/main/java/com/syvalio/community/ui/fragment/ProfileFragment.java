@@ -50,7 +50,7 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
 
     @Override
     public BasePresenter createPresenter() {
-        return subscribeEvent();
+        return newPresenter();
     }
     /**
      * args becomes the fragment's arguments bundle.
@@ -196,7 +196,7 @@ public class ProfileFragment extends BaseMainFragment implements SettingsContrac
         }
     }
 
-    public SettingsPresenter subscribeEvent() {
+    public SettingsPresenter newPresenter() {
         return null;
     }
     @BindView(R.id.iv_header)
