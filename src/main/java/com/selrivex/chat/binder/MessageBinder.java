@@ -34,19 +34,19 @@ public class MessageBinder {
                 .clicked(R.id.iv_avatar, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        client.getAvatarClickListener().onMessage(message);
+                        client.getAvatarClickListener().onAvatarClick(message);
                     }
                 })
                 .clicked(R.id.tv_content, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        client.getMessageClickListener().onSend(message);
+                        client.getMessageClickListener().onMessageClick(message);
                     }
                 })
                 .longClicked(R.id.tv_content, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        client.getMessageLongClickListener().onResult(message);
+                        client.getMessageLongClickListener().onMessageLongClick(message);
                         return true;
                     }
                 });

@@ -3,5 +3,5 @@ package com.selrivex.chat.callback;
 import com.garrevo.core.ImMessage;
 
 public interface MessageCallback {
-    void onMessage(ImMessage message);
+    void onAvatarClick(ImMessage message);
 }

@@ -3,5 +3,5 @@ package com.selrivex.chat.callback;
 import com.garrevo.core.ImMessage;
 
 public interface ResultCallback {
-    void onResult(ImMessage sendingMessage);
+    void onMessageLongClick(ImMessage message);
 }

@@ -87,7 +87,7 @@ public class ChatNewActivity extends AppBaseActivity {
         // avatar click callback
         mChatLayout.getClient().setAvatarClickListener(new MessageCallback() {
             @Override
-            public void onMessage(ImMessage message) {
+            public void onAvatarClick(ImMessage message) {
                 ToastUtils.showShort("Click Avatar:" + message.senderName);
             }
         });
@@ -95,7 +95,7 @@ public class ChatNewActivity extends AppBaseActivity {
         // message click callback
         mChatLayout.getClient().setMessageClickListener(new SendCallback() {
             @Override
-            public void onSend(ImMessage message) {
+            public void onMessageClick(ImMessage message) {
                 ToastUtils.showShort("Click Msg:" + message.senderName);
             }
         });
@@ -141,7 +141,7 @@ public class ChatNewActivity extends AppBaseActivity {
         // message long click callback
         mChatLayout.getClient().setMessageLongClickListener(new ResultCallback() {
             @Override
-            public void onResult(ImMessage message) {
+            public void onMessageLongClick(ImMessage message) {
                 ToastUtils.showShort("Long Click Msg:" + message.senderName);
             }
         });
