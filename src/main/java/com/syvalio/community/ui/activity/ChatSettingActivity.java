@@ -82,15 +82,15 @@ public class ChatSettingActivity extends AppBaseActivity {
     @OnClick(R.id.rl_encrypt)
     void onClickEvent(View v) {
         EncryptDialog encryptDialog = new EncryptDialog(this);
-        encryptDialog.setPhone(chatSetting.getPassword());
+        encryptDialog.setPassword(chatSetting.getPassword());
         encryptDialog.setListener(new EncryptDialog.EncryptDialogListener() {
             @Override
-            public void onEnable(String phone) {
+            public void onEnable(String password) {
 
                 // The local record is changed and saved before the friend is registered with the
                 // service; onDisable mirrors this with encryption 0 and removal.
                 chatSetting.setEncryption(1);
-                chatSetting.setPassword(phone);
+                chatSetting.setPassword(password);
                 showEncryptOn();
                 ContactDbManager.getInstance().updateContact(chatSetting);
                 ChatManager.getInstance().addFriendToService(chatSetting);

@@ -15,21 +15,21 @@ import com.selrivex.devkit.util.ToastUtils;
 public class EncryptDialog {
 
     public interface EncryptDialogListener {
-        void onEnable(String phone);
+        void onEnable(String password);
 
         void onDisable();
     }
 
     private final Context context;
-    private String phone;
+    private String password;
     private EncryptDialogListener listener;
 
     public EncryptDialog(Context context) {
         this.context = context;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void setListener(EncryptDialogListener listener) {
@@ -39,7 +39,7 @@ public class EncryptDialog {
     public void show() {
         final EditText key = new EditText(context);
         key.setHint(R.string.encrypt_key_hint);
-        key.setText(phone);
+        key.setText(password);
         new AlertDialog.Builder(context)
                 .setTitle(R.string.encrypt_title)
                 .setView(key)
