@@ -6,17 +6,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SessionRegistry{
-	private Map<String, TransferStat> sessions = new HashMap<>();
+	private Map<String, TransferStat> stats = new HashMap<>();
 	
 	public TransferStat get(String id) {
-        return sessions.get(id);
+        return stats.get(id);
     }
 
-    public void put(String id, TransferStat session) {
-    	sessions.put(id, session);
+    public void put(String id, TransferStat stat) {
+    	stats.put(id, stat);
     }
 
     public void clear() {
-    	sessions.clear();
+    	stats.clear();
     }
 }
