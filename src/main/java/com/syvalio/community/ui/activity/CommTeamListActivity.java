@@ -89,15 +89,15 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
      */
     private int page = 1;
     private int pageSize = 999;
-    private String teamId = "";
+    private String communityId = "";
     /**
      * role starts at 0 and is set only from the team info in onActionSuccess. buildItems, the
      * settings click and the popup menu all read it.
      */
     private int role;
-    private String teamName;
-    private String teamRemake;
-    private String teamPic;
+    private String communityName;
+    private String communityIntroduction;
+    private String communityPic;
     private MenuPopupWindow popupMenu;
 
     @Override
@@ -119,7 +119,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     public void initViews() {
         // The launching intent must carry extras with an "id" string; getExtras() returning null
         // would throw here.
-        teamId = getIntent().getExtras().getString("id");
+        communityId = getIntent().getExtras().getString("id");
         // The um_group drawable shows until onActionSuccess loads the team picture.
         ImageLoader.load("", R.drawable.um_group, R.drawable.um_group, m_ivAvatar);
         presenter = new TeamPresenter();
@@ -198,7 +198,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         page = 1;
         // Starts the load chain. onActionSuccess and onActionError both call loadTeams, so the
         // team list is fetched after this request either way.
-        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,communityId);
     }
 
 
@@ -240,13 +240,13 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
                 // Only role 1 can open the edit screen; other roles ignore the tap.
                 if (role == 1) {
                     Bundle bundle = new Bundle();
-                    // Both keys carry teamId. CommUpdateActivity reads team_id, team_name,
+                    // Both keys carry communityId. CommUpdateActivity reads team_id, team_name,
                     // team_remake and team_url, so these key names must match there.
-                    bundle.putString("id", teamId);
-                    bundle.putString("team_id", teamId);
-                    bundle.putString("team_name", teamName);
-                    bundle.putString("team_remake", teamRemake);
-                    bundle.putString("team_url", teamPic);
+                    bundle.putString("id", communityId);
+                    bundle.putString("team_id", communityId);
+                    bundle.putString("team_name", communityName);
+                    bundle.putString("team_remake", communityIntroduction);
+                    bundle.putString("team_url", communityPic);
                     // Request code 9 must match the check in onActivityResult, which reloads the
                     // team info after a successful edit.
                     openActivityForResult(CommUpdateActivity.class, 9, bundle);
@@ -258,9 +258,9 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
 
     public void onContactItemClicked(ListConfig data) {
         Bundle bundle = new Bundle();
-        bundle.putString("id", teamId);
+        bundle.putString("id", communityId);
         // Dispatch is by the title string resource, so a ListConfig does something only if
-        // it is one of these ids. Each target gets teamId under "id".
+        // it is one of these ids. Each target gets communityId under "id".
         switch (data.title) {
             case R.string.txt_info:
                 openActivity(PNNewsListActivity.class, bundle);
@@ -299,7 +299,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         // Pull to refresh reruns the whole chain from the team info, so role and the function rows
         // are refreshed too.
         page = 1;
-        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+        presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,communityId);
     }
 
     @Override
@@ -357,16 +357,16 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
     public void onActionError(Throwable error) {
         // The team info failed, but the team list is still loaded. role keeps its previous value,
         // 0 before any success, so only the rows for that value appear.
-        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId, page, pageSize);
+        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,communityId, page, pageSize);
     }
 
     @Override
     public void onActionSuccess(HttpResult t) {
-        teamName = t.getProp().getName();
+        communityName = t.getProp().getName();
         // role must be set before loadTeams below, because onTeamLoaded builds the rows from it.
         role = t.getProp().getRole();
-        teamPic = t.getProp().getPic();
-        teamRemake = t.getProp().getIntroduction();
+        communityPic = t.getProp().getPic();
+        communityIntroduction = t.getProp().getIntroduction();
         m_tvNumber.setText(String.format(getString(R.string.fans), t.getProp().getUsers()));
 
 
@@ -375,12 +375,12 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         } else if (role == 0) {
             m_ivArrow.setVisibility(View.GONE);
         }
-        ImageLoader.load(teamPic, R.drawable.um_group, R.drawable.um_group, m_ivAvatar);
-        m_tvName.setText(teamName);
+        ImageLoader.load(communityPic, R.drawable.um_group, R.drawable.um_group, m_ivAvatar);
+        m_tvName.setText(communityName);
         // Rebuilt on every successful load so the menu entries follow the current role.
         showPopupMenu();
 
-        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId, page, pageSize);
+        presenter.loadTeams(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,communityId, page, pageSize);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         // CommUpdateActivity also posts event 77 on the same success, so onEvent reacts as well.
         if (requestCode == 9 && resultCode == RESULT_OK) {
-            presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,teamId);
+            presenter.loadCommunityInfo(ChatManager.getInstance().getCurrentUserId(),ChatManager.getInstance().account,communityId);
         }
     }
 
@@ -431,7 +431,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
             public void onItemSelected(MenuPopupWindow.MenuItem2 item) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("id", teamId);
+                bundle.putString("id", communityId);
                 // Entries are matched by their title resource, not by the numeric id given to
                 // MenuItem2.
                 if (R.string.pop_menu_create_team == item.title) {
@@ -469,7 +469,7 @@ public class CommTeamListActivity extends AppBaseMvpActivity<TeamPresenter> impl
      */
     private void dissolveTeam() {
         showLoading();
-        ApiManager.getInstance().deleteCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId)
+        ApiManager.getInstance().deleteCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId)
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {

@@ -64,7 +64,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
     private String newPic;
     private String newName;
     private String newRemake;
-    private String teamId = "";
+    private String communityId = "";
 
     private ImageSelector imageSelector;
 
@@ -92,7 +92,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
         EditTextHelper.moveCursorToEnd(m_editName);
         EditTextHelper.moveCursorToEnd(m_editReamke);
         oldPic = getIntent().getExtras().getString("team_url");
-        teamId = getIntent().getExtras().getString("team_id");
+        communityId = getIntent().getExtras().getString("team_id");
         ImageLoader.load(oldPic, R.drawable.um_group, R.drawable.um_group, m_ivHead);
         imageSelector = new ImageSelector(this);
         imageSelector.setCrop(true);
@@ -224,7 +224,7 @@ public class CommUpdateActivity extends AppBaseActivity implements ImageSelector
     private void submitUpdate(final boolean finishOnSuccess) {
 
         showLoading();
-        ApiManager.getInstance().updateCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), teamId, newName, uploadedPath, "", newRemake, "")
+        ApiManager.getInstance().updateCommunity(ChatManager.getInstance().getCurrentUserId(), ChatManager.getInstance().getLoginName(), communityId, newName, uploadedPath, "", newRemake, "")
                 .compose(RxSchedulers.<HttpResult>applySchedulers())
                 .as(this.<HttpResult>bindUntilDestroy())
                 .subscribe(new Consumer<HttpResult>() {
