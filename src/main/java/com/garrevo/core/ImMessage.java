@@ -47,7 +47,7 @@ public class ImMessage implements Serializable, Cloneable{
     public int contentLength;
     public String priorityText;
 
-    public int unreadCount = 0;
+    public int sendState = 0;
 
     public String attachName = "";
     public String attachLocalPath;

@@ -515,7 +515,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
                 for (ChatUIMessage item : messages) {
                     if (message.getMsgId().equals(item.getMsgId())) {
-                        item.setReadState(message.getReadState());
+                        item.setSendState(message.getSendState());
                         break;
                     }
                 }
@@ -698,7 +698,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
             // The send date carries the creation time in GMT; addTimeStampIfNeeded parses it back.
             resultMessage.setSendDate(DateUtils.getGmtNow());
 
-            resultMessage.setReadState(3);
+            resultMessage.setSendState(3);
 
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();

@@ -391,16 +391,16 @@ public class ChatMessageAdapter extends BaseAdapter {
     private void bindCommon(final int position, ViewHolder holder) {
         ChatUIMessage message = (ChatUIMessage) getItem(position);
         // 1: 发送失败, 2: 发送成功, 3: 发送中, 0: 默认
-        if (message.getReadState() == 1) {
+        if (message.getSendState() == 1) {
             holder.progressView.setVisibility(View.GONE);
             holder.ivState.setVisibility(View.VISIBLE);
-        } else if (message.getReadState() == 2) {
+        } else if (message.getSendState() == 2) {
             holder.progressView.setVisibility(View.GONE);
             holder.ivState.setVisibility(View.GONE);
-        } else if (message.getReadState() == 3) {
+        } else if (message.getSendState() == 3) {
             holder.progressView.setVisibility(View.VISIBLE);
             holder.ivState.setVisibility(View.GONE);
-        } else if (message.getReadState() == 0) {
+        } else if (message.getSendState() == 0) {
             holder.progressView.setVisibility(View.GONE);
             holder.ivState.setVisibility(View.GONE);
         }
@@ -425,7 +425,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                             // the retry icon at once. With no resend listener, confirming the
                             // dialog changes nothing.
                             message.setSendDate(DateUtils.getGmtNow());
-                            message.setReadState(3);
+                            message.setSendState(3);
                             notifyDataSetChanged();
                             resendListener.onResend(message);
                         }

@@ -64,7 +64,7 @@ public class ChatUIMessage implements Cloneable {
 	private String sendDate;
 	private String receivers;
 	private String receiveAvatar;
-	private int readState = 0;// 是否已读
+	private int sendState = 0;
 
 	public String getExtra() {
 		return extra;
@@ -246,12 +246,12 @@ public class ChatUIMessage implements Cloneable {
 		this.longitude = longitude;
 	}
 
-	public int getReadState() {
-		return readState;
+	public int getSendState() {
+		return sendState;
 	}
 
-	public void setReadState(int readState) {
-		this.readState = readState;
+	public void setSendState(int sendState) {
+		this.sendState = sendState;
 	}
 
 

@@ -269,7 +269,7 @@ public class ChatManager implements ServiceListener {
                 MessageDao.getInstance().updateSendState(msgid, 2, senddate);
                 ChatUIMessage message = new ChatUIMessage();
                 message.setMsgId(msgid);
-                message.setReadState(2);
+                message.setSendState(2);
                 RxBus.getInstance().post(new Result(35, message));
             }
         } else if (qdProtocol.command.equalsIgnoreCase("C_MsgFail")) {
@@ -280,7 +280,7 @@ public class ChatManager implements ServiceListener {
                 MessageDao.getInstance().updateSendState(msgid, 1, senddate);
                 ChatUIMessage message = new ChatUIMessage();
                 message.setMsgId(msgid);
-                message.setReadState(1);
+                message.setSendState(1);
                 RxBus.getInstance().post(new Result(34, message));
             }
         } else if (qdProtocol.command.equalsIgnoreCase("SHU")) {
@@ -454,7 +454,7 @@ public class ChatManager implements ServiceListener {
         LogUtil.debug("", "SendMessage");
         if (isServiceReady()) {
             final ImMessage packet = MessageMapper.toPacket(imMessage, msgtype);
-            packet.unreadCount = 3;
+            packet.sendState = 3;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -601,7 +601,7 @@ public class ChatManager implements ServiceListener {
             if ((imMessage.msgFlag & 0x20) == 32) {
                 MessageDao.getInstance().deleteMsg(imMessage.getMsgId());
             }
-            if (imMessage.getReadState() == 3) {
+            if (imMessage.getSendState() == 3) {
                 // Example: a message in state 3 that was sent 31000 ms ago is over the limit, so
                 // it becomes 1 in memory and in storage. At exactly 30000 ms it stays 3.
                 Date date = DateUtils.parseGmtDate(imMessage.getSendDate());
@@ -609,8 +609,8 @@ public class ChatManager implements ServiceListener {
                 long now = System.currentTimeMillis();
                 // 发送超过30秒仍未完成，视为发送失败
                 if (now - sendTime > 30000) {
-                    imMessage.setReadState(1);
-                    MessageDao.getInstance().updateSendState(imMessage.getMsgId(), imMessage.getReadState(), null);
+                    imMessage.setSendState(1);
+                    MessageDao.getInstance().updateSendState(imMessage.getMsgId(), imMessage.getSendState(), null);
                 }
             }
             // These are passed to sendMessageRead again, with the message's msgType.

@@ -142,7 +142,7 @@ public class MessageDao {
                 values.put("m_DataPath", message.dataPath);
                 values.put("m_Receivers", message.getReceivers());
                 values.put("m_CreateTime", message.sendDate);
-                values.put("m_SendState", message.unreadCount);
+                values.put("m_SendState", message.sendState);
                 values.put("m_ExtData", message.remark);
                 // New rows start unclicked. Only markClicked sets this to 1.
                 values.put("m_Clicked", 0);
@@ -289,7 +289,7 @@ public class MessageDao {
         message.setRemotePath(c.getString(c.getColumnIndex("m_DataPath")));
         message.setReceivers(c.getString(c.getColumnIndex("m_Receivers")));
         message.setSendDate(c.getString(c.getColumnIndex("m_CreateTime")));
-        message.setReadState(c.getInt(c.getColumnIndex("m_SendState")));
+        message.setSendState(c.getInt(c.getColumnIndex("m_SendState")));
         message.setExtData(c.getString(c.getColumnIndex("m_ExtData")));
         message.clicked = c.getInt(c.getColumnIndex("m_Clicked"));
         message.timeLength = c.getInt(c.getColumnIndex("m_TimeLength"));

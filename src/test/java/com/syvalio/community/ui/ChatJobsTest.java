@@ -229,18 +229,18 @@ public class ChatJobsTest {
         click(chat, R.id.btn_send);
         ChatLayout layout = chat.findViewById(R.id.chatting_layout);
         ChatUIMessage sent = layout.getLastMessage();
-        StandIn.await(() -> sent.getReadState() == 2);
+        StandIn.await(() -> sent.getSendState() == 2);
         // what the message pool reports for a message the server did not answer in time
         ProtocolSession failure = new ProtocolSession();
         failure.command = "C_MsgFail";
         failure.addHeader("MsgId", sent.getMsgId());
         ChatManager.getInstance().onSessionUpdate(failure);
-        StandIn.await(() -> sent.getReadState() == 1);
+        StandIn.await(() -> sent.getSendState() == 1);
 
         ListView list = chat.findViewById(android.R.id.list);
         tapRow(list, list.getCount() - 1, R.id.iv_state);
         tap(((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        StandIn.await(() -> bob.received.size() == 2 && sent.getReadState() == 2);
+        StandIn.await(() -> bob.received.size() == 2 && sent.getSendState() == 2);
         assertEquals("first try", bob.received.get(1).content);
     }
 
@@ -306,7 +306,7 @@ public class ChatJobsTest {
         assertEquals("hello bob", got.content);
         assertEquals("amy", got.senderId);
         ChatLayout layout = chat.findViewById(R.id.chatting_layout);
-        StandIn.await(() -> layout.getLastMessage().getReadState() == 2);
+        StandIn.await(() -> layout.getLastMessage().getSendState() == 2);
         assertEquals("Amy", layout.getLastMessage().getSender());
         ListView list = chat.findViewById(android.R.id.list);
         assertTrue("one's own message shows on the right", avatarX(list, list.getCount() - 1) > list.getWidth() / 2);

@@ -46,7 +46,7 @@ public class MessageMapper {
         }
         packet.attachLocalPath = message.getLocalPath();
         packet.timeLength = message.timeLength;
-        packet.unreadCount = message.getReadState();
+        packet.sendState = message.getSendState();
         packet.picUrl = message.getSenderAvatar();
         packet.receiverRole = message.getExtra();
         packet.attachName = message.getFileName();
@@ -61,7 +61,7 @@ public class MessageMapper {
         message.setSenderId(packet.senderId);
         message.setSender(packet.senderName);
         message.setMsgId(packet.msgId);
-        message.setReadState(packet.unreadCount);
+        message.setSendState(packet.sendState);
         message.setSendDate(packet.sendDate);
         message.timeLength = packet.timeLength;
         String fileName = packet.attachName;
@@ -70,7 +70,7 @@ public class MessageMapper {
         message.setAttachSize(packet.attachSize);
         message.setAttachUfl(packet.attachUfl);
         message.setSenderAvatar(packet.picUrl);
-        message.setReadState(packet.unreadCount);
+        message.setSendState(packet.sendState);
         // 解析消息内容和接收者
         if (packet.msgType == QDService.MSG_TYPE_CHAT) {
             message.setReceiverId(packet.ownerId);
