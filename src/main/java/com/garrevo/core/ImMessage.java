@@ -60,7 +60,7 @@ public class ImMessage implements Serializable, Cloneable{
 
     public int attachmentCount;
     public String picUrl;
-    public String receiverRole;
+    public String receiverAvatar;
 
     public String encryptionKey(){
         return Md5Util.md5Hex(String.format("%s%s%s",encryptKey, msgId, encryptKey));

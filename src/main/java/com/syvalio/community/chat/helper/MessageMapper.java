@@ -48,7 +48,7 @@ public class MessageMapper {
         packet.timeLength = message.timeLength;
         packet.sendState = message.getSendState();
         packet.picUrl = message.getSenderAvatar();
-        packet.receiverRole = message.getExtra();
+        packet.receiverAvatar = message.getExtra();
         packet.attachName = message.getFileName();
         packet.attachSize = message.getAttachSize();
         packet.attachDate = message.getAttachDate();
