@@ -47,7 +47,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
 
     private static final String logTag = "ChatLayout";
 
-    private DownloadPathResolver downloadListener;
+    private DownloadPathResolver downloadPathResolver;
     private MessageSendListener sendListener;
     private HistoryLoadListener historyListener;
 
@@ -224,7 +224,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                         @Override
                         public void subscribe(ObservableEmitter<String> emitter) {
                             // With no resolver set, or no path resolved, "" is emitted.
-                            String path = downloadListener != null ? downloadListener.resolveDownloadPath(message) : null;
+                            String path = downloadPathResolver != null ? downloadPathResolver.resolveDownloadPath(message) : null;
                             emitter.onNext(path != null ? path : "");
                             emitter.onComplete();
                         }
@@ -275,7 +275,7 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
                         public void onFailure() {
                             ToastUtils.showShort(getContext(), "文件下载失败!");
                         }
-                    }, downloadListener, true).execute();
+                    }, downloadPathResolver, true).execute();
                 } else if (!TextUtils.isEmpty(filePath)) {
                     FileOpenHelper.openFile(getContext(), filePath);
                 }
@@ -725,12 +725,12 @@ public class ChatLayout extends LinearLayout implements View.OnTouchListener,
         this.sendListener = listener;
     }
 
-    public void setOnDownloadListener(DownloadPathResolver downloadListener) {
-        this.downloadListener = downloadListener;
+    public void setDownloadPathResolver(DownloadPathResolver downloadPathResolver) {
+        this.downloadPathResolver = downloadPathResolver;
 
         // Must follow attachActivity; the adapter gets the same resolver that audio downloads here
         // use.
-        this.messageAdapter.setImageLoadListener(this.downloadListener);
+        this.messageAdapter.setDownloadPathResolver(this.downloadPathResolver);
     }
 
     public void setOnLoadHistoryListener(HistoryLoadListener listener) {

@@ -60,7 +60,7 @@ public class ChatMessageAdapter extends BaseAdapter {
     private String nickname;
     private Map<String, String> extras;
     private ImageBrowseListener imageBrowseListener;
-    private ChatLayout.DownloadPathResolver imageLoadListener;
+    private ChatLayout.DownloadPathResolver downloadPathResolver;
     private LruCache<String, Bitmap> bitmapCache;
     /**
      * The avatar listeners have no setter and are assigned through these public fields.
@@ -122,8 +122,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         return currentUserId.equals(senderId);
     }
 
-    public void setImageLoadListener(ChatLayout.DownloadPathResolver imageLoadListener) {
-        this.imageLoadListener = imageLoadListener;
+    public void setDownloadPathResolver(ChatLayout.DownloadPathResolver downloadPathResolver) {
+        this.downloadPathResolver = downloadPathResolver;
     }
 
     public void setMediaListener(FileDownloadTask.DownloadCallback mediaListener) {
@@ -559,7 +559,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(message.getLocalPath())) {
             holder.ivContent.setImageResource(R.drawable.ic_loading);
             message.setLocalPath("0");
-            new MessagePathTask(position, this, listView, imageLoadListener).execute();
+            new MessagePathTask(position, this, listView, downloadPathResolver).execute();
         } else {
             if ("0".equals(message.getLocalPath())) {
                 ImageLoader.loadWithAppContext("", R.drawable.icon_error_img_chatlib, R.drawable.icon_error_img_chatlib, holder.ivContent);
@@ -630,7 +630,7 @@ public class ChatMessageAdapter extends BaseAdapter {
                 public void onFailure() {
                     holder.ivContent.setImageResource(R.drawable.icon_error_img_chatlib);
                 }
-            }, imageLoadListener, false).execute();
+            }, downloadPathResolver, false).execute();
         } else if (!"0".equals(message.getLocalPath())) {
             holder.viewHint.setVisibility(View.VISIBLE);
             // The first frame is extracted on the calling thread, so it is cached by message id to
@@ -661,7 +661,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         // into ivContent.
         if (TextUtils.isEmpty(message.getLocalPath())) {
             message.setLocalPath("0");
-            new MessagePathTask(position, this, listView, imageLoadListener).execute();
+            new MessagePathTask(position, this, listView, downloadPathResolver).execute();
         } else if (!"0".equals(message.getLocalPath())) {
             ImageLoader.loadWithAppContext(message.getLocalPath(), R.drawable.ic_loading, R.drawable.icon_error_img_chatlib, holder.ivContent);
         }

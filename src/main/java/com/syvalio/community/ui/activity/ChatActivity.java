@@ -120,7 +120,7 @@ public class ChatActivity extends AppBaseActivity implements View.OnClickListene
       }
       mChattingLayout.attachActivity(this);
       mChattingLayout.setOnChattingMessageSendListener(this);
-      mChattingLayout.setOnDownloadListener(this);
+      mChattingLayout.setDownloadPathResolver(this);
       mChattingLayout.setOnLoadHistoryListener(this);
       mChattingLayout.setOnCapabilityItemClickListener(this);
       mChattingLayout.setOnMsgImageClickListener(this);
