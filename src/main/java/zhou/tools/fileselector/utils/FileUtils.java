@@ -46,6 +46,8 @@ public class FileUtils {
 			temp.put("select", 10000);
 			list.add(temp);
 		}
+		// Folders are added after the up entry, if there is one.
+		int firstFolder = list.size();
 		
 		for (File child : files) {
 			temp = new HashMap<String, Object>(3);
@@ -105,7 +107,7 @@ public class FileUtils {
 		}
 		//为单个列表内的元素排序
 		// The up entry, when there is one, stays first and only the folders after it are sorted.
-		Collections.sort(list.subList(path.equals(FileSelector.rootPath) ? 0 : 1, list.size()), comparator);
+		Collections.sort(list.subList(firstFolder, list.size()), comparator);
 		// Folders and files are sorted separately, so folders stay first.
 		Collections.sort(listFiles, comparator);
 		list.addAll(listFiles);
