@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class MessageSender {
     private static final MessageSender INSTANCE = new MessageSender();
 
-    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+    private ThreadPoolExecutor executor = newExecutor();
     private MessageHandler handler;
     private ChatClient client;
 
@@ -35,8 +35,12 @@ public class MessageSender {
         handler = new MessageHandler(client);
         // release shuts the executor down, so a later attach starts a new one.
         if (executor.isShutdown()) {
-            executor = new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
+            executor = newExecutor();
         }
+    }
+
+    private static ThreadPoolExecutor newExecutor() {
+        return new ThreadPoolExecutor(1, 5, 2, TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>());
     }
 
     public final static MessageSender getInstance() {
