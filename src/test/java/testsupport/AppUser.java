@@ -28,6 +28,7 @@ import com.syvalio.community.ui.prefs.AccountPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -41,6 +42,8 @@ import net.idik.lib.slimadapter.SlimAdapter;
 public class AppUser {
     public final List<Result> events = new ArrayList<>();
     private final Disposable subscription;
+    /** The screens a test started; close ends them, so no answer still on its way reaches a later test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /** Grants the permissions the app asks for and lets its IM service bind. */
     public AppUser() {
@@ -51,6 +54,8 @@ public class AppUser {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, QDService.class),
                 Robolectric.setupService(QDService.class).onBind(null));
         subscription = RxBus.getInstance().subscribe(Result.class, events::add);
+        // screens of an earlier test went with its application
+        started.clear();
         // past the start screen, as the app is once Splash has run
         UserSession.getInstance().setState(1);
     }
@@ -78,11 +83,13 @@ public class AppUser {
     public static <T extends Activity> T start(Class<T> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) intent.putExtras(extras);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return start(screen, intent);
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** A tap on the screen's view with this id. */
@@ -253,6 +260,10 @@ public class AppUser {
     }
 
     public void close() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         RxBus.getInstance().dispose(subscription);
         ChatManager.getInstance().logout();
     }
