@@ -53,22 +53,24 @@ public class MessagePool {
 
 			@Override
 			public void handleMessage(Message msg) {
-				Iterator<ImMessage> itr = messages.iterator();
-				LogUtil.debug("MessagePool", "MessageSize:" + messages.size());
-				while (itr.hasNext()) {
-					ImMessage im = itr.next();
-					long sendDate = DateUtils.parseGmtDate(im.sendDate).getTime();
-					long current = System.currentTimeMillis();
+				synchronized (messages) {
+					Iterator<ImMessage> itr = messages.iterator();
+					LogUtil.debug("MessagePool", "MessageSize:" + messages.size());
+					while (itr.hasNext()) {
+						ImMessage im = itr.next();
+						long sendDate = DateUtils.parseGmtDate(im.sendDate).getTime();
+						long current = System.currentTimeMillis();
 
-					// Messages unanswered for 30 seconds are reported as failed.
-					if ((current - sendDate) > 30 * 1000) {
-						itr.remove();
-						String msgId = im.msgId;
-						ProtocolSession session = new ProtocolSession();
-						session.command = "C_MsgFail";
-						session.addHeader("MsgId", msgId);
-						session.addHeader("SendDate", im.sendDate);
-						connection.postMessage(session);
+						// Messages unanswered for 30 seconds are reported as failed.
+						if ((current - sendDate) > 30 * 1000) {
+							itr.remove();
+							String msgId = im.msgId;
+							ProtocolSession session = new ProtocolSession();
+							session.command = "C_MsgFail";
+							session.addHeader("MsgId", msgId);
+							session.addHeader("SendDate", im.sendDate);
+							connection.postMessage(session);
+						}
 					}
 				}
 			}
@@ -81,12 +83,14 @@ public class MessagePool {
 	}
 
 	public void removeMessage(String msgId) {
-		Iterator<ImMessage> itr = messages.iterator();
-		while (itr.hasNext()) {
-			ImMessage im = itr.next();
-			if (msgId.equalsIgnoreCase(im.msgId)) {
-				itr.remove();
-				break;
+		synchronized (messages) {
+			Iterator<ImMessage> itr = messages.iterator();
+			while (itr.hasNext()) {
+				ImMessage im = itr.next();
+				if (msgId.equalsIgnoreCase(im.msgId)) {
+					itr.remove();
+					break;
+				}
 			}
 		}
 	}
